@@ -1,0 +1,8 @@
+package com.evronia.readfree.base;
+
+/**
+ * Empty interface; implementing it adds no methods or behaviour.
+ */
+public interface BaseMarker {
+
+}

@@ -1,0 +1,5 @@
+package com.evronia.readfree.callback;
+
+public interface CompleteListener {
+    void onComplete();
+}

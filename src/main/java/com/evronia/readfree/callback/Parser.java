@@ -1,0 +1,5 @@
+package com.evronia.readfree.callback;
+
+public interface Parser<T> {
+    T parse(String text);
+}

@@ -1,0 +1,112 @@
+package com.evronia.readfree.helper;
+
+import android.text.TextUtils;
+
+import dalsanex.ixrovik.cfglib.NumberParser;
+import dalsanex.ixrovik.commonlib.utils.AppContext;
+import dalsanex.ixrovik.commonlib.utils.FileUtil;
+import dalsanex.ixrovik.commonlib.utils.StoragePaths;
+import dalsanex.ixrovik.lib.aly.AlyFacade;
+
+import com.evronia.readfree.dao.ReadDataStore;
+import com.evronia.readfree.data.ApiClient;
+import com.evronia.readfree.model.UpdateInfo;
+import com.evronia.readfree.contract.UpdateContract;
+import com.evronia.readfree.presenter.UpdatePresenter;
+
+import io.reactivex.f.a_2;
+import io.reactivex.q;
+import io.reactivex.r;
+import io.reactivex.s;
+
+public class AppUpdater implements UpdateContract.UpdateView {
+
+    public interface UpdateListener {
+        void onUpdate(UpdateInfo updateInfo, String version);
+    }
+
+    private static AppUpdater instance;
+    private UpdatePresenter updateTask;
+    private UpdateListener listener;
+
+    public static AppUpdater getInstance() {
+        if (instance == null) {
+            synchronized (AppUpdater.class) {
+                if (instance == null) {
+                    instance = new AppUpdater();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void attachListener(UpdateListener listener) {
+        this.listener = listener;
+        updateTask = new UpdatePresenter(this);
+        updateTask.checkUpdate();
+    }
+
+    public void start() {
+        updateTask = new UpdatePresenter(this);
+        updateTask.fetchLatestVersion();
+    }
+
+    @Override
+    public void showUpdateDialog(UpdateInfo info, String currentVersionName) {
+        if (listener != null) {
+            listener.onUpdate(info, currentVersionName);
+        }
+
+    }
+
+    @Override
+    public void showUpdate(final UpdateInfo info) {
+        try {
+            if (shouldUpdate(info)) {
+                q.a(new s<Object>() {
+                    @Override
+                    public void a(r<Object> emitter) throws Exception {
+                        UpdateInfo oldInfo = ReadDataStore.getInstance().loadUpdateInfo();
+                        if (oldInfo != null) {
+                            info.apkSize = oldInfo.apkSize;
+                            ReadDataStore.getInstance().deleteUpdateInfo(info);
+                        } else {
+                            ReadDataStore.getInstance().clearChapters();
+                            ReadDataStore.getInstance().saveUpdateInfo(info);
+                        }
+                    }
+                }).b(a_2.b()).c();
+                if (!FileUtil.isFileExist(StoragePaths.getAppDownloadDir(), "readfree.apk")) {
+                    ApiClient.downloadApk(info.downUrl, StoragePaths.getAppDownloadDir(), "readfree.apk", info);
+                }
+            } else {
+                // 已是当前版本时删除下载过的安装包
+                if (info.intVersion == 105L) {
+                    FileUtils.removeFile(StoragePaths.getAppDownloadDir(), "readfree.apk");
+                    q.a(new s<Object>() {
+                        @Override
+                        public void a(r<Object> emitter) throws Exception {
+                            ReadDataStore.getInstance().clearChapters();
+                        }
+                    }).b(a_2.b()).c();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean shouldUpdate(UpdateInfo info) {
+        return !TextUtils.isEmpty(info.downUrl)
+                && (info.intVersion > 105L)
+                && NumberParser.parseIntOrDefault(AlyFacade.getPreferenceConfig(AppContext.getApplication(), "event_app_need_update"), 1) == 0;
+    }
+
+    public void stop() {
+        if (updateTask != null) {
+            updateTask.destroy();
+            updateTask = null;
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.evronia.readfree.holder;
+
+public class MarkerM {
+
+}

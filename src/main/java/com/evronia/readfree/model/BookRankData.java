@@ -1,0 +1,45 @@
+package com.evronia.readfree.model;
+
+import dalsanex.ixrovik.commonlib.basedata.BaseModel;
+import dalsanex.ixrovik.commonlib.basedata.TimeRanking;
+
+import java.util.List;
+
+/**
+ * Ranking payload. The getters return the stored values as they are, and nothing here fills in a
+ * missing list.
+ */
+public class BookRankData extends BaseModel {
+    private static final long serialVersionUID = 1669262689961866811L;
+    private int rangeType;
+    private List<BookRank> list;
+    private List<TimeRanking> timeRankList;
+
+    public int getRangeType() {
+        return rangeType;
+    }
+
+    public void setRangeType(int rangeType) {
+        this.rangeType = rangeType;
+    }
+
+    /**
+     * May return null when no list was set.
+     */
+    public List<BookRank> getList() {
+        return list;
+    }
+
+    public void setList(List<BookRank> list) {
+        this.list = list;
+    }
+
+    public List<TimeRanking> getTimeRankList() {
+        return timeRankList;
+    }
+
+    public void setTimeRankList(List<TimeRanking> timeRankList) {
+        this.timeRankList = timeRankList;
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.evronia.readfree.qiniu;
+
+import android.net.Uri;
+
+import com.qiniu.android.b.h;
+import com.qiniu.android.b.k;
+import com.qiniu.android.http.g;
+
+import java.io.File;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Uploads one file with the first token of a QiniuToken and reports the outcome through
+ * UploadCallback.
+ */
+public class QiniuUploader {
+
+    private boolean uploading;
+
+    /**
+     * Every path clears uploading and calls the callback exactly once, provided callback is
+     * non-null.
+     */
+    public void upload(QiniuToken tokenResult, Uri uri, final UploadCallback callback) {
+        uploading = true;
+        k uploadManager = new k();
+        // Only the path of the Uri is used, so it must point to a local file.
+        File file = new File(uri.getPath());
+        QiniuToken.TokenData data = tokenResult.getData();
+        if (data != null) {
+            List<QiniuToken.Token> list = data.getTokenList();
+            if (list != null && list.size() > 0) {
+                QiniuToken.Token token = list.get(0);
+                if (token != null) {
+                    uploadManager.a(file, token.getKey(), token.getToken(), new h() {
+                        @Override
+                        public void a(String key, g info, JSONObject response) {
+                            uploading = false;
+                            if (info.d()) {
+                                if (callback != null) {
+                                    callback.onSuccess(response);
+                                }
+                            } else {
+                                if (callback != null) {
+                                    callback.onFailure(info.e);
+                                }
+                            }
+                        }
+                    }, null);
+                    return;
+                }
+            }
+        }
+        // Reached when data, the token list or its first token is missing; onFailure then gets
+        // null.
+        uploading = false;
+        if (callback != null) {
+            callback.onFailure((String) null);
+        }
+    }
+
+    /**
+     * Returns "" when the response has no key; response must not be null.
+     */
+    public String parseKey(JSONObject response) {
+        return response.optString("key", "");
+    }
+
+    public boolean isUploading() {
+        return uploading;
+    }
+}

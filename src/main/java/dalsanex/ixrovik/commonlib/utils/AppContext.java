@@ -1,0 +1,18 @@
+package dalsanex.ixrovik.commonlib.utils;
+
+import android.app.Application;
+
+public class AppContext {
+    private static Application application;
+
+    public static void setApplication(Application application) {
+        AppContext.application = application;
+    }
+
+    /**
+     * Returns null until setApplication has been called.
+     */
+    public static Application getApplication() {
+        return application;
+    }
+}

@@ -1,0 +1,159 @@
+package dalsanex.ixrovik.commonlib.utils.qiyu;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import com.facebook.common.b.i;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.d.g;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.qiyukf.unicorn.api.ImageLoaderListener;
+import com.qiyukf.unicorn.api.UnicornImageLoader;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * QY图片下载器
+ */
+public class QYImageLoader implements UnicornImageLoader {
+
+    private Context context;
+
+    /**
+     * The same context is passed with every image request this loader makes.
+     */
+    public QYImageLoader(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Bitmap loadImageSync(String uri, int width, int height) {
+        // Returns null when the check on the URI fails, or when the result is not a
+        // com.facebook.imagepipeline.g.b with a live bitmap.
+        g imagePipeline = Fresco.c();
+        Uri imageUri = Uri.parse(uri);
+        if (!imagePipeline.d(imageUri)) {
+            return null;
+        }
+        ImageRequestBuilder builder = ImageRequestBuilder.a(imageUri);
+        // The size is applied only when both dimensions are positive. Zero or negative leaves the
+        // request unsized.
+        if (width > 0 && height > 0) {
+            builder.a(new com.facebook.imagepipeline.common.d(width, height));
+        }
+        DataSource<CloseableReference<com.facebook.imagepipeline.g.c>> dataSource = imagePipeline.a(builder.o(), context);
+        CloseableReference<com.facebook.imagepipeline.g.c> dataSourceResult = dataSource.d();
+        Bitmap bitmap = null;
+        try {
+            if (dataSourceResult != null) {
+                final com.facebook.imagepipeline.g.c closeableImage = dataSourceResult.a();
+                if (null != closeableImage && closeableImage instanceof com.facebook.imagepipeline.g.b) {
+                    Bitmap temp = ((com.facebook.imagepipeline.g.b) closeableImage).f();
+                    if (temp != null && !temp.isRecycled()) {
+                        // The copy is separate from the bitmap held by dataSourceResult. RGB_565
+                        // drops alpha and uses 2 bytes per pixel, so 100x100 takes 20,000 bytes.
+                        bitmap = temp.copy(Bitmap.Config.RGB_565, false);
+                    }
+                }
+            }
+        } finally {
+            // Runs even when the copy throws, and also when dataSourceResult is null.
+            dataSource.h();
+            CloseableReference.c(dataSourceResult);
+        }
+        return bitmap;
+    }
+
+    @Override
+    public void loadImage(String uri, int width, int height, final ImageLoaderListener listener) {
+        Uri imageUri = Uri.parse(uri);
+        ImageRequestBuilder builder = ImageRequestBuilder.a(imageUri);
+        if (width > 0 && height > 0) {
+            builder.a(new com.facebook.imagepipeline.common.d(width, height));
+        }
+        ImageRequest imageRequest = builder.o();
+        Fresco.c().b(imageRequest, context).a(new com.facebook.imagepipeline.e.b() {
+
+            @Override
+            protected void a(Bitmap bitmap) {
+                // A null listener turns both callbacks into no-ops.
+                if (listener == null) {
+                    return;
+                }
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    // The copy is made in doInBackground off the main thread and delivered in
+                    // onPostExecute on the main thread.
+                    new BitmapTask(listener).execute(bitmap);
+                } else {
+                    // A missing or recycled bitmap is reported as a failure with no cause.
+                    listener.onLoadFailed(null);
+                }
+            }
+
+            @Override
+            protected void a(DataSource<CloseableReference<com.facebook.imagepipeline.g.c>> dataSource) {
+                if (listener == null) {
+                    return;
+                }
+                listener.onLoadFailed(dataSource.f());
+            }
+
+        }, i.b());
+    }
+
+    static class BitmapTask extends AsyncTask<Bitmap, Void, Bitmap> {
+        /**
+         * Held weakly, so if the listener is collected before the copy finishes, the result is
+         * dropped without any callback.
+         */
+        private final WeakReference<ImageLoaderListener> listenerRef;
+
+        BitmapTask(ImageLoaderListener listener) {
+            this.listenerRef = new WeakReference<>(listener);
+        }
+
+        @Override
+        protected Bitmap doInBackground(Bitmap... bitmaps) {
+            return copyBitmap(bitmaps);
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            deliverResult(bitmap);
+        }
+
+        protected Bitmap copyBitmap(Bitmap... bitmaps) {
+            // Only the first argument is used. loadImage always executes the task with exactly one
+            // bitmap.
+            Bitmap bitmap = bitmaps[0];
+            if (bitmap == null || bitmap.isRecycled()) {
+                return null;
+            }
+            try {
+                return bitmap.copy(Bitmap.Config.RGB_565, false);
+            } catch (Exception e) {
+                // A copy that throws turns into null, which deliverResult reports as a load
+                // failure.
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        protected void deliverResult(Bitmap bitmap) {
+            ImageLoaderListener listener = listenerRef.get();
+            if (listener == null) {
+                return;
+            }
+            if (bitmap != null) {
+                listener.onLoadComplete(bitmap);
+            } else {
+                listener.onLoadFailed(null);
+            }
+        }
+    }
+}

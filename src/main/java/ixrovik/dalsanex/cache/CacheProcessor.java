@@ -1,0 +1,7 @@
+package ixrovik.dalsanex.cache;
+
+public interface CacheProcessor {
+    String loadLocal(boolean cacheValid);
+
+    void onResult(String json);
+}
