@@ -8,7 +8,7 @@ public class ErrorHandlerRegistry {
     /**
      * Static, so every builder writes into the same shared map.
      */
-    private static androidx.b.a_2<Integer, ErrorResponseHandler> handlers = new androidx.b.a_2<>();
+    private static androidx.collection.ArrayMap<Integer, ErrorResponseHandler> handlers = new androidx.collection.ArrayMap<>();
 
     /**
      * <h3>获取错误码对应的处理器</h3>

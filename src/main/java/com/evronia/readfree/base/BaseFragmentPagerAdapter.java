@@ -1,18 +1,18 @@
 package com.evronia.readfree.base;
 
-import androidx.b.h;
+import androidx.collection.SparseArrayCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * app base fragmentPagerAdapter
  */
 
-public abstract class BaseFragmentPagerAdapter<T extends BaseMarker> extends j {
+public abstract class BaseFragmentPagerAdapter<T extends BaseMarker> extends FragmentPagerAdapter {
 
     private int fragmentCount = 0;
-    private h<T> fragmentCache;
+    private SparseArrayCompat<T> fragmentCache;
 
     public abstract Fragment createFragment(int position);
 
@@ -20,7 +20,7 @@ public abstract class BaseFragmentPagerAdapter<T extends BaseMarker> extends j {
         super(fm);
         // The page count is fixed at construction; getCount always returns it.
         fragmentCount = count;
-        fragmentCache = new h<>();
+        fragmentCache = new SparseArrayCompat<>();
     }
 
     /**
@@ -29,10 +29,10 @@ public abstract class BaseFragmentPagerAdapter<T extends BaseMarker> extends j {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public Fragment a(final int position) {
+    public Fragment getItem(final int position) {
         // createFragment runs on every call and must build a new fragment each time.
         Fragment fragment = createFragment(position);
-        fragmentCache.b(position, (T) fragment);
+        fragmentCache.put(position, (T) fragment);
         return fragment;
     }
 

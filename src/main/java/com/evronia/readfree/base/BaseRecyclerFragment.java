@@ -86,8 +86,8 @@ public abstract class BaseRecyclerFragment<P extends ListContract.ListPresenter,
         // getSpanCount, scrollToPositionSafely and LoadMoreListener all depend on this manager
         // being a LinearLayoutManager or GridLayoutManager.
         recyclerView.setLayoutManager(createLayoutManager(mContext));
-        recyclerView.a(createItemDecoration(mContext));
-        recyclerView.a(new LoadMoreListener());
+        recyclerView.addItemDecoration(createItemDecoration(mContext));
+        recyclerView.addOnScrollListener(new LoadMoreListener());
         refreshLayout.setPtrHandler(new RefreshListener());
         createHeaderView(inflater, headerContainer);
         createFooterView(inflater, footerContainer);
@@ -161,7 +161,7 @@ public abstract class BaseRecyclerFragment<P extends ListContract.ListPresenter,
     protected int getSpanCount() {
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            return ((GridLayoutManager) layoutManager).b();
+            return ((GridLayoutManager) layoutManager).getSpanCount();
         }
         return 1;
     }
@@ -171,7 +171,7 @@ public abstract class BaseRecyclerFragment<P extends ListContract.ListPresenter,
     }
 
     protected void scrollToPosition(int pos){
-        recyclerView.d(pos);
+        recyclerView.smoothScrollToPosition(pos);
     }
 
     /**
@@ -181,10 +181,10 @@ public abstract class BaseRecyclerFragment<P extends ListContract.ListPresenter,
     protected void scrollToPositionSafely(int position) {
         if (getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-            int firstVisibleItemPosition = layoutManager.n();
-            int lastVisibleItemPosition = layoutManager.o();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+            int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
             if (position <= firstVisibleItemPosition) {
-                recyclerView.b(position);
+                recyclerView.scrollToPosition(position);
             } else if (position <= lastVisibleItemPosition) {
                 // The child index is taken relative to the first visible item. With first 10 and
                 // position 13, child 3 is used, and scrolling by its top brings it to the top
@@ -192,7 +192,7 @@ public abstract class BaseRecyclerFragment<P extends ListContract.ListPresenter,
                 int top = recyclerView.getChildAt(position - firstVisibleItemPosition).getTop();
                 recyclerView.scrollBy(0, top);
             } else {
-                recyclerView.b(position);
+                recyclerView.scrollToPosition(position);
             }
         }
     }
@@ -227,7 +227,7 @@ public abstract class BaseRecyclerFragment<P extends ListContract.ListPresenter,
         return new LinearLayoutManager(context);
     }
 
-    protected RecyclerView.h createItemDecoration(Context context) {
+    protected RecyclerView.ItemDecoration createItemDecoration(Context context) {
         return new BaseSpacingDecoration();
     }
 
@@ -260,8 +260,8 @@ public abstract class BaseRecyclerFragment<P extends ListContract.ListPresenter,
             super.onScrolled(recyclerView, dx, dy);
             if (BaseRecyclerFragment.this.recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                 LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int count = llm.G();
-                final int new_pos = llm.n();
+                int count = llm.getItemCount();
+                final int new_pos = llm.findFirstVisibleItemPosition();
                 int positionRecyclerView = recyclerView.getChildCount();
                 onPositionChanged(new_pos);
                 if (hasMore && count <= new_pos + positionRecyclerView) {

@@ -112,7 +112,7 @@ public class ReadDataStore extends ReaderDaoBase {
 
     @Override
     public Cache loadCache(String tag) {
-        return cacheDao.queryBuilder().a(CacheDao.Properties.Where.a(tag)).e();
+        return cacheDao.queryBuilder().where(CacheDao.Properties.Where.eq(tag)).unique();
     }
 
     @Override
@@ -142,9 +142,9 @@ public class ReadDataStore extends ReaderDaoBase {
     public BookStack loadBookStackById(long bookId) {
         QueryBuilder<BookStack> builder = bookStackDao.queryBuilder();
         return builder
-                .a(builder.a(BookStackDao.Properties.BookId.a(bookId),
-                        BookStackDao.Properties.CollectStatus.b(2), new WhereCondition[0]))
-                .a().d();
+                .where(builder.and(BookStackDao.Properties.BookId.eq(bookId),
+                        BookStackDao.Properties.CollectStatus.notEq(2), new WhereCondition[0]))
+                .build().unique();
     }
 
     @Override
@@ -176,15 +176,15 @@ public class ReadDataStore extends ReaderDaoBase {
 
     @Override
     public List<BookStack> loadAllBookStacks() {
-        return bookStackDao.queryBuilder().b(BookStackDao.Properties.ReadTime).a().c();
+        return bookStackDao.queryBuilder().orderDesc(BookStackDao.Properties.ReadTime).build().list();
     }
 
     @Override
     public boolean existsBookStack(long bookId) {
         QueryBuilder<BookStack> builder = bookStackDao.queryBuilder();
-        WhereCondition condition = builder.a(BookStackDao.Properties.BookId.a(bookId),
-                BookStackDao.Properties.CollectStatus.b(2), new WhereCondition[0]);
-        Cursor cursor = builder.a(condition).b().b();
+        WhereCondition condition = builder.and(BookStackDao.Properties.BookId.eq(bookId),
+                BookStackDao.Properties.CollectStatus.notEq(2), new WhereCondition[0]);
+        Cursor cursor = builder.where(condition).buildCursor().query();
         // The row count is read before the cursor is closed; any match gives true.
         int count = cursor.getCount();
         if (cursor != null) {
@@ -211,19 +211,19 @@ public class ReadDataStore extends ReaderDaoBase {
     @Override
     public List<BookStack> loadBookStacks(int updateStatus) {
         return bookStackDao.queryBuilder()
-                .a(BookStackDao.Properties.CollectStatus.b(updateStatus))
-                .b(BookStackDao.Properties.ReadTime).a().c();
+                .where(BookStackDao.Properties.CollectStatus.notEq(updateStatus))
+                .orderDesc(BookStackDao.Properties.ReadTime).build().list();
     }
 
     @Override
     public List<Long> loadAllIds() {
         QueryBuilder<BookStack> builder = bookStackDao.queryBuilder();
         List<BookStack> bookStacks = builder
-                .a(builder.a(BookStackDao.Properties.CollectStatus.b(2),
-                        BookStackDao.Properties.CollectionId.b(0), new WhereCondition[0])
+                .where(builder.and(BookStackDao.Properties.CollectStatus.notEq(2),
+                        BookStackDao.Properties.CollectionId.notEq(0), new WhereCondition[0])
                 )
-                .b(BookStackDao.Properties.ReadTime)
-                .d();
+                .orderDesc(BookStackDao.Properties.ReadTime)
+                .list();
 
         // Holds each row's CollectionId in query order; the list is empty, not null, when nothing
         // matches.
@@ -236,13 +236,13 @@ public class ReadDataStore extends ReaderDaoBase {
 
     @Override
     public void deleteBookStackByCollectionId(long id) {
-        BookStack bookStack = bookStackDao.queryBuilder().a(BookStackDao.Properties.CollectionId.a(id)).e();
+        BookStack bookStack = bookStackDao.queryBuilder().where(BookStackDao.Properties.CollectionId.eq(id)).unique();
         bookStackDao.delete(bookStack);
     }
 
     @Override
     public List<Long> loadChapterIds(long bookId) {
-        List<BookStack> bookStackLists = bookStackDao.queryBuilder().a(BookStackDao.Properties.CollectionId.a(bookId)).d();
+        List<BookStack> bookStackLists = bookStackDao.queryBuilder().where(BookStackDao.Properties.CollectionId.eq(bookId)).list();
         List<Long> chapterIds = new ArrayList<>();
         for (BookStack bookStack : bookStackLists) {
             // Collects CollectionId values, which are the same ids used in the query.
@@ -256,8 +256,8 @@ public class ReadDataStore extends ReaderDaoBase {
         // Once the history table reaches 20 rows, one row from a CreateTime-based query is removed
         // before the insert. That book's folder under the reader download directory is deleted
         // too.
-        if (historyDao.queryBuilder().f() >= 20) {
-            List<History> list = historyDao.queryBuilder().a(HistoryDao.Properties.CreateTime).a(1).d();
+        if (historyDao.queryBuilder().count() >= 20) {
+            List<History> list = historyDao.queryBuilder().orderAsc(HistoryDao.Properties.CreateTime).limit(1).list();
             History history1 = list.get(0);
             historyDao.delete(history1);
 
@@ -286,7 +286,7 @@ public class ReadDataStore extends ReaderDaoBase {
         List<History> ret = null;
         try {
             if (updateBookList != null && updateBookList.size() > 0) {
-                ret = historyDao.queryBuilder().a(HistoryDao.Properties.BookId.a(updateBookList)).a().c();
+                ret = historyDao.queryBuilder().where(HistoryDao.Properties.BookId.in(updateBookList)).build().list();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -297,9 +297,9 @@ public class ReadDataStore extends ReaderDaoBase {
     @Override
     public List<History> loadAllHistories() {
         QueryBuilder<History> queryBuilder = historyDao.queryBuilder();
-        queryBuilder.b(HistoryDao.Properties.CreateTime);
-        queryBuilder.a(4);
-        return queryBuilder.d();
+        queryBuilder.orderDesc(HistoryDao.Properties.CreateTime);
+        queryBuilder.limit(4);
+        return queryBuilder.list();
     }
 
     @Override
@@ -310,7 +310,7 @@ public class ReadDataStore extends ReaderDaoBase {
 
     @Override
     public List<History> loadHistoryList() {
-        return historyDao.queryBuilder().a(HistoryDao.Properties.UpdateType.b(1)).d();
+        return historyDao.queryBuilder().where(HistoryDao.Properties.UpdateType.notEq(1)).list();
     }
 
     @Override
@@ -384,7 +384,7 @@ public class ReadDataStore extends ReaderDaoBase {
     @Override
     public long countChaptersOf(long bookId) {
         List<Chapters> chaptersItems = chaptersDao.queryBuilder()
-                .a(ChaptersDao.Properties.BookId.a(bookId)).a(1).a().c();
+                .where(ChaptersDao.Properties.BookId.eq(bookId)).limit(1).build().list();
         // Returns the version of the first matching chapter, or 0 when the book has none.
         if (chaptersItems != null && chaptersItems.size() > 0) {
             return chaptersItems.get(0).getVersion();
@@ -396,8 +396,8 @@ public class ReadDataStore extends ReaderDaoBase {
     @Override
     public List<Chapters> loadChaptersOf(long bookId) {
         return chaptersDao.queryBuilder()
-                .a(ChaptersDao.Properties.BookId.a(bookId))
-                .a(ChaptersDao.Properties.Index).d();
+                .where(ChaptersDao.Properties.BookId.eq(bookId))
+                .orderAsc(ChaptersDao.Properties.Index).list();
     }
 
     @Override
@@ -414,9 +414,9 @@ public class ReadDataStore extends ReaderDaoBase {
         Cursor cursor = null;
         try {
             QueryBuilder<Chapters> builder = chaptersDao.queryBuilder();
-            WhereCondition cond1 = builder.a(ChaptersDao.Properties.BookId.a(bookId),
-                    ChaptersDao.Properties.IsBuy.a(1), new WhereCondition[0]);
-            cursor = chaptersDao.queryBuilder().a(cond1).b().b();
+            WhereCondition cond1 = builder.and(ChaptersDao.Properties.BookId.eq(bookId),
+                    ChaptersDao.Properties.IsBuy.eq(1), new WhereCondition[0]);
+            cursor = chaptersDao.queryBuilder().where(cond1).buildCursor().query();
             // Returns a row count from the cursor, not a time. The finally block closes the cursor
             // even when the query throws.
             int time = cursor.getCount();
@@ -431,17 +431,17 @@ public class ReadDataStore extends ReaderDaoBase {
     @Override
     public Chapters loadChapter(long bookId, long chapterIndex) {
         QueryBuilder<Chapters> builder = chaptersDao.queryBuilder();
-        WhereCondition condition = builder.a(ChaptersDao.Properties.BookId.a(bookId),
-                ChaptersDao.Properties.ResId.a(chapterIndex), new WhereCondition[0]);
+        WhereCondition condition = builder.and(ChaptersDao.Properties.BookId.eq(bookId),
+                ChaptersDao.Properties.ResId.eq(chapterIndex), new WhereCondition[0]);
 
         // Lookup falls back in steps: the exact book and ResId match, then any chapter of the
         // book, then a new unsaved Chapters. It never returns null.
-        Chapters chapters = builder.a(condition).a(1).e();
+        Chapters chapters = builder.where(condition).limit(1).unique();
         if (chapters == null) {
             chapters = chaptersDao.queryBuilder()
-                    .a(ChaptersDao.Properties.BookId.a(bookId))
-                    .a(1)
-                    .e();
+                    .where(ChaptersDao.Properties.BookId.eq(bookId))
+                    .limit(1)
+                    .unique();
         }
 
         if (chapters == null) {
@@ -454,25 +454,25 @@ public class ReadDataStore extends ReaderDaoBase {
     @Override
     public Chapters loadChapterRange(long bookId, long chapterIndex) {
         QueryBuilder<Chapters> builder = chaptersDao.queryBuilder();
-        WhereCondition con = builder.a(ChaptersDao.Properties.BookId.a(bookId),
-                ChaptersDao.Properties.Index.d(chapterIndex), new WhereCondition[0]);
-        return builder.a(con)
-                .b(ChaptersDao.Properties.Index).a(1).e();
+        WhereCondition con = builder.and(ChaptersDao.Properties.BookId.eq(bookId),
+                ChaptersDao.Properties.Index.lt(chapterIndex), new WhereCondition[0]);
+        return builder.where(con)
+                .orderDesc(ChaptersDao.Properties.Index).limit(1).unique();
     }
 
     @Override
     public Chapters loadChapterByIndex(long bookId, long index) {
         QueryBuilder<Chapters> queryBuilder = chaptersDao.queryBuilder();
-        WhereCondition con = queryBuilder.a(ChaptersDao.Properties.BookId.a(bookId),
-                ChaptersDao.Properties.Index.c(index), new WhereCondition[0]);
-        return queryBuilder.a(con).a(ChaptersDao.Properties.Index).a(1).e();
+        WhereCondition con = queryBuilder.and(ChaptersDao.Properties.BookId.eq(bookId),
+                ChaptersDao.Properties.Index.gt(index), new WhereCondition[0]);
+        return queryBuilder.where(con).orderAsc(ChaptersDao.Properties.Index).limit(1).unique();
     }
 
     @Override
     public long getLastUpdateOf(long bookId) {
         Chapters chapterlnfos = chaptersDao.queryBuilder()
-                .a(ChaptersDao.Properties.BookId.a(bookId))
-                .a(ChaptersDao.Properties.Index).a(1).e();
+                .where(ChaptersDao.Properties.BookId.eq(bookId))
+                .orderAsc(ChaptersDao.Properties.Index).limit(1).unique();
         // 0 means no chapter row was found for the book.
         if (chapterlnfos != null) {
             return chapterlnfos.getResId();
@@ -485,8 +485,8 @@ public class ReadDataStore extends ReaderDaoBase {
         Cursor cursor = null;
         try {
             cursor = chaptersDao.queryBuilder()
-                    .a(ChaptersDao.Properties.BookId.a(bookId))
-                    .b().b();
+                    .where(ChaptersDao.Properties.BookId.eq(bookId))
+                    .buildCursor().query();
             // Counts all chapter rows stored for the book.
             int count = cursor.getCount();
             return count;
@@ -502,8 +502,8 @@ public class ReadDataStore extends ReaderDaoBase {
         Cursor cursor = null;
         try {
             cursor = chaptersDao.queryBuilder()
-                    .a(ChaptersDao.Properties.BookId.a(bookId))
-                    .b().b();
+                    .where(ChaptersDao.Properties.BookId.eq(bookId))
+                    .buildCursor().query();
             // Checks the chapters table, not details. It is true when any chapter row exists for
             // the book.
             int count = cursor.getCount();
@@ -531,7 +531,7 @@ public class ReadDataStore extends ReaderDaoBase {
 
     @Override
     public long getDownloadCount(long bookId) {
-        Download dw = downloadDao.queryBuilder().a(DownloadDao.Properties.FileId.a(bookId)).e();
+        Download dw = downloadDao.queryBuilder().where(DownloadDao.Properties.FileId.eq(bookId)).unique();
         // 0 covers both no download row and a row with nothing downloaded yet.
         if (dw == null) {
             return 0;
@@ -542,14 +542,14 @@ public class ReadDataStore extends ReaderDaoBase {
 
     @Override
     public List<Download> loadDownloads() {
-        return downloadDao.queryBuilder().a(DownloadDao.Properties.Status.a(2))
-                .a()
-                .c();
+        return downloadDao.queryBuilder().where(DownloadDao.Properties.Status.eq(2))
+                .build()
+                .list();
     }
 
     @Override
     public int getStatus(long bookId) {
-        Download dw = downloadDao.queryBuilder().a(DownloadDao.Properties.FileId.a(bookId)).e();
+        Download dw = downloadDao.queryBuilder().where(DownloadDao.Properties.FileId.eq(bookId)).unique();
         // 0 is also returned when there is no download row for the file id.
         if (dw == null) {
             return 0;
@@ -566,7 +566,7 @@ public class ReadDataStore extends ReaderDaoBase {
     @Override
     public String getUserId() {
         List<SecurityKey> items = securityKeyDao.queryBuilder()
-                .b(SecurityKeyDao.Properties.Quantity).d();
+                .orderDesc(SecurityKeyDao.Properties.Quantity).list();
         // Uses the Version of the first row returned. Falls back to "v001" when there are no rows
         // or that value is null or empty.
         if (items != null && items.size() > 0) {
@@ -579,7 +579,7 @@ public class ReadDataStore extends ReaderDaoBase {
 
     @Override
     public String loadCacheValue(String tag) {
-        SecurityKey sk = securityKeyDao.queryBuilder().a(SecurityKeyDao.Properties.Version.a(tag)).e();
+        SecurityKey sk = securityKeyDao.queryBuilder().where(SecurityKeyDao.Properties.Version.eq(tag)).unique();
         // Falls back to a fixed string when no key row matches the tag.
         if (sk != null) {
             return sk.getIncDecvalue();
@@ -629,7 +629,7 @@ public class ReadDataStore extends ReaderDaoBase {
     public UpdateInfo loadUpdateInfo() {
         try {
             // Returns null both when the query throws and whatever the query gives when empty.
-            return updateInfoDao.queryBuilder().a().d();
+            return updateInfoDao.queryBuilder().build().unique();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -649,7 +649,7 @@ public class ReadDataStore extends ReaderDaoBase {
     public List<WelPageInfo> loadWelPages() {
         try {
             // Returns null on failure, so callers must handle null as well as an empty list.
-            return welPageInfoDao.queryBuilder().a().c();
+            return welPageInfoDao.queryBuilder().build().list();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -702,8 +702,8 @@ public class ReadDataStore extends ReaderDaoBase {
         try {
             QueryBuilder<ReadStatistics> queryBuilder = readStatisticsDao.queryBuilder();
             // Both ids are compared as decimal strings, e.g. user 7 as "7".
-            statistics = queryBuilder.a(queryBuilder.a(ReadStatisticsDao.Properties.UserId.a(String.valueOf(userId)),
-                    ReadStatisticsDao.Properties.BookId.a(String.valueOf(bookId)), new WhereCondition[0])).a().d();
+            statistics = queryBuilder.where(queryBuilder.and(ReadStatisticsDao.Properties.UserId.eq(String.valueOf(userId)),
+                    ReadStatisticsDao.Properties.BookId.eq(String.valueOf(bookId)), new WhereCondition[0])).build().unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -716,7 +716,7 @@ public class ReadDataStore extends ReaderDaoBase {
         List<ReadStatistics> list = null;
         try {
             list = readStatisticsDao.queryBuilder()
-                    .a(ReadStatisticsDao.Properties.UserId.a(String.valueOf(userId))).a().c();
+                    .where(ReadStatisticsDao.Properties.UserId.eq(String.valueOf(userId))).build().list();
         } catch (Exception e) {
             e.printStackTrace();
         }

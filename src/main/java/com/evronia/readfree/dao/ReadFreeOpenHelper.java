@@ -40,7 +40,7 @@ public class ReadFreeOpenHelper extends DaoMaster.OpenHelper {
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: _id
                 "\"TITLE\" TEXT," + // 1: title
                 "\"ICON\" TEXT)";
-        db.a(sql);
+        db.execSQL(sql);
 
         // The id is AUTOINCREMENT, and userId and bookId are declared INTEGER.
         String sql2 = "CREATE TABLE t_read_statistics (" +
@@ -48,7 +48,7 @@ public class ReadFreeOpenHelper extends DaoMaster.OpenHelper {
                 "userId INTEGER, " +
                 "bookId INTEGER, " +
                 "alreadySections TEXT)";
-        db.a(sql2);
+        db.execSQL(sql2);
     }
 
     private void applyVersionTwoChanges(Database db) {

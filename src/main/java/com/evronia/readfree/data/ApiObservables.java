@@ -21,9 +21,9 @@ import com.evronia.readfree.qiniu.QiniuToken;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.aa;
-import io.reactivex.x;
-import io.reactivex.y;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import java.util.List;
 
@@ -243,10 +243,10 @@ public class ApiObservables {
     /**
      * The emitter is passed to ReadFreeApi.getUserInfo, which produces the User.
      */
-    public static x<User> getUser(final long date, final String params) {
-        return x.a(new aa<User>() {
+    public static Single<User> getUser(final long date, final String params) {
+        return Single.create(new SingleOnSubscribe<User>() {
             @Override
-            public void a(y<User> e) throws Exception {
+            public void subscribe(SingleEmitter<User> e) throws Exception {
                 ReadFreeApi.getUserInfo(date, params, e);
             }
         });

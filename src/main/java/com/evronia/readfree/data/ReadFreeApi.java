@@ -836,7 +836,7 @@ public class ReadFreeApi extends ApiPaths {
                 });
     }
 
-    public static void getUserInfo(long userId, String mparam, final io.reactivex.y<User> observer) {
+    public static void getUserInfo(long userId, String mparam, final io.reactivex.SingleEmitter<User> observer) {
         OkHttpUtils.post()
                 .url(ApiConfig.baseUrl + userInfoPath)
                 .addParams("userId", String.valueOf(userId))

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.a.a_2;
-import org.greenrobot.greendao.a.b;
-import org.greenrobot.greendao.a.f;
-import org.greenrobot.greendao.b_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
 
     /**
      * Passed to every open helper as the schema version. Raising it makes DevOpenHelper.onUpgrade
@@ -22,7 +22,7 @@ public class DaoMaster extends b_2 {
      * With ifNotExists false, a database that already holds one of these tables fails at that
      * table, and the tables listed after it are not created.
      */
-    public static void createAllTables(a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         ReadStatisticsDao.createTable(db, ifNotExists);
         BookStackDao.createTable(db, ifNotExists);
         CacheDao.createTable(db, ifNotExists);
@@ -39,7 +39,7 @@ public class DaoMaster extends b_2 {
      * With ifExists true this also runs on a database that lacks some tables, as onUpgrade needs.
      * With false, the first absent table fails the call.
      */
-    public static void dropAllTables(a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         ReadStatisticsDao.dropTable(db, ifExists);
         BookStackDao.dropTable(db, ifExists);
         CacheDao.dropTable(db, ifExists);
@@ -57,19 +57,19 @@ public class DaoMaster extends b_2 {
      * Each call builds a new helper and a new DaoMaster.
      */
     public static DaoSession newDevSession(Context context, String name) {
-        a_2 db = new DaoMaster.DevOpenHelper(context, name).getWritableDb();
+        Database db = new DaoMaster.DevOpenHelper(context, name).getWritableDb();
         return new DaoMaster(db).newSession();
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
 
     /**
      * DaoSession reads a config from daoConfigMap for each of these ten classes and dereferences
      * it, so this list and the one there must match.
      */
-    public DaoMaster(a_2 db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(ReadStatisticsDao.class);
         registerDaoClass(BookStackDao.class);
@@ -95,7 +95,7 @@ public class DaoMaster extends b_2 {
         return new DaoSession(db, type, daoConfigMap);
     }
 
-    public static abstract class OpenHelper extends b {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
@@ -106,7 +106,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // false, because onCreate only runs for a fresh database; an existing table here means
             // something is wrong, so it is not silently skipped.
@@ -126,7 +126,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // ifExists true tolerates tables that did not exist at oldVersion. All data is
             // discarded whatever the size of the version gap.

@@ -13,26 +13,26 @@ import com.evronia.readfree.model.WelPageInfo;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.b.a_2;
-import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Holds one DAO per entity, each built from its own config taken from the master's map and set to
  * this session's identity scope type.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 readStatisticsDaoConfig;
-    private final a_2 bookStackDaoConfig;
-    private final a_2 cacheDaoConfig;
-    private final a_2 chaptersDaoConfig;
-    private final a_2 detailsDaoConfig;
-    private final a_2 downloadDaoConfig;
-    private final a_2 historyDaoConfig;
-    private final a_2 securityKeyDaoConfig;
-    private final a_2 updateInfoDaoConfig;
-    private final a_2 welPageInfoDaoConfig;
+    private final DaoConfig readStatisticsDaoConfig;
+    private final DaoConfig bookStackDaoConfig;
+    private final DaoConfig cacheDaoConfig;
+    private final DaoConfig chaptersDaoConfig;
+    private final DaoConfig detailsDaoConfig;
+    private final DaoConfig downloadDaoConfig;
+    private final DaoConfig historyDaoConfig;
+    private final DaoConfig securityKeyDaoConfig;
+    private final DaoConfig updateInfoDaoConfig;
+    private final DaoConfig welPageInfoDaoConfig;
 
     private final ReadStatisticsDao readStatisticsDao;
     private final BookStackDao bookStackDao;
@@ -45,43 +45,43 @@ public class DaoSession extends c_2 {
     private final UpdateInfoDao updateInfoDao;
     private final WelPageInfoDao welPageInfoDao;
 
-    public DaoSession(org.greenrobot.greendao.a.a_2 db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>,
-                a_2> daoConfigMap) {
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>,
+                DaoConfig> daoConfigMap) {
         super(db);
 
         // A missing map entry for ReadStatisticsDao throws NullPointerException here. The same
         // holds for each lookup below. Only the result of a() is kept and configured, never the
         // map entry itself.
-        readStatisticsDaoConfig = daoConfigMap.get(ReadStatisticsDao.class).a();
+        readStatisticsDaoConfig = daoConfigMap.get(ReadStatisticsDao.class).clone();
         // Every config gets the same identity scope type that was passed to the constructor.
-        readStatisticsDaoConfig.a(type);
+        readStatisticsDaoConfig.initIdentityScope(type);
 
-        bookStackDaoConfig = daoConfigMap.get(BookStackDao.class).a();
-        bookStackDaoConfig.a(type);
+        bookStackDaoConfig = daoConfigMap.get(BookStackDao.class).clone();
+        bookStackDaoConfig.initIdentityScope(type);
 
-        cacheDaoConfig = daoConfigMap.get(CacheDao.class).a();
-        cacheDaoConfig.a(type);
+        cacheDaoConfig = daoConfigMap.get(CacheDao.class).clone();
+        cacheDaoConfig.initIdentityScope(type);
 
-        chaptersDaoConfig = daoConfigMap.get(ChaptersDao.class).a();
-        chaptersDaoConfig.a(type);
+        chaptersDaoConfig = daoConfigMap.get(ChaptersDao.class).clone();
+        chaptersDaoConfig.initIdentityScope(type);
 
-        detailsDaoConfig = daoConfigMap.get(DetailsDao.class).a();
-        detailsDaoConfig.a(type);
+        detailsDaoConfig = daoConfigMap.get(DetailsDao.class).clone();
+        detailsDaoConfig.initIdentityScope(type);
 
-        downloadDaoConfig = daoConfigMap.get(DownloadDao.class).a();
-        downloadDaoConfig.a(type);
+        downloadDaoConfig = daoConfigMap.get(DownloadDao.class).clone();
+        downloadDaoConfig.initIdentityScope(type);
 
-        historyDaoConfig = daoConfigMap.get(HistoryDao.class).a();
-        historyDaoConfig.a(type);
+        historyDaoConfig = daoConfigMap.get(HistoryDao.class).clone();
+        historyDaoConfig.initIdentityScope(type);
 
-        securityKeyDaoConfig = daoConfigMap.get(SecurityKeyDao.class).a();
-        securityKeyDaoConfig.a(type);
+        securityKeyDaoConfig = daoConfigMap.get(SecurityKeyDao.class).clone();
+        securityKeyDaoConfig.initIdentityScope(type);
 
-        updateInfoDaoConfig = daoConfigMap.get(UpdateInfoDao.class).a();
-        updateInfoDaoConfig.a(type);
+        updateInfoDaoConfig = daoConfigMap.get(UpdateInfoDao.class).clone();
+        updateInfoDaoConfig.initIdentityScope(type);
 
-        welPageInfoDaoConfig = daoConfigMap.get(WelPageInfoDao.class).a();
-        welPageInfoDaoConfig.a(type);
+        welPageInfoDaoConfig = daoConfigMap.get(WelPageInfoDao.class).clone();
+        welPageInfoDaoConfig.initIdentityScope(type);
 
         // DAOs are created only after all ten configs are set up. Each one receives this session.
         readStatisticsDao = new ReadStatisticsDao(readStatisticsDaoConfig, this);
@@ -114,16 +114,16 @@ public class DaoSession extends c_2 {
      * too, or its config is skipped.
      */
     public void clear() {
-        readStatisticsDaoConfig.c();
-        bookStackDaoConfig.c();
-        cacheDaoConfig.c();
-        chaptersDaoConfig.c();
-        detailsDaoConfig.c();
-        downloadDaoConfig.c();
-        historyDaoConfig.c();
-        securityKeyDaoConfig.c();
-        updateInfoDaoConfig.c();
-        welPageInfoDaoConfig.c();
+        readStatisticsDaoConfig.clearIdentityScope();
+        bookStackDaoConfig.clearIdentityScope();
+        cacheDaoConfig.clearIdentityScope();
+        chaptersDaoConfig.clearIdentityScope();
+        detailsDaoConfig.clearIdentityScope();
+        downloadDaoConfig.clearIdentityScope();
+        historyDaoConfig.clearIdentityScope();
+        securityKeyDaoConfig.clearIdentityScope();
+        updateInfoDaoConfig.clearIdentityScope();
+        welPageInfoDaoConfig.clearIdentityScope();
     }
 
     public ReadStatisticsDao getReadStatisticsDao() {

@@ -10,14 +10,14 @@ import com.evronia.readfree.model.Details;
 
 import java.util.List;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "t_detail".
 */
-public class DetailsDao extends a_2<Details, Long> {
+public class DetailsDao extends AbstractDao<Details, Long> {
 
     /**
      * Table name shared by createTable and dropTable; Properties holds the matching column names.
@@ -34,34 +34,34 @@ public class DetailsDao extends a_2<Details, Long> {
          * readEntity, and one less than its bind index in bindValues; all four must change
          * together.
          */
-        public final static f Id = new f(0, long.class, "id", true, "_id");
-        public final static f Name = new f(1, String.class, "name", false, "NAME");
-        public final static f Author = new f(2, String.class, "author", false, "AUTHOR");
-        public final static f Type = new f(3, String.class, "type", false, "TYPE");
-        public final static f Cover = new f(4, String.class, "cover", false, "COVER");
-        public final static f OrgName = new f(5, String.class, "orgName", false, "ORG_NAME");
-        public final static f OrgUrl = new f(6, String.class, "orgUrl", false, "ORG_URL");
-        public final static f Desc = new f(7, String.class, "desc", false, "DESC");
-        public final static f ResSection = new f(8, String.class, "resSection", false, "RES_SECTION");
-        public final static f FreeSections = new f(9, String.class, "freeSections", false, "FREE_SECTIONS");
-        public final static f PriceInfoJson = new f(10, String.class, "priceInfoJson", false, "PRICE_INFO_JSON");
-        public final static f Words = new f(11, int.class, "words", false, "WORDS");
-        public final static f Readers = new f(12, int.class, "readers", false, "READERS");
-        public final static f AllPrice = new f(13, int.class, "allPrice", false, "ALL_PRICE");
-        public final static f WordsPrice = new f(14, int.class, "wordsPrice", false, "WORDS_PRICE");
-        public final static f State = new f(15, int.class, "state", false, "STATE");
-        public final static f ContentState = new f(16, int.class, "contentState", false, "CONTENT_STATE");
-        public final static f PayType = new f(17, int.class, "payType", false, "PAY_TYPE");
-        public final static f CommentCount = new f(18, int.class, "commentCount", false, "COMMENT_COUNT");
-        public final static f IsBuy = new f(19, int.class, "isBuy", false, "IS_BUY");
-        public final static f Sort = new f(20, int.class, "sort", false, "SORT");
-        public final static f RefId = new f(21, long.class, "refId", false, "REF_ID");
-        public final static f FreeEndTime = new f(22, long.class, "freeEndTime", false, "FREE_END_TIME");
-        public final static f FreeTarget = new f(23, int.class, "freeTarget", false, "FREE_TARGET");
-        public final static f Version = new f(24, long.class, "version", false, "VERSION");
-        public final static f Sections = new f(25, long.class, "sections", false, "SECTIONS");
-        public final static f ActivityType = new f(26, int.class, "activityType", false, "ACTIVITY_TYPE");
-        public final static f Tags = new f(27, String.class, "tags", false, "TAGS");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Author = new Property(2, String.class, "author", false, "AUTHOR");
+        public final static Property Type = new Property(3, String.class, "type", false, "TYPE");
+        public final static Property Cover = new Property(4, String.class, "cover", false, "COVER");
+        public final static Property OrgName = new Property(5, String.class, "orgName", false, "ORG_NAME");
+        public final static Property OrgUrl = new Property(6, String.class, "orgUrl", false, "ORG_URL");
+        public final static Property Desc = new Property(7, String.class, "desc", false, "DESC");
+        public final static Property ResSection = new Property(8, String.class, "resSection", false, "RES_SECTION");
+        public final static Property FreeSections = new Property(9, String.class, "freeSections", false, "FREE_SECTIONS");
+        public final static Property PriceInfoJson = new Property(10, String.class, "priceInfoJson", false, "PRICE_INFO_JSON");
+        public final static Property Words = new Property(11, int.class, "words", false, "WORDS");
+        public final static Property Readers = new Property(12, int.class, "readers", false, "READERS");
+        public final static Property AllPrice = new Property(13, int.class, "allPrice", false, "ALL_PRICE");
+        public final static Property WordsPrice = new Property(14, int.class, "wordsPrice", false, "WORDS_PRICE");
+        public final static Property State = new Property(15, int.class, "state", false, "STATE");
+        public final static Property ContentState = new Property(16, int.class, "contentState", false, "CONTENT_STATE");
+        public final static Property PayType = new Property(17, int.class, "payType", false, "PAY_TYPE");
+        public final static Property CommentCount = new Property(18, int.class, "commentCount", false, "COMMENT_COUNT");
+        public final static Property IsBuy = new Property(19, int.class, "isBuy", false, "IS_BUY");
+        public final static Property Sort = new Property(20, int.class, "sort", false, "SORT");
+        public final static Property RefId = new Property(21, long.class, "refId", false, "REF_ID");
+        public final static Property FreeEndTime = new Property(22, long.class, "freeEndTime", false, "FREE_END_TIME");
+        public final static Property FreeTarget = new Property(23, int.class, "freeTarget", false, "FREE_TARGET");
+        public final static Property Version = new Property(24, long.class, "version", false, "VERSION");
+        public final static Property Sections = new Property(25, long.class, "sections", false, "SECTIONS");
+        public final static Property ActivityType = new Property(26, int.class, "activityType", false, "ACTIVITY_TYPE");
+        public final static Property Tags = new Property(27, String.class, "tags", false, "TAGS");
     }
 
     /**
@@ -70,22 +70,22 @@ public class DetailsDao extends a_2<Details, Long> {
      */
     private final DetailTagItemConverter tagsConverter = new DetailTagItemConverter();
 
-    public DetailsDao(org.greenrobot.greendao.b.a_2 config) {
+    public DetailsDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public DetailsDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public DetailsDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists set, calling this on a database that already has the table leaves it in
         // place instead of failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must match the Properties ordinals. Only the String columns and TAGS
         // may hold NULL; every int and long field is declared NOT NULL.
-        db.a("CREATE TABLE " + constraint + "\"t_detail\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"t_detail\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"NAME\" TEXT," + // 1: name
                 "\"AUTHOR\" TEXT," + // 2: author
@@ -117,10 +117,10 @@ public class DetailsDao extends a_2<Details, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without IF EXISTS, dropping a table that is not there makes SQLite raise an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"t_detail\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -128,85 +128,85 @@ public class DetailsDao extends a_2<Details, Long> {
      * the two must stay in step.
      */
     @Override
-    protected final void bindValues(c stmt, Details entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Details entity) {
+        stmt.clearBindings();
         // The id is always bound, so the row takes the entity's own id rather than one chosen by
         // SQLite.
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(2, name);
+            stmt.bindString(2, name);
         }
  
         String author = entity.getAuthor();
         if (author != null) {
-            stmt.a(3, author);
+            stmt.bindString(3, author);
         }
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(4, type);
+            stmt.bindString(4, type);
         }
  
         String cover = entity.getCover();
         if (cover != null) {
-            stmt.a(5, cover);
+            stmt.bindString(5, cover);
         }
  
         String orgName = entity.getOrgName();
         if (orgName != null) {
-            stmt.a(6, orgName);
+            stmt.bindString(6, orgName);
         }
  
         String orgUrl = entity.getOrgUrl();
         if (orgUrl != null) {
-            stmt.a(7, orgUrl);
+            stmt.bindString(7, orgUrl);
         }
  
         String desc = entity.getDesc();
         if (desc != null) {
-            stmt.a(8, desc);
+            stmt.bindString(8, desc);
         }
  
         String resSection = entity.getResSection();
         if (resSection != null) {
-            stmt.a(9, resSection);
+            stmt.bindString(9, resSection);
         }
  
         String freeSections = entity.getFreeSections();
         if (freeSections != null) {
-            stmt.a(10, freeSections);
+            stmt.bindString(10, freeSections);
         }
  
         String priceInfoJson = entity.getPriceInfoJson();
         if (priceInfoJson != null) {
-            stmt.a(11, priceInfoJson);
+            stmt.bindString(11, priceInfoJson);
         }
         // From here on the fields are primitives and are always bound, which keeps the NOT NULL
         // columns satisfied.
-        stmt.a(12, entity.getWords());
-        stmt.a(13, entity.getReaders());
-        stmt.a(14, entity.getAllPrice());
-        stmt.a(15, entity.getWordsPrice());
-        stmt.a(16, entity.getState());
-        stmt.a(17, entity.getContentState());
-        stmt.a(18, entity.getPayType());
-        stmt.a(19, entity.getCommentCount());
-        stmt.a(20, entity.getIsBuy());
-        stmt.a(21, entity.getSort());
-        stmt.a(22, entity.getRefId());
-        stmt.a(23, entity.getFreeEndTime());
-        stmt.a(24, entity.getFreeTarget());
-        stmt.a(25, entity.getVersion());
-        stmt.a(26, entity.getSections());
-        stmt.a(27, entity.getActivityType());
+        stmt.bindLong(12, entity.getWords());
+        stmt.bindLong(13, entity.getReaders());
+        stmt.bindLong(14, entity.getAllPrice());
+        stmt.bindLong(15, entity.getWordsPrice());
+        stmt.bindLong(16, entity.getState());
+        stmt.bindLong(17, entity.getContentState());
+        stmt.bindLong(18, entity.getPayType());
+        stmt.bindLong(19, entity.getCommentCount());
+        stmt.bindLong(20, entity.getIsBuy());
+        stmt.bindLong(21, entity.getSort());
+        stmt.bindLong(22, entity.getRefId());
+        stmt.bindLong(23, entity.getFreeEndTime());
+        stmt.bindLong(24, entity.getFreeTarget());
+        stmt.bindLong(25, entity.getVersion());
+        stmt.bindLong(26, entity.getSections());
+        stmt.bindLong(27, entity.getActivityType());
  
         // A null list leaves TAGS as NULL; any other list, empty or not, is stored as the
         // converter's string.
         List<TagItem> tags = entity.getTags();
         if (tags != null) {
-            stmt.a(28, tagsConverter.convertToDatabaseValue(tags));
+            stmt.bindString(28, tagsConverter.convertToDatabaseValue(tags));
         }
     }
 

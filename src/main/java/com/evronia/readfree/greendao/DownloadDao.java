@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.evronia.readfree.model.Download;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "t_download".
 */
-public class DownloadDao extends a_2<Download, Long> {
+public class DownloadDao extends AbstractDao<Download, Long> {
 
     public static final String TABLENAME = "t_download";
 
@@ -25,28 +25,28 @@ public class DownloadDao extends a_2<Download, Long> {
          * fileId is a primitive long mapped to _id, so it is never null and always bound. Each row
          * keeps the caller's id instead of one SQLite picks.
          */
-        public final static f FileId = new f(0, long.class, "fileId", true, "_id");
-        public final static f CanDownCount = new f(1, long.class, "canDownCount", false, "CAN_DOWN_COUNT");
-        public final static f DownedCount = new f(2, long.class, "downedCount", false, "DOWNED_COUNT");
-        public final static f Status = new f(3, int.class, "status", false, "STATUS");
-        public final static f Timestep = new f(4, long.class, "timestep", false, "TIMESTEP");
+        public final static Property FileId = new Property(0, long.class, "fileId", true, "_id");
+        public final static Property CanDownCount = new Property(1, long.class, "canDownCount", false, "CAN_DOWN_COUNT");
+        public final static Property DownedCount = new Property(2, long.class, "downedCount", false, "DOWNED_COUNT");
+        public final static Property Status = new Property(3, int.class, "status", false, "STATUS");
+        public final static Property Timestep = new Property(4, long.class, "timestep", false, "TIMESTEP");
     }
 
 
-    public DownloadDao(org.greenrobot.greendao.b.a_2 config) {
+    public DownloadDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public DownloadDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public DownloadDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must match the Properties ordinals, the bind indexes (ordinal + 1) and the
         // cursor offsets below.
-        db.a("CREATE TABLE " + constraint + "\"t_download\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"t_download\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: fileId
                 "\"CAN_DOWN_COUNT\" INTEGER NOT NULL ," + // 1: canDownCount
                 "\"DOWNED_COUNT\" INTEGER NOT NULL ," + // 2: downedCount
@@ -55,22 +55,22 @@ public class DownloadDao extends a_2<Download, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"t_download\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, Download entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Download entity) {
+        stmt.clearBindings();
         // Bind index is the property ordinal plus one: fileId (ordinal 0) binds at 1, and timestep
         // (ordinal 4) binds at 5.
-        stmt.a(1, entity.getFileId());
-        stmt.a(2, entity.getCanDownCount());
-        stmt.a(3, entity.getDownedCount());
-        stmt.a(4, entity.getStatus());
-        stmt.a(5, entity.getTimestep());
+        stmt.bindLong(1, entity.getFileId());
+        stmt.bindLong(2, entity.getCanDownCount());
+        stmt.bindLong(3, entity.getDownedCount());
+        stmt.bindLong(4, entity.getStatus());
+        stmt.bindLong(5, entity.getTimestep());
     }
 
     /** @inheritdoc */

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.evronia.readfree.model.History;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "t_history".
 */
-public class HistoryDao extends a_2<History, Long> {
+public class HistoryDao extends AbstractDao<History, Long> {
 
     public static final String TABLENAME = "t_history";
 
@@ -25,39 +25,39 @@ public class HistoryDao extends a_2<History, Long> {
          * bookId is the primary key, so the table holds at most one row per book. Inserting a
          * second row with the same bookId conflicts on _id.
          */
-        public final static f BookId = new f(0, long.class, "bookId", true, "_id");
+        public final static Property BookId = new Property(0, long.class, "bookId", true, "_id");
         /**
          * bookName and bookCover are the only nullable columns. Every other column is NOT NULL and
          * maps to a primitive.
          */
-        public final static f BookName = new f(1, String.class, "bookName", false, "BOOK_NAME");
-        public final static f BookCover = new f(2, String.class, "bookCover", false, "BOOK_COVER");
-        public final static f LastResId = new f(3, long.class, "lastResId", false, "LAST_RES_ID");
-        public final static f ReadPosition = new f(4, int.class, "readPosition", false, "READ_POSITION");
-        public final static f CreateTime = new f(5, long.class, "createTime", false, "CREATE_TIME");
-        public final static f Playpos = new f(6, int.class, "playpos", false, "PLAYPOS");
-        public final static f IsDelete = new f(7, int.class, "isDelete", false, "IS_DELETE");
-        public final static f UpdateType = new f(8, int.class, "updateType", false, "UPDATE_TYPE");
-        public final static f ServerSonId = new f(9, long.class, "serverSonId", false, "SERVER_SON_ID");
-        public final static f ServerListPos = new f(10, int.class, "serverListPos", false, "SERVER_LIST_POS");
-        public final static f ServerPlayPos = new f(11, int.class, "serverPlayPos", false, "SERVER_PLAY_POS");
+        public final static Property BookName = new Property(1, String.class, "bookName", false, "BOOK_NAME");
+        public final static Property BookCover = new Property(2, String.class, "bookCover", false, "BOOK_COVER");
+        public final static Property LastResId = new Property(3, long.class, "lastResId", false, "LAST_RES_ID");
+        public final static Property ReadPosition = new Property(4, int.class, "readPosition", false, "READ_POSITION");
+        public final static Property CreateTime = new Property(5, long.class, "createTime", false, "CREATE_TIME");
+        public final static Property Playpos = new Property(6, int.class, "playpos", false, "PLAYPOS");
+        public final static Property IsDelete = new Property(7, int.class, "isDelete", false, "IS_DELETE");
+        public final static Property UpdateType = new Property(8, int.class, "updateType", false, "UPDATE_TYPE");
+        public final static Property ServerSonId = new Property(9, long.class, "serverSonId", false, "SERVER_SON_ID");
+        public final static Property ServerListPos = new Property(10, int.class, "serverListPos", false, "SERVER_LIST_POS");
+        public final static Property ServerPlayPos = new Property(11, int.class, "serverPlayPos", false, "SERVER_PLAY_POS");
     }
 
 
-    public HistoryDao(org.greenrobot.greendao.b.a_2 config) {
+    public HistoryDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public HistoryDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public HistoryDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must match the Properties ordinals 0 to 11, the bind indexes 1 to 12 and
         // the cursor offsets.
-        db.a("CREATE TABLE " + constraint + "\"t_history\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"t_history\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: bookId
                 "\"BOOK_NAME\" TEXT," + // 1: bookName
                 "\"BOOK_COVER\" TEXT," + // 2: bookCover
@@ -73,38 +73,38 @@ public class HistoryDao extends a_2<History, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"t_history\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, History entity) {
-        stmt.d();
-        stmt.a(1, entity.getBookId());
+    protected final void bindValues(DatabaseStatement stmt, History entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getBookId());
  
         // A null name is left unbound, so that parameter is not given a value here.
         String bookName = entity.getBookName();
         if (bookName != null) {
-            stmt.a(2, bookName);
+            stmt.bindString(2, bookName);
         }
  
         String bookCover = entity.getBookCover();
         if (bookCover != null) {
-            stmt.a(3, bookCover);
+            stmt.bindString(3, bookCover);
         }
         // From here on every value is a primitive and always bound: ordinals 3 to 11 go to indexes
         // 4 to 12.
-        stmt.a(4, entity.getLastResId());
-        stmt.a(5, entity.getReadPosition());
-        stmt.a(6, entity.getCreateTime());
-        stmt.a(7, entity.getPlaypos());
-        stmt.a(8, entity.getIsDelete());
-        stmt.a(9, entity.getUpdateType());
-        stmt.a(10, entity.getServerSonId());
-        stmt.a(11, entity.getServerListPos());
-        stmt.a(12, entity.getServerPlayPos());
+        stmt.bindLong(4, entity.getLastResId());
+        stmt.bindLong(5, entity.getReadPosition());
+        stmt.bindLong(6, entity.getCreateTime());
+        stmt.bindLong(7, entity.getPlaypos());
+        stmt.bindLong(8, entity.getIsDelete());
+        stmt.bindLong(9, entity.getUpdateType());
+        stmt.bindLong(10, entity.getServerSonId());
+        stmt.bindLong(11, entity.getServerListPos());
+        stmt.bindLong(12, entity.getServerPlayPos());
     }
 
     /** @inheritdoc */

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.evronia.readfree.dao.entity.ReadStatistics;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "t_read_statistics".
 */
-public class ReadStatisticsDao extends a_2<ReadStatistics, Long> {
+public class ReadStatisticsDao extends AbstractDao<ReadStatistics, Long> {
 
     public static final String TABLENAME = "t_read_statistics";
 
@@ -24,27 +24,27 @@ public class ReadStatisticsDao extends a_2<ReadStatistics, Long> {
         /**
          * The only boxed key among these DAOs: a null id on a new entity lets SQLite assign one.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f UserId = new f(1, long.class, "userId", false, "USER_ID");
-        public final static f BookId = new f(2, long.class, "bookId", false, "BOOK_ID");
-        public final static f AlreadySections = new f(3, String.class, "alreadySections", false, "ALREADY_SECTIONS");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserId = new Property(1, long.class, "userId", false, "USER_ID");
+        public final static Property BookId = new Property(2, long.class, "bookId", false, "BOOK_ID");
+        public final static Property AlreadySections = new Property(3, String.class, "alreadySections", false, "ALREADY_SECTIONS");
     }
 
 
-    public ReadStatisticsDao(org.greenrobot.greendao.b.a_2 config) {
+    public ReadStatisticsDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public ReadStatisticsDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public ReadStatisticsDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // AUTOINCREMENT stops SQLite from reusing the id of a deleted row. _id has no NOT NULL, so
         // a NULL bound on insert gets a generated value.
-        db.a("CREATE TABLE " + constraint + "\"t_read_statistics\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"t_read_statistics\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"USER_ID\" INTEGER NOT NULL ," + // 1: userId
                 "\"BOOK_ID\" INTEGER NOT NULL ," + // 2: bookId
@@ -52,28 +52,28 @@ public class ReadStatisticsDao extends a_2<ReadStatistics, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"t_read_statistics\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, ReadStatistics entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ReadStatistics entity) {
+        stmt.clearBindings();
  
         // Left unbound when null so that SQLite generates the id. A set id inserts with exactly
         // that value.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getUserId());
-        stmt.a(3, entity.getBookId());
+        stmt.bindLong(2, entity.getUserId());
+        stmt.bindLong(3, entity.getBookId());
  
         String alreadySections = entity.getAlreadySections();
         if (alreadySections != null) {
-            stmt.a(4, alreadySections);
+            stmt.bindString(4, alreadySections);
         }
     }
 

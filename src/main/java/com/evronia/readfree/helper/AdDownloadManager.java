@@ -278,11 +278,11 @@ public class AdDownloadManager {
                 return;
             }
 
-            progressDisposable = io.reactivex.q
-                    .a(0L, 1L, TimeUnit.SECONDS) // 0延迟，每秒发送一次，无限个
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.f.a_2.b())
-                    .b(new Consumer<Long>() {
+            progressDisposable = io.reactivex.Observable
+                    .interval(0L, 1L, TimeUnit.SECONDS) // 0延迟，每秒发送一次，无限个
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             onTick(aLong);

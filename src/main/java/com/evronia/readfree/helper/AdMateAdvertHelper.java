@@ -54,7 +54,7 @@ public class AdMateAdvertHelper {
 
     private static AdMateAdvertHelper instance = null;
     //请求广告的任务对象
-    private io.reactivex.observers.a_2<List<ThirdAdvertInfo>> adRequest;
+    private io.reactivex.observers.DisposableObserver<List<ThirdAdvertInfo>> adRequest;
     private final int typeZero = 0;
     private final int typeOne = 1;
     //初始化ExecutorService,指定创建10个可重用固定线程集合
@@ -70,7 +70,7 @@ public class AdMateAdvertHelper {
 
             downloader = new AdDownloadManager(AppContext.getApplication());
             downloader.registerReceivers();
-            EventBus.getDefault().a(instance);
+            EventBus.getDefault().register(instance);
             LogUtil.log(Log.ERROR, "AdMateAdvertHelper", "\u7f8e\u6570\u5e7f\u544aEventBus\u6ce8\u518c\u6210\u529f");
         }
         return instance;
@@ -99,7 +99,7 @@ public class AdMateAdvertHelper {
                     }
                 }
             }
-        }).b(Schedulers.from(executor)).a(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.a_2<List<ThirdAdvertInfo>>() {
+        }).subscribeOn(Schedulers.from(executor)).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<List<ThirdAdvertInfo>>() {
 
             @Override
             public void onNext(List<ThirdAdvertInfo> infos) {
@@ -172,7 +172,7 @@ public class AdMateAdvertHelper {
                     ARouter.getInstance()
                             .build("/readfree/download/ad/apk")
                             .with(bundle)
-                            .j();
+                            .navigation();
                     advertMap.put(advertInfo.getThirdId(), advertInfo);
                 }
             } else if (advertInfo.getTargetType() == (typeZero)) { //跳转
@@ -207,10 +207,10 @@ public class AdMateAdvertHelper {
                     } else {
                         ARouter.getInstance()
                                 .build("/readfree/webview")
-                                .a("id", advertInfo.getId())
-                                .a("name", advertInfo.getTitle())
-                                .a("url", dstlink)
-                                .j();
+                                .withString("id", advertInfo.getId())
+                                .withString("name", advertInfo.getTitle())
+                                .withString("url", dstlink)
+                                .navigation();
                     }
                 }
             }
@@ -282,9 +282,9 @@ public class AdMateAdvertHelper {
                     e.onError(new Throwable());
                 }
             }
-        }).b(Schedulers.from(executor))
-                .a(AndroidSchedulers.mainThread())
-                .subscribeWith(new io.reactivex.observers.a_2<String>() {
+        }).subscribeOn(Schedulers.from(executor))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<String>() {
 
                     @Override
                     public void onNext(String s) {
@@ -314,7 +314,7 @@ public class AdMateAdvertHelper {
                                         ARouter.getInstance()
                                                 .build("/readfree/download/ad/apk")
                                                 .with(bundle)
-                                                .j();
+                                                .navigation();
                                         advertMap.put(advertInfo.getThirdId(), advertInfo);
                                     }
                                 }
@@ -365,7 +365,7 @@ public class AdMateAdvertHelper {
                     e.onError(new Throwable());
                 }
             }
-        }).b(Schedulers.from(executor)).subscribeWith(new io.reactivex.observers.a_2<Object>() {
+        }).subscribeOn(Schedulers.from(executor)).subscribeWith(new io.reactivex.observers.DisposableObserver<Object>() {
             @Override
             public void onNext(Object o) {
                MobclickAgent.onEvent(AppContext.getApplication(), "event_third_ad_updaload_success", tag);
@@ -449,7 +449,7 @@ public class AdMateAdvertHelper {
         }
         if (EventBus.getDefault().isRegistered(instance)) {
             LogUtil.log(Log.ERROR, "AdMateAdvertHelper", "\u7f8e\u6570\u5e7f\u544aEventBus\u53cd\u6ce8\u518c\u6210\u529f");
-            EventBus.getDefault().c(instance);
+            EventBus.getDefault().unregister(instance);
         }
         instance = null;
         advertMap.clear();

@@ -14,10 +14,10 @@ import com.evronia.readfree.model.UpdateInfo;
 import com.evronia.readfree.contract.UpdateContract;
 import com.evronia.readfree.presenter.UpdatePresenter;
 
-import io.reactivex.f.a_2;
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.s;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class AppUpdater implements UpdateContract.UpdateView {
 
@@ -63,9 +63,9 @@ public class AppUpdater implements UpdateContract.UpdateView {
     public void showUpdate(final UpdateInfo info) {
         try {
             if (shouldUpdate(info)) {
-                q.a(new s<Object>() {
+                Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void a(r<Object> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                         UpdateInfo oldInfo = ReadDataStore.getInstance().loadUpdateInfo();
                         if (oldInfo != null) {
                             info.apkSize = oldInfo.apkSize;
@@ -75,7 +75,7 @@ public class AppUpdater implements UpdateContract.UpdateView {
                             ReadDataStore.getInstance().saveUpdateInfo(info);
                         }
                     }
-                }).b(a_2.b()).c();
+                }).subscribeOn(Schedulers.io()).subscribe();
                 if (!FileUtil.isFileExist(StoragePaths.getAppDownloadDir(), "readfree.apk")) {
                     ApiClient.downloadApk(info.downUrl, StoragePaths.getAppDownloadDir(), "readfree.apk", info);
                 }
@@ -83,12 +83,12 @@ public class AppUpdater implements UpdateContract.UpdateView {
                 // 已是当前版本时删除下载过的安装包
                 if (info.intVersion == 105L) {
                     FileUtils.removeFile(StoragePaths.getAppDownloadDir(), "readfree.apk");
-                    q.a(new s<Object>() {
+                    Observable.create(new ObservableOnSubscribe<Object>() {
                         @Override
-                        public void a(r<Object> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                             ReadDataStore.getInstance().clearChapters();
                         }
-                    }).b(a_2.b()).c();
+                    }).subscribeOn(Schedulers.io()).subscribe();
                 }
             }
         } catch (Exception e) {

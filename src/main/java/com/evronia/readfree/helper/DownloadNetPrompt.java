@@ -12,7 +12,7 @@ import dalsanex.ixrovik.registry.freeflowimpl.FreeFlowHelper;
 import dalsanex.ixrovik.widget.dialog.CommonDialog;
 import dalsanex.ixrovik.widget.dialog.DialogButton;
 
-import com.alibaba.android.arouter.a.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.evronia.readfree.R;
 
 public class DownloadNetPrompt {
@@ -45,9 +45,9 @@ public class DownloadNetPrompt {
                         /*
                           本地免流落地页
                          */
-                        a_2.a().a("/readfree/webview")
-                                .a("key_url", UrlBuilder.buildUrl(context, ApiConfig.baseUrl + "freeflow", "", "", 10009))
-                                .a("need_share", false).j();
+                        ARouter.getInstance().build("/readfree/webview")
+                                .withString("key_url", UrlBuilder.buildUrl(context, ApiConfig.baseUrl + "freeflow", "", "", 10009))
+                                .withBoolean("need_share", false).navigation();
                     }
                 });
             } else {
@@ -83,9 +83,9 @@ public class DownloadNetPrompt {
                         /*
                           本地免流落地页
                          */
-                        a_2.a().a("/readfree/webview")
-                                .a("key_url", UrlBuilder.buildUrl(context, ApiConfig.baseUrl + "freeflow", "", "", 10008))
-                                .a("need_share", false).j();
+                        ARouter.getInstance().build("/readfree/webview")
+                                .withString("key_url", UrlBuilder.buildUrl(context, ApiConfig.baseUrl + "freeflow", "", "", 10008))
+                                .withBoolean("need_share", false).navigation();
                     }
                 });
             } else {

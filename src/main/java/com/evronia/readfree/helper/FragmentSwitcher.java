@@ -21,25 +21,25 @@ public class FragmentSwitcher {
     }
 
     public void showFragment(int index) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
             String tag = fragment.getClass().getSimpleName();
-            Fragment addedFrag = fragmentManager.a(tag);
+            Fragment addedFrag = fragmentManager.findFragmentByTag(tag);
             if (i == index) {
                 if (fragment.isAdded() && addedFrag != null) {
-                    transaction.c(fragment);
+                    transaction.show(fragment);
                 } else {
-                    transaction.a(containerId, fragment, tag).c(fragment);
+                    transaction.add(containerId, fragment, tag).show(fragment);
                 }
             } else {
                 if (fragment.isAdded() && addedFrag != null) {
-                    transaction.b(fragment);
+                    transaction.hide(fragment);
                 }
             }
         }
-        transaction.d();
-        fragmentManager.b();
+        transaction.commit();
+        fragmentManager.executePendingTransactions();
         currentIndex = index;
     }
 

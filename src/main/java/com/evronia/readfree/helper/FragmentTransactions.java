@@ -20,22 +20,22 @@ public class FragmentTransactions {
     }
 
     public static void showFragment(FragmentManager fm, Fragment fragment) {
-        fm.a().c(fragment).d();
+        fm.beginTransaction().show(fragment).commit();
     }
 
     public static void hideFragment(FragmentManager fm, Fragment fragment) {
-        fm.a().b(fragment).d();
+        fm.beginTransaction().hide(fragment).commit();
     }
 
     public static void replaceFragment(FragmentManager fragmentManager, int containerViewId, Fragment fragment) {
         if (fragment == null) {
             return;
         }
-        fragmentManager.a().b(containerViewId, fragment).d();
+        fragmentManager.beginTransaction().replace(containerViewId, fragment).commit();
     }
 
     public static void addFragment(FragmentManager fm, int containerViewId, Fragment fragment) {
-        fm.a().a(containerViewId, fragment).d();
+        fm.beginTransaction().add(containerViewId, fragment).commit();
     }
 
 }

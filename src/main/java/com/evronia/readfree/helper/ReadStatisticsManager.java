@@ -17,9 +17,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 
-import io.reactivex.aa;
-import io.reactivex.x;
-import io.reactivex.y;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 /**
  * 阅读统计：已读完的章节以区间记录（起点-终点），未读完的章节以字符段记录（章节.起点-终点_起点-终点），
@@ -90,9 +90,9 @@ public class ReadStatisticsManager {
     private void loadAndRecord(boolean useAsync, boolean needMerge, long bookId, int start) {
         this.bookId = bookId;
         this.sections.clear();
-        x o = x.a(new aa<Void>() {
+        Single o = Single.create(new SingleOnSubscribe<Void>() {
             @Override
-            public void a(y<Void> subscriber) throws Exception {
+            public void subscribe(SingleEmitter<Void> subscriber) throws Exception {
 
                 ReadStatistics readStatistics = ReadDataStore.getInstance().loadReadStatistics(AccountManager.getUserId(), ReadStatisticsManager.this.bookId);
                 if (readStatistics != null) {
@@ -110,9 +110,9 @@ public class ReadStatisticsManager {
             }
         });
         if (useAsync) {
-            o.b(io.reactivex.f.a_2.b()).a();
+            o.subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         } else {
-            o.a();
+            o.subscribe();
         }
     }
 
@@ -464,9 +464,9 @@ public class ReadStatisticsManager {
             return;
         }
 
-        x o = x.a(new aa<Void>() {
+        Single o = Single.create(new SingleOnSubscribe<Void>() {
             @Override
-            public void a(y<Void> subscriber) throws Exception {
+            public void subscribe(SingleEmitter<Void> subscriber) throws Exception {
                 StringBuilder sectionStr = new StringBuilder();
                 // Writes the format parseSections reads, and incomplete sections with no segments
                 // are left out. The trailing "," is removed after the loop.
@@ -510,9 +510,9 @@ public class ReadStatisticsManager {
             }
         });
         if (useAsync) {
-            o.b(io.reactivex.f.a_2.b()).a();
+            o.subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         } else {
-            o.a();
+            o.subscribe();
         }
     }
 

@@ -71,8 +71,8 @@ public class WelcomePageHelper {
                         downloadIcons(list);
                     }
                 })
-                .b(Schedulers.b())
-                .c();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**

@@ -71,7 +71,7 @@ public class BookListPresenter2 extends PagedBookPresenter<ListContract.ListView
                     e.onError(new Throwable());
                 }
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.a_2<Result<BookDetailListInfo>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<Result<BookDetailListInfo>>() {
             @Override
             public void onNext(Result<BookDetailListInfo> result) {
                 handleResult(result);
@@ -132,7 +132,7 @@ public class BookListPresenter2 extends PagedBookPresenter<ListContract.ListView
                     e.onError(new Throwable());
                 }
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.a_2<Result<BookDetailListInfo>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<Result<BookDetailListInfo>>() {
             @Override
             public void onNext(Result<BookDetailListInfo> result) {
                 handleResult(result);

@@ -37,9 +37,9 @@ public class BookRecommPresenter extends PagedBookPresenter<ListContract.ListVie
         }
         // Page 1 with size 200 fetches the whole type at once.
         Disposable disposable = ApiObservables.getBookRecomm(null, new int[]{recommType}, 1, 200, requestPolicy)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new DisposableObserver<BookRecomm>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<BookRecomm>() {
                     @Override
                     public void onNext(BookRecomm recomm) {
                         // A null result, a null list and an empty list all lead to the empty

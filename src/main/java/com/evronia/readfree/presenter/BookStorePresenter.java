@@ -107,36 +107,36 @@ public class BookStorePresenter extends BaseGridPresenter implements FragmentCon
         // Each stage folds one more response into the same BookStoreInfo instance, which starts
         // from the recommendation and rank results. The later stages set bookListInfos, logoInfo
         // and authorInfos on it and pass it on.
-        Observable<List<Group>> observableZip = Observable.a(recommInfoObservable, bookListRankObservable, new BiFunction<BookRecommInfo, BookStoreRankInfo, BookStoreInfo>() {
+        Observable<List<Group>> observableZip = Observable.zip(recommInfoObservable, bookListRankObservable, new BiFunction<BookRecommInfo, BookStoreRankInfo, BookStoreInfo>() {
                      @Override
                      public BookStoreInfo apply(BookRecommInfo bookRecommInfo, BookStoreRankInfo bookStoreRankInfo) throws Exception {
                          return new BookStoreInfo(bookRecommInfo, bookStoreRankInfo);
                      }
                  })
-                         .a(bookListObservable, new BiFunction<BookStoreInfo, BookListInfo, BookStoreInfo>() {
+                         .zipWith(bookListObservable, new BiFunction<BookStoreInfo, BookListInfo, BookStoreInfo>() {
                              @Override
                              public BookStoreInfo apply(BookStoreInfo bookStoreInfo, BookListInfo bookListInfos) throws Exception {
                                  bookStoreInfo.bookListInfos = bookListInfos;
                                  return bookStoreInfo;
                              }
                          })
-                         .a(logoInfoObservable, new BiFunction<BookStoreInfo, LogoInfo, BookStoreInfo>() {
+                         .zipWith(logoInfoObservable, new BiFunction<BookStoreInfo, LogoInfo, BookStoreInfo>() {
                              @Override
                              public BookStoreInfo apply(BookStoreInfo bookStoreInfo, LogoInfo logoInfo) throws Exception {
                                  bookStoreInfo.logoInfo = logoInfo;
                                  return bookStoreInfo;
                              }
                          })
-                         .a(authorObservable, new BiFunction<BookStoreInfo, BookStoreAuthorInfo, BookStoreInfo>() {
+                         .zipWith(authorObservable, new BiFunction<BookStoreInfo, BookStoreAuthorInfo, BookStoreInfo>() {
                              @Override
                              public BookStoreInfo apply(BookStoreInfo bookStoreInfo, BookStoreAuthorInfo authorInfos) throws Exception {
                                  bookStoreInfo.authorInfos = authorInfos;
                                  return bookStoreInfo;
                              }
                          })
-                         .b(Schedulers.b())
-                         .a(Schedulers.b())
-                         .b(new Function<BookStoreInfo, List<Group>>() {
+                         .subscribeOn(Schedulers.io())
+                         .observeOn(Schedulers.io())
+                         .map(new Function<BookStoreInfo, List<Group>>() {
                              // buildGroups also assigns logoAdapter as a side effect, so the logo
                              // play methods do nothing until this stage has run once.
                              @Override
@@ -147,9 +147,9 @@ public class BookStorePresenter extends BaseGridPresenter implements FragmentCon
 
 
         Disposable disposable = observableZip
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new DisposableObserver<List<Group>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<List<Group>>() {
                     @Override
                     public void onNext(List<Group> groups) {
                         // Content is shown before the groups are handed over, so the empty state
@@ -186,7 +186,7 @@ public class BookStorePresenter extends BaseGridPresenter implements FragmentCon
                 });
 
         // Tracked so that destroy() can cancel a load that is still in flight.
-        disposables2.a(disposable);
+        disposables2.add(disposable);
     }
 
     /**
@@ -256,14 +256,14 @@ public class BookStorePresenter extends BaseGridPresenter implements FragmentCon
                 // The type passed to the detail page matches the filter code used for this
                 // section.
                 bundle.putInt("type", 14);
-                ARouter.a().a("/readfree/share/read").a(bundle).j();
+                ARouter.getInstance().build("/readfree/share/read").with(bundle).navigation();
             }
         });
         TextGroupManager header = new TextGroupManager(gridLayoutManager, textAdapter);
         RecommBookBinder recommAdapter = new RecommBookBinder(infoList);
         RecommBookGroupManager children = new RecommBookGroupManager(gridLayoutManager, recommAdapter);
         // The decoration receives the item count, which is always 6 here.
-        children.setItemDecoration(new SixColumnDecoration(context, gridLayoutManager.b(), infoList.size()));
+        children.setItemDecoration(new SixColumnDecoration(context, gridLayoutManager.getSpanCount(), infoList.size()));
 
         AssembleGroupChildManager groupChildManager = AssembleGroupChildManager.assemble(header, children, null);
         return new OneHeaderGroup(infoList.size(), groupChildManager);
@@ -289,7 +289,7 @@ public class BookStorePresenter extends BaseGridPresenter implements FragmentCon
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 19);
-                ARouter.a().a("/readfree/recomm/friend").a(bundle).j();
+                ARouter.getInstance().build("/readfree/recomm/friend").with(bundle).navigation();
             }
         });
         TextGroupManager header = new TextGroupManager(gridLayoutManager, textAdapter);
@@ -314,7 +314,7 @@ public class BookStorePresenter extends BaseGridPresenter implements FragmentCon
         TextBinder textAdapter = new TextBinder(context.getResources().getString(R.string.reader_book_store_list_author), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ARouter.a().a("/readfree/author/colum").j();
+                ARouter.getInstance().build("/readfree/author/colum").navigation();
             }
         });
 
@@ -323,7 +323,7 @@ public class BookStorePresenter extends BaseGridPresenter implements FragmentCon
         AuthorGroupManager children = new AuthorGroupManager(gridLayoutManager, authorAdapter);
         // A three-column decoration is given 4 items here. The count passed is the trimmed list
         // size.
-        children.setItemDecoration(new ThreeColumnDecoration(context, gridLayoutManager.b(), authList.size()));
+        children.setItemDecoration(new ThreeColumnDecoration(context, gridLayoutManager.getSpanCount(), authList.size()));
         AssembleGroupChildManager groupChildManager = AssembleGroupChildManager.assemble(header, children, null);
         return new OneHeaderGroup(authList.size(), groupChildManager);
     }
@@ -355,7 +355,7 @@ public class BookStorePresenter extends BaseGridPresenter implements FragmentCon
         BookFolderGroupManager header = new BookFolderGroupManager(gridLayoutManager, folderAdapter);
         BookListBinder bookAdapter = new BookListBinder(detailLists);
         BookListGroupManager children = new BookListGroupManager(gridLayoutManager, bookAdapter);
-        children.setItemDecoration(new FourColumnDecoration(context, gridLayoutManager.b(), detailLists.size()));
+        children.setItemDecoration(new FourColumnDecoration(context, gridLayoutManager.getSpanCount(), detailLists.size()));
         AssembleGroupChildManager groupChildManager = AssembleGroupChildManager.assemble(header, children, null);
         return new OneHeaderGroup(detailLists.size(), groupChildManager);
     }
@@ -396,7 +396,7 @@ public class BookStorePresenter extends BaseGridPresenter implements FragmentCon
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 16);
-                ARouter.a().a("/readfree/new").a(bundle).j();
+                ARouter.getInstance().build("/readfree/new").with(bundle).navigation();
             }
         });
         TextGroupManager header = new TextGroupManager(gridLayoutManager, textAdapter);
@@ -431,7 +431,7 @@ public class BookStorePresenter extends BaseGridPresenter implements FragmentCon
         RankBookBinder bookAdapter = new RankBookBinder(bookList);
 
         RankBookGroupManager child = new RankBookGroupManager(gridLayoutManager, bookAdapter);
-        child.setItemDecoration(new FourColumnDecoration(context, gridLayoutManager.b(), bookList.size()));
+        child.setItemDecoration(new FourColumnDecoration(context, gridLayoutManager.getSpanCount(), bookList.size()));
 
         AssembleGroupChildManager groupChildManager = AssembleGroupChildManager.assemble(header, child, null);
         return new OneHeaderGroup(bookList.size(), groupChildManager);
@@ -455,7 +455,7 @@ public class BookStorePresenter extends BaseGridPresenter implements FragmentCon
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 17);
-                ARouter.a().a("/readfree/recomm/hot").a(bundle).j();
+                ARouter.getInstance().build("/readfree/recomm/hot").with(bundle).navigation();
             }
         });
         TextGroupManager header = new TextGroupManager(gridLayoutManager, textAdapter);

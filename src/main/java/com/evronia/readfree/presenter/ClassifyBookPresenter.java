@@ -110,7 +110,7 @@ public class ClassifyBookPresenter extends PagedBookPresenter<FilterContract.Fil
                     }
                 }
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.a_2<Object[]>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<Object[]>() {
             @Override
             public void onNext(Object[] objs) {
                 handleResult(objs);
@@ -224,7 +224,7 @@ public class ClassifyBookPresenter extends PagedBookPresenter<FilterContract.Fil
                     e.onError(new Throwable());
                 }
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.a_2<Result<BookChannel>>(){
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<Result<BookChannel>>(){
             @Override
             public void onNext(Result<BookChannel> result) {
                 handleResult(result);

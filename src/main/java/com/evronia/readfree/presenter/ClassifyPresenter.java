@@ -24,7 +24,7 @@ public class ClassifyPresenter extends BasePresenter<ClassifyContract.ClassifyVi
     /**
      * Holds only this presenter's request and is disposed in destroy() after the base class.
      */
-    private io.reactivex.disposables.a_2 disposables3 = new io.reactivex.disposables.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables3 = new io.reactivex.disposables.CompositeDisposable();
 
     public ClassifyPresenter(Context context, ClassifyContract.ClassifyView view) {
         super(context, view);
@@ -32,7 +32,7 @@ public class ClassifyPresenter extends BasePresenter<ClassifyContract.ClassifyVi
     }
 
     public void loadClassify(int typeId, int sortType, int subTypeId, int sortType2, final boolean refresh) {
-        disposables3.a(ClassifyApiClient.getBookClassifies(typeId, sortType, subTypeId, sortType2).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.a_2<BookClassifyInfo>() {
+        disposables3.add(ClassifyApiClient.getBookClassifies(typeId, sortType, subTypeId, sortType2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<BookClassifyInfo>() {
             @Override
             public void onNext(BookClassifyInfo bookClassifyInfo) {
                 handleResult(bookClassifyInfo);

@@ -81,8 +81,8 @@ public class ReadPackagePresenter implements ReadPackageContract.ReadPackagePres
         stateLayout.showState("loading");
         Observable<DataResult<ReadPackageInfo>> readPackageObservable = ApiObservables.getReadPackageInfo(packageId);
         Disposable disposable = readPackageObservable
-                .a(AndroidSchedulers.a())
-                .b(new DisposableObserver<DataResult<ReadPackageInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<DataResult<ReadPackageInfo>>() {
                     @Override
                     public void onNext(DataResult<ReadPackageInfo> data) {
                         // A result counts as good only with status 0 and non-null data. Status 2
@@ -106,7 +106,7 @@ public class ReadPackagePresenter implements ReadPackageContract.ReadPackagePres
                         } else if (data != null && data.getStatus() == 2) {
                             // Posts a global OfflineEvent as well as switching this page to the
                             // offline state.
-                            EventBus.a().d(new OfflineEvent());
+                            EventBus.getDefault().post(new OfflineEvent());
                             stateLayout.showState("offline");
                         } else {
                             if (NetworkUtils.isNetworkAvailable(context)) {
@@ -131,7 +131,7 @@ public class ReadPackagePresenter implements ReadPackageContract.ReadPackagePres
 
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**

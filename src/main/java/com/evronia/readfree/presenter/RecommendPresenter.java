@@ -72,7 +72,7 @@ public class RecommendPresenter extends PagedBookPresenter<BookContract.BookView
             }
         });
 
-        addDisposable(recommendTask.b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.a_2<BookRecomm>() {
+        addDisposable(recommendTask.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<BookRecomm>() {
             @Override
             public void onNext(BookRecomm bookRecomm) {
                 handleResult(bookRecomm);
@@ -137,7 +137,7 @@ public class RecommendPresenter extends PagedBookPresenter<BookContract.BookView
                 }
             }
         });
-        addDisposable(recommendSource.b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.a_2<BookRecomm>() {
+        addDisposable(recommendSource.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<BookRecomm>() {
             @Override
             public void onNext(BookRecomm bookRecomm) {
                 handleResult(bookRecomm);
@@ -186,11 +186,11 @@ public class RecommendPresenter extends PagedBookPresenter<BookContract.BookView
         super.destroy();
         // Null when destroy() runs before any load.
         if (recommendTask != null){
-            recommendTask.c(Schedulers.b());
+            recommendTask.unsubscribeOn(Schedulers.io());
         }
 
         if (recommendSource != null){
-            recommendSource.c(Schedulers.b());
+            recommendSource.unsubscribeOn(Schedulers.io());
         }
     }
 }

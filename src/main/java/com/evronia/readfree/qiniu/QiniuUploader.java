@@ -2,9 +2,9 @@ package com.evronia.readfree.qiniu;
 
 import android.net.Uri;
 
-import com.qiniu.android.b.h;
-import com.qiniu.android.b.k;
-import com.qiniu.android.http.g;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.http.ResponseInfo;
 
 import java.io.File;
 import java.util.List;
@@ -25,7 +25,7 @@ public class QiniuUploader {
      */
     public void upload(QiniuToken tokenResult, Uri uri, final UploadCallback callback) {
         uploading = true;
-        k uploadManager = new k();
+        UploadManager uploadManager = new UploadManager();
         // Only the path of the Uri is used, so it must point to a local file.
         File file = new File(uri.getPath());
         QiniuToken.TokenData data = tokenResult.getData();
@@ -34,17 +34,17 @@ public class QiniuUploader {
             if (list != null && list.size() > 0) {
                 QiniuToken.Token token = list.get(0);
                 if (token != null) {
-                    uploadManager.a(file, token.getKey(), token.getToken(), new h() {
+                    uploadManager.put(file, token.getKey(), token.getToken(), new UpCompletionHandler() {
                         @Override
-                        public void a(String key, g info, JSONObject response) {
+                        public void complete(String key, ResponseInfo info, JSONObject response) {
                             uploading = false;
-                            if (info.d()) {
+                            if (info.isOK()) {
                                 if (callback != null) {
                                     callback.onSuccess(response);
                                 }
                             } else {
                                 if (callback != null) {
-                                    callback.onFailure(info.e);
+                                    callback.onFailure(info.error);
                                 }
                             }
                         }

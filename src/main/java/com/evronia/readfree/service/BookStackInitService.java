@@ -15,11 +15,11 @@ import com.evronia.readfree.model.Collection;
 import com.evronia.readfree.model.Result;
 import com.evronia.readfree.prefs.ShelfPrefKeys;
 
-import io.reactivex.c.h;
-import io.reactivex.c.j;
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.s;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +36,9 @@ public class BookStackInitService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        q.a(new s<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(r<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 // The flag is cleared before emitting, so later launches emit nothing and only
                 // complete, even if a later step throws.
                 if (ReaderPrefs.getBoolean2("key_is_first_launch_app", true)) {
@@ -47,7 +47,7 @@ public class BookStackInitService extends IntentService {
                 }
                 e.onComplete();
             }
-        }).b(new h<Boolean, List<Collection.CollectionList>>() {
+        }).map(new Function<Boolean, List<Collection.CollectionList>>() {
             @Override
             public List<Collection.CollectionList> apply(Boolean bootInit) throws Exception {
                 // A null reply becomes an empty list so the next step can iterate it.
@@ -57,7 +57,7 @@ public class BookStackInitService extends IntentService {
                 }
                 return list;
             }
-        }).b(new h<List<Collection.CollectionList>, Integer>() {
+        }).map(new Function<List<Collection.CollectionList>, Integer>() {
             @Override
             public Integer apply(List<Collection.CollectionList> collectionLists) throws Exception {
                 List<BookStack> bookStacks = new ArrayList<>();
@@ -73,25 +73,25 @@ public class BookStackInitService extends IntentService {
                 }
                 return bookStacks.size();
             }
-        }).a(new j<Integer>() {
+        }).filter(new Predicate<Integer>() {
             @Override
             public boolean test(Integer size) throws Exception {
                 // True only when no collection entry was saved.
                 return size < 1;
             }
-        }).a(new j<Integer>() {
+        }).filter(new Predicate<Integer>() {
             @Override
             public boolean test(Integer integer) throws Exception {
                 // True until tourist recommendations have been stored once.
                 return !ReaderPrefs.getBoolean2(ShelfPrefKeys.TOURIST_RECOMMEND_KEY, false);
             }
-        }).a(new j<Integer>() {
+        }).filter(new Predicate<Integer>() {
             @Override
             public boolean test(Integer integer) throws Exception {
                 // True only when bit 0x02000000 of the user flag is clear.
                 return (AccountManager.getUserFlag() & 0x02000000) < 1;
             }
-        }).b(new h<Integer, BookRecomm>() {
+        }).map(new Function<Integer, BookRecomm>() {
             @Override
             public BookRecomm apply(Integer integer) throws Exception {
                 Result<BookRecomm> result = ReadFreeApi.getBookRecommendList(null, new int[]{21}, 1, 5, 0);
@@ -99,12 +99,12 @@ public class BookStackInitService extends IntentService {
                 // its list for null and size.
                 return Result.isDataNull(result) ? new BookRecomm() : result.data;
             }
-        }).a(new j<BookRecomm>() {
+        }).filter(new Predicate<BookRecomm>() {
             @Override
             public boolean test(BookRecomm bookRecomm) throws Exception {
                 return bookRecomm != null && bookRecomm.recommendList != null && bookRecomm.recommendList.size() > 0;
             }
-        }).b(new h<BookRecomm, String>() {
+        }).map(new Function<BookRecomm, String>() {
             @Override
             public String apply(BookRecomm bookRecomm) throws Exception {
                 List<BookStack> bookStacks = new ArrayList<>(bookRecomm.recommendList.size());
@@ -128,7 +128,7 @@ public class BookStackInitService extends IntentService {
                 ReadDataStore.getInstance().saveBookStacks(bookStacks);
                 return recommendIds.toString();
             }
-        }).b(new h<String, Object>() {
+        }).map(new Function<String, Object>() {
             @Override
             public Object apply(String s) throws Exception {
                 ReaderPrefs.putString("pref_tourist_book_shelf_recommend_list", s);
@@ -137,7 +137,7 @@ public class BookStackInitService extends IntentService {
                 ReaderPrefs.putBoolean(ShelfPrefKeys.TOURIST_RECOMMEND_KEY, true);
                 return null;
             }
-        }).c();
+        }).subscribe();
     }
 
     private BookStack toBookStack(Collection.CollectionList collectionList, boolean hasUpdate) {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evronia.readfree.R;
@@ -58,7 +58,7 @@ public class BannerChildLayout extends FrameLayout implements ViewPager.OnPageCh
      * Replaces the adapter on each call. For a null or empty list it returns before the indicator
      * is drawn or any page is selected.
      */
-    public void setData(f fm, List<BookRecomm> mData, CustomViewPager.OnInterceptEventListener listener) {
+    public void setData(FragmentManager fm, List<BookRecomm> mData, CustomViewPager.OnInterceptEventListener listener) {
         mPageAdapter = new BookRecommPagerAdapter(fm, mData);
         mViewPager.setAdapter(mPageAdapter);
         mViewPager.setOnInterceptEventListener(listener);

@@ -227,6 +227,6 @@ public class ClassifyFilterView extends FrameLayout implements View.OnClickListe
      */
     private void onPostEvent() {
         FilterChangedEvent event = new FilterChangedEvent(mCurrFilterId, mCurrState, mCurrSort, mCurrTagText, mCurrHeatText);
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

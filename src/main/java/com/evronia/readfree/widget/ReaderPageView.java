@@ -690,8 +690,8 @@ public class ReaderPageView extends RelativeLayout implements View.OnClickListen
         if (mSimpleExoPlayer != null) {
             LogUtil.log(Log.ERROR, TAG, "onDetachedFromWindow");
             mSimpleExoPlayer.setPlayWhenReady(false);
-            mSimpleExoPlayer.d();
-            mSimpleExoPlayer.e();
+            mSimpleExoPlayer.stop();
+            mSimpleExoPlayer.release();
             mSimpleExoPlayer = null;
         }
     }

@@ -18,7 +18,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI wxApi;
@@ -73,10 +73,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         // Success requires both errCode 0 and a non-empty code; anything else posts state 1.
         if (errorCode == 0 && !TextUtils.isEmpty(code)) {
-            c.a().d(new AuthState(0,
+            EventBus.getDefault().post(new AuthState(0,
                     new AuthWeChatToken(code)));
         } else {
-            c.a().d(new AuthState(1));
+            EventBus.getDefault().post(new AuthState(1));
         }
     }
 
@@ -86,19 +86,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // 1.
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                c.a().e(new ShareState(0));
+                EventBus.getDefault().postSticky(new ShareState(0));
                 break;
             case BaseResp.ErrCode.ERR_COMM:
-                c.a().d(new ShareState(1));
+                EventBus.getDefault().post(new ShareState(1));
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                c.a().d(new ShareState(2));
+                EventBus.getDefault().post(new ShareState(2));
                 break;
             case BaseResp.ErrCode.ERR_SENT_FAILED:
-                c.a().d(new ShareState(1));
+                EventBus.getDefault().post(new ShareState(1));
                 break;
             default:
-                c.a().d(new ShareState(1));
+                EventBus.getDefault().post(new ShareState(1));
                 break;
         }
     }

@@ -33,9 +33,9 @@ public class AdvertCacheUploader {
         int randTime = random.nextInt(60 * 1000);
         LogUtil.log(Log.ERROR, "AdvertManager", "" + randTime);
 
-        Observable.a(randTime, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .b(new Consumer() {
+        Observable.timer(randTime, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         uploadCache((Long) o);

@@ -70,8 +70,8 @@ public class AdvertEventDispatcher {
 
                 lock.release();
             }
-        }).b(Schedulers.from(executor))
-                .b(new io.reactivex.observers.a_2() {
+        }).subscribeOn(Schedulers.from(executor))
+                .subscribeWith(new io.reactivex.observers.DisposableObserver() {
 
                     @Override
                     public void onNext(Object o) {

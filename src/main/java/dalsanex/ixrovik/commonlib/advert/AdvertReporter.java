@@ -60,8 +60,8 @@ public class AdvertReporter {
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 AdvertUploader.upload(advertId, type, op, advertEvent.getTime(), null, extra, level);
             }
-        }).b(Schedulers.b())
-                .b(new io.reactivex.observers.a_2<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<Object>() {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
@@ -184,8 +184,8 @@ public class AdvertReporter {
                 // built from the shared HttpClientHolder client.
                 FreeFlowHelper.getOkHttpClient2(HttpClientHolder.getClient(), anchor).newCall(HttpClientHolder.newRequestBuilder().get().url(anchor).build()).execute();
             }
-        }).b(Schedulers.b())
-                .b(new io.reactivex.observers.a_2() {
+        }).subscribeOn(Schedulers.io())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                     @Override
                     public void onNext(Object data) {
                         handleResponse((BaseModel) data);

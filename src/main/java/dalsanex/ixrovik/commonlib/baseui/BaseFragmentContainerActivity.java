@@ -24,9 +24,9 @@ public abstract class BaseFragmentContainerActivity extends BaseActivity {
 
         // createFragment is called here, during super.onCreate. Fields that a subclass sets after
         // its own super.onCreate call are not yet assigned at that point.
-        getSupportFragmentManager().a()
-                .b(R.id.frg_container, createFragment())
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frg_container, createFragment())
+                .commit();
     }
 
     // 放入容器中显示的Fragment

@@ -49,7 +49,7 @@ public class ChannelUtils {
             return channelCache;
 
         // 保存的渠道无效，则重新读取一次渠道信息
-        channelCache = com.leon.channel.helper.ChannelReaderUtil.a(context);
+        channelCache = com.leon.channel.helper.ChannelReaderUtil.getChannel(context);
         // Only a non-empty result is saved. An empty one leaves channelCache empty, so the next
         // call reads again.
         if (!TextUtils.isEmpty(channelCache)) {

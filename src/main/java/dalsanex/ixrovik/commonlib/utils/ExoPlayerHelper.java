@@ -11,44 +11,44 @@ import java.io.File;
  * Build through Builder; uri and playerView are set only there.
  */
 public class ExoPlayerHelper {
-    private com.google.android.exoplayer2.t player;
+    private com.google.android.exoplayer2.SimpleExoPlayer player;
     private Uri uri;
     private SimpleExoPlayerView playerView;
-    private com.google.android.exoplayer2.upstream.c bandwidthMeter = new com.google.android.exoplayer2.upstream.h();
+    private com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
     private long maxDurationSeconds = 0;
 
     /**
      * Sets up the player once; later calls return the existing player. An exception is printed,
      * and the result may be null or a partly set-up player that is never rebuilt.
      */
-    public com.google.android.exoplayer2.t prepare(final PlaybackListener listener) {
+    public com.google.android.exoplayer2.SimpleExoPlayer prepare(final PlaybackListener listener) {
         try {
             if (player == null) {
-                player = com.google.android.exoplayer2.f.a(AppContext.getApplication(),
-                        new com.google.android.exoplayer2.b.c(new com.google.android.exoplayer2.b.a_2.a_3(bandwidthMeter)));
+                player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(AppContext.getApplication(),
+                        new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter)));
 
-                com.google.android.exoplayer2.upstream.j dataSourceFactory = new com.google.android.exoplayer2.upstream.j(AppContext.getApplication(),
-                        com.google.android.exoplayer2.util.v.a(AppContext.getApplication(), AppContext.getApplication().getPackageName()));
-                com.google.android.exoplayer2.source.k mediaSource = DisplayUtils.createMediaSource(AppContext.getApplication(), uri, null, dataSourceFactory,
-                        new com.google.android.exoplayer2.upstream.h());
-                com.google.android.exoplayer2.source.i source;
+                com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(AppContext.getApplication(),
+                        com.google.android.exoplayer2.util.Util.getUserAgent(AppContext.getApplication(), AppContext.getApplication().getPackageName()));
+                com.google.android.exoplayer2.source.MediaSource mediaSource = DisplayUtils.createMediaSource(AppContext.getApplication(), uri, null, dataSourceFactory,
+                        new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter());
+                com.google.android.exoplayer2.source.LoopingMediaSource source;
                 // Zero or a negative value plays the whole file. Otherwise the source is clipped
                 // from 0 to maxDurationSeconds * 1000, e.g. 15 s gives 15000.
                 if(maxDurationSeconds <= 0) {
-                    source = new com.google.android.exoplayer2.source.i(mediaSource);
+                    source = new com.google.android.exoplayer2.source.LoopingMediaSource(mediaSource);
                 } else {
-                    com.google.android.exoplayer2.source.d clippingMediaSource =
-                            new com.google.android.exoplayer2.source.d(mediaSource, 0,
+                    com.google.android.exoplayer2.source.ClippingMediaSource clippingMediaSource =
+                            new com.google.android.exoplayer2.source.ClippingMediaSource(mediaSource, 0,
                                     maxDurationSeconds * 1000);
-                    source = new com.google.android.exoplayer2.source.i(clippingMediaSource);
+                    source = new com.google.android.exoplayer2.source.LoopingMediaSource(clippingMediaSource);
                 }
-                player.a(source);
+                player.prepare(source);
                 // playerView must be set in the Builder; a null view throws here and ends setup.
                 playerView.setPlayer(player);
-                player.a(true);
-                player.a(new com.google.android.exoplayer2.n.a_2() {
+                player.setPlayWhenReady(true);
+                player.addListener(new com.google.android.exoplayer2.Player.EventListener() {
                     @Override
-                    public void a(boolean playWhenReady, int playbackState) {
+                    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                         // 3: 准备就绪
                         if (playWhenReady && playbackState == 3 && listener != null) {
                             listener.onReady();
@@ -56,7 +56,7 @@ public class ExoPlayerHelper {
                     }
 
                     @Override
-                    public void a(ExoPlaybackException error) {
+                    public void onPlayerError(ExoPlaybackException error) {
                         // listener may be null; both callbacks check it.
                         if (listener != null) {
                             listener.onError();
@@ -64,32 +64,32 @@ public class ExoPlayerHelper {
                     }
 
                     @Override
-                    public void a() {
+                    public void onPositionDiscontinuity() {
 
                     }
 
                     @Override
-                    public void a(int repeatMode) {
+                    public void onRepeatModeChanged(int repeatMode) {
 
                     }
 
                     @Override
-                    public void a(com.google.android.exoplayer2.m playbackParameters) {
+                    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
 
                     }
 
                     @Override
-                    public void a(com.google.android.exoplayer2.source.s trackGroups, com.google.android.exoplayer2.b.g trackSelections) {
+                    public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
                     }
 
                     @Override
-                    public void a(com.google.android.exoplayer2.u timeline, Object manifest) {
+                    public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest) {
 
                     }
 
                     @Override
-                    public void a(boolean isLoading) {
+                    public void onLoadingChanged(boolean isLoading) {
 
                     }
                 });

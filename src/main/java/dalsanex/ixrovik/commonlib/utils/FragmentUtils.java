@@ -1,8 +1,8 @@
 package dalsanex.ixrovik.commonlib.utils;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
@@ -21,19 +21,19 @@ public class FragmentUtils {
      * @param inAnim 进入的动画
      * @param outAnim 退出的动画
      */
-    public static void switchFragmentWithAnim(f fragmentManager, int containerViewId, Fragment switchToFragment,
+    public static void switchFragmentWithAnim(FragmentManager fragmentManager, int containerViewId, Fragment switchToFragment,
                                               List<Fragment> hideFragmentList, int inAnim, int outAnim) {
-        k transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (inAnim > 0 || outAnim > 0) {
-            transaction.a(inAnim, outAnim);
+            transaction.setCustomAnimations(inAnim, outAnim);
         }
         if (hideFragmentList != null && !hideFragmentList.isEmpty()) {
             for (int i = 0; i < hideFragmentList.size(); i++) {
-                transaction.b(hideFragmentList.get(i));
+                transaction.hide(hideFragmentList.get(i));
             }
         }
-        transaction.a(containerViewId, switchToFragment, switchToFragment.getClass().getName());
-        transaction.d();
+        transaction.add(containerViewId, switchToFragment, switchToFragment.getClass().getName());
+        transaction.commit();
     }
 
     /**
@@ -44,7 +44,7 @@ public class FragmentUtils {
      * @param switchToFragment 要切换到的fragment
      * @param hideFragmentList 要被隐藏的fragment
      */
-    public static void switchFragment(f fragmentManager, int containerViewId, Fragment switchToFragment,
+    public static void switchFragment(FragmentManager fragmentManager, int containerViewId, Fragment switchToFragment,
                                       List<Fragment> hideFragmentList) {
         switchFragmentWithAnim(fragmentManager, containerViewId, switchToFragment, hideFragmentList, 0, 0);
     }
@@ -56,8 +56,8 @@ public class FragmentUtils {
      * @param containerViewId 指定要替换的fragment容器id
      * @param replaceFragment 要替换显示的fragment
      */
-    public static void replaceFragment(f fragmentManager, int containerViewId, Fragment replaceFragment) {
-        fragmentManager.a().b(containerViewId, replaceFragment, replaceFragment.getClass().getName()).d();
+    public static void replaceFragment(FragmentManager fragmentManager, int containerViewId, Fragment replaceFragment) {
+        fragmentManager.beginTransaction().replace(containerViewId, replaceFragment, replaceFragment.getClass().getName()).commit();
     }
 
     /**
@@ -67,21 +67,21 @@ public class FragmentUtils {
      * @param showFragment         要显示的fragment
      * @param hideFragmentList 要被隐藏的fragment
      */
-    public static void showFragment(f fragmentManager, Fragment showFragment, List<Fragment> hideFragmentList) {
+    public static void showFragment(FragmentManager fragmentManager, Fragment showFragment, List<Fragment> hideFragmentList) {
         if (hideFragmentList != null && !hideFragmentList.isEmpty()) {
-            k transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (int i = 0; i < hideFragmentList.size(); i++) {
-                transaction.b(hideFragmentList.get(i));
+                transaction.hide(hideFragmentList.get(i));
             }
-            transaction.c(showFragment);
-            transaction.d();
+            transaction.show(showFragment);
+            transaction.commit();
         }
     }
 
     /**
      * 根据tag查找fragment
      */
-    public static Fragment findFragment(f fragmentManager, String fragmentTag) {
-        return fragmentManager.a(fragmentTag);
+    public static Fragment findFragment(FragmentManager fragmentManager, String fragmentTag) {
+        return fragmentManager.findFragmentByTag(fragmentTag);
     }
 }

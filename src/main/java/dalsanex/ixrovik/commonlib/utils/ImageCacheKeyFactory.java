@@ -2,54 +2,54 @@ package dalsanex.ixrovik.commonlib.utils;
 
 import android.net.Uri;
 
-import com.facebook.cache.common.b;
+import com.facebook.cache.common.CacheKey;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 /**
  * Fresco 自定义去掉query参数的CacheKey生成类
  */
-public class ImageCacheKeyFactory implements com.facebook.imagepipeline.c.f {
+public class ImageCacheKeyFactory implements com.facebook.imagepipeline.cache.CacheKeyFactory {
 
     @Override
-    public b a(ImageRequest imageRequest, Object callerContext) {
-        return new com.facebook.imagepipeline.c.c(
-                stripQueryParams(imageRequest.b()).toString(),
-                imageRequest.g(),
-                imageRequest.h(),
-                imageRequest.j(),
+    public CacheKey getBitmapCacheKey(ImageRequest imageRequest, Object callerContext) {
+        return new com.facebook.imagepipeline.cache.BitmapMemoryCacheKey(
+                stripQueryParams(imageRequest.getSourceUri()).toString(),
+                imageRequest.getResizeOptions(),
+                imageRequest.getRotationOptions(),
+                imageRequest.getImageDecodeOptions(),
                 null,
                 null,
                 callerContext);
     }
 
     @Override
-    public b b(ImageRequest imageRequest, Object callerContext) {
-        com.facebook.imagepipeline.request.c postprocessor = imageRequest.q();
-        b postprocessorCacheKey;
+    public CacheKey getPostprocessedBitmapCacheKey(ImageRequest imageRequest, Object callerContext) {
+        com.facebook.imagepipeline.request.Postprocessor postprocessor = imageRequest.getPostprocessor();
+        CacheKey postprocessorCacheKey;
         String postprocessorName = null;
         if (postprocessor != null) {
-            postprocessorCacheKey = postprocessor.a();
+            postprocessorCacheKey = postprocessor.getPostprocessorCacheKey();
             postprocessorName = postprocessor.getClass().getName();
         } else {
             postprocessorCacheKey = null;
         }
-        return new com.facebook.imagepipeline.c.c(stripQueryParams(imageRequest.b()).toString(),
-                imageRequest.g(),
-                imageRequest.h(),
-                imageRequest.j(),
+        return new com.facebook.imagepipeline.cache.BitmapMemoryCacheKey(stripQueryParams(imageRequest.getSourceUri()).toString(),
+                imageRequest.getResizeOptions(),
+                imageRequest.getRotationOptions(),
+                imageRequest.getImageDecodeOptions(),
                 postprocessorCacheKey,
                 postprocessorName,
                 callerContext);
     }
 
     @Override
-    public b c(ImageRequest imageRequest, Object callerContext) {
-        return a(imageRequest, imageRequest.b(), callerContext);
+    public CacheKey getEncodedCacheKey(ImageRequest imageRequest, Object callerContext) {
+        return getEncodedCacheKey(imageRequest, imageRequest.getSourceUri(), callerContext);
     }
 
     @Override
-    public b a(ImageRequest imageRequest, Uri uri, Object callerContext) {
-        return new com.facebook.cache.common.g(stripQueryParams(uri).toString());
+    public CacheKey getEncodedCacheKey(ImageRequest imageRequest, Uri uri, Object callerContext) {
+        return new com.facebook.cache.common.SimpleCacheKey(stripQueryParams(uri).toString());
     }
 
     protected Uri stripQueryParams(Uri uri) {

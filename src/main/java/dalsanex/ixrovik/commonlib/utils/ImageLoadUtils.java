@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import dalsanex.ixrovik.commonlib.R;
 
-import com.facebook.drawee.backends.pipeline.d;
-import com.facebook.drawee.controller.b;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -32,34 +32,34 @@ public class ImageLoadUtils {
 
     public static void loadImageWithSizeAndListener(final SimpleDraweeView target, final Uri uri,
                                          final int w, final int h, final int imageWidth, final int imageHeight,
-                                         final b<com.facebook.imagepipeline.g.f> listener) {
+                                         final ControllerListener<com.facebook.imagepipeline.image.ImageInfo> listener) {
         if (target == null)
             return;
 
         try {
-            com.facebook.imagepipeline.common.d resizeOptions = new com.facebook.imagepipeline.common.d(w, h);
-            ImageRequest request = ImageRequestBuilder.a(uri)
-                    .a(new com.facebook.imagepipeline.j.a_2(imageWidth, imageHeight))
-                    .a(resizeOptions)
-                    .o();
+            com.facebook.imagepipeline.common.ResizeOptions resizeOptions = new com.facebook.imagepipeline.common.ResizeOptions(w, h);
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+                    .setPostprocessor(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(imageWidth, imageHeight))
+                    .setResizeOptions(resizeOptions)
+                    .build();
 
-            d builder = (d) com.facebook.drawee.backends.pipeline.b.a().a(target.getController());
-            builder = (d) builder.b(request);
+            PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(target.getController());
+            builder = (PipelineDraweeControllerBuilder) builder.setImageRequest(request);
             if (listener != null)
-                builder.a(listener);
+                builder.setControllerListener(listener);
 
-            target.setController(builder.k());
+            target.setController(builder.build());
         } catch (Exception e) {
             return;
         }
     }
 
     public static void prefetchImage(Uri uri, int w, int h) {
-        ImageRequest request = ImageRequestBuilder.a(uri)
-                .a(false)
-                .a(new com.facebook.imagepipeline.common.d(w, h))
-                .o();
-        com.facebook.drawee.backends.pipeline.b.c().c(request, com.facebook.common.b.a_2.a());
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+                .setProgressiveRenderingEnabled(false)
+                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(w, h))
+                .build();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToBitmapCache(request, com.facebook.common.executors.CallerThreadExecutor.getInstance());
     }
 
     /**
@@ -67,10 +67,10 @@ public class ImageLoadUtils {
      */
     public static void loadImageFromUrl(final SimpleDraweeView target, final String imageUrl) {
         if (StringUtils.isNotNullOrEmpty(imageUrl)) {
-            target.setController(((d) com.facebook.drawee.backends.pipeline.b.a()
-                    .a(DisplayUtils.toUri(imageUrl)) // 设置图片uri
-                    .a(true))
-                    .k());
+            target.setController(((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setUri(DisplayUtils.toUri(imageUrl)) // 设置图片uri
+                    .setAutoPlayAnimations(true))
+                    .build());
         }
     }
 
@@ -78,34 +78,34 @@ public class ImageLoadUtils {
      * 根据图片uri加载图片
      */
     public static void loadImageFromUri(final SimpleDraweeView target, final Uri imageUri) {
-        target.setController(((d) com.facebook.drawee.backends.pipeline.b.a()
-                .a(imageUri) // 设置图片uri
-                .a(true))
-                .k());
+        target.setController(((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setUri(imageUri) // 设置图片uri
+                .setAutoPlayAnimations(true))
+                .build());
     }
 
     /**
      * 加载本地图片，完成后通过emitter回调，rxjava
      */
-    public static <T> void loadBitmapToEmitter(Context context, String filePath, T emitterT, io.reactivex.r<T> emitter) {
+    public static <T> void loadBitmapToEmitter(Context context, String filePath, T emitterT, io.reactivex.ObservableEmitter<T> emitter) {
         if (!FileUtils.fileExists(filePath)) {
             emitter.onError(new Throwable("获取图片失败，地址为空"));
             return;
         }
 
-        ImageRequest imageRequest = ImageRequest.a(new File(filePath));//请求的图片
-        com.facebook.drawee.backends.pipeline.b.c().b(imageRequest, context)
-                .a(new com.facebook.imagepipeline.e.b() {
+        ImageRequest imageRequest = ImageRequest.fromFile(new File(filePath));//请求的图片
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context)
+                .subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
                     @Override
-                    protected void a(Bitmap bitmap) { // 获取到bitmap
+                    protected void onNewResultImpl(Bitmap bitmap) { // 获取到bitmap
                         emitter.onNext(emitterT);
                     }
 
                     @Override
-                    protected void a(com.facebook.datasource.b<com.facebook.common.references.a_2<com.facebook.imagepipeline.g.c>> dataSource) {
+                    protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
                         emitter.onError(new Throwable("获取网络图片过程中失败"));
                     }
-                }, com.facebook.common.b.a_2.a());
+                }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
     }
 
     public static void loadImageOrResource(SimpleDraweeView simpleDraweeView, final String imageUrl, final int resId) {

@@ -5,70 +5,70 @@ import android.content.Context;
 import dalsanex.ixrovik.commonlib.image.OkHttpNetworkFetcher;
 import dalsanex.ixrovik.registry.sslbypass.SslBypassClient;
 
-import com.facebook.drawee.backends.pipeline.b;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.io.File;
 
 public class ImageLoaderConfig {
 
-    public static com.facebook.imagepipeline.d.h imagePipelineConfig;
+    public static com.facebook.imagepipeline.core.ImagePipelineConfig imagePipelineConfig;
 
     private static final int maxMemorySize = (int) Runtime.getRuntime().maxMemory();
     private static final int memoryCacheSize = maxMemorySize / 4;
 
     public static void init(Context context) {
         imagePipelineConfig = buildImagePipelineConfig(context);
-        b.a(context, imagePipelineConfig);
+        Fresco.initialize(context, imagePipelineConfig);
     }
 
-    private static com.facebook.imagepipeline.d.h buildImagePipelineConfig(Context context) {
-        final com.facebook.imagepipeline.c.s memoryCacheParams = new com.facebook.imagepipeline.c.s(
+    private static com.facebook.imagepipeline.core.ImagePipelineConfig buildImagePipelineConfig(Context context) {
+        final com.facebook.imagepipeline.cache.MemoryCacheParams memoryCacheParams = new com.facebook.imagepipeline.cache.MemoryCacheParams(
                 getBitmapCacheSize(),
                 2000,
                 memoryCacheSize,
                 Integer.MAX_VALUE,
                 Integer.MAX_VALUE);
 
-        final com.facebook.common.internal.i paramsSupplier = new com.facebook.common.internal.i() {
+        final com.facebook.common.internal.Supplier paramsSupplier = new com.facebook.common.internal.Supplier() {
 
             @Override
-            public Object b() {
+            public Object get() {
                 return getMemoryCacheParams();
 
             }
 
-            public com.facebook.imagepipeline.c.s getMemoryCacheParams() {
+            public com.facebook.imagepipeline.cache.MemoryCacheParams getMemoryCacheParams() {
                 return memoryCacheParams;
             }
         };
 
         // 设置主的磁盘缓存中
-        final com.facebook.cache.disk.b mainDiskCacheConfig =
-                com.facebook.cache.disk.b.a(context)
-                        .a(context.getApplicationContext().getCacheDir())
-                        .a("imagepipeline_cache")
-                        .a(50L * 1024 * 1024)
-                        .b(10L * 1024 * 1024)
-                        .c(5L * 1024 * 1024)
-                        .a();
+        final com.facebook.cache.disk.DiskCacheConfig mainDiskCacheConfig =
+                com.facebook.cache.disk.DiskCacheConfig.newBuilder(context)
+                        .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
+                        .setBaseDirectoryName("imagepipeline_cache")
+                        .setMaxCacheSize(50L * 1024 * 1024)
+                        .setMaxCacheSizeOnLowDiskSpace(10L * 1024 * 1024)
+                        .setMaxCacheSizeOnVeryLowDiskSpace(5L * 1024 * 1024)
+                        .build();
 
         // 设置小图的磁盘缓存中
-        final com.facebook.cache.disk.b smallDiskCacheConfig = com.facebook.cache.disk.b.a(context)
-                .a(new File(StoragePaths.getImageCacheDir()))
-                .a("imagepipeline_cache")
-                .a(50L * 1024 * 1024)
-                .b(30L * 1024 * 1024)
-                .c(10L * 1024 * 1024)
-                .a();
+        final com.facebook.cache.disk.DiskCacheConfig smallDiskCacheConfig = com.facebook.cache.disk.DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(new File(StoragePaths.getImageCacheDir()))
+                .setBaseDirectoryName("imagepipeline_cache")
+                .setMaxCacheSize(50L * 1024 * 1024)
+                .setMaxCacheSizeOnLowDiskSpace(30L * 1024 * 1024)
+                .setMaxCacheSizeOnVeryLowDiskSpace(10L * 1024 * 1024)
+                .build();
 
-        return com.facebook.imagepipeline.d.h.a(context)
-                .a(paramsSupplier) // 图片内存缓存
-                .a(new OkHttpNetworkFetcher(new SslBypassClient().buildClient())) // 图片加载引擎
-                .a(smallDiskCacheConfig) // 小图磁盘缓存
-                .b(mainDiskCacheConfig) // 主磁盘缓存
-                .a(true)
-                .a(new ImageCacheKeyFactory()) // 自定义CacheKeyFactory，生成过滤了query参数的CacheKey
-                .a();
+        return com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(context)
+                .setBitmapMemoryCacheParamsSupplier(paramsSupplier) // 图片内存缓存
+                .setNetworkFetcher(new OkHttpNetworkFetcher(new SslBypassClient().buildClient())) // 图片加载引擎
+                .setSmallImageDiskCacheConfig(smallDiskCacheConfig) // 小图磁盘缓存
+                .setMainDiskCacheConfig(mainDiskCacheConfig) // 主磁盘缓存
+                .setDownsampleEnabled(true)
+                .setCacheKeyFactory(new ImageCacheKeyFactory()) // 自定义CacheKeyFactory，生成过滤了query参数的CacheKey
+                .build();
     }
 
     /**

@@ -63,33 +63,33 @@ public class AssembleGroupChildManager implements GroupChildManager {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // A null body part gives a null holder here rather than an exception.
         return bodyChildManager == null ? null : bodyChildManager.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public RecyclerView.u onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
         return headerChildManager == null ? null : headerChildManager.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public RecyclerView.u onCreateFooterViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
         return footerChildManager == null ? null : footerChildManager.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int index, int variedViewType) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int index, int variedViewType) {
         bodyChildManager.onBindViewHolder(holder, index, variedViewType);
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.u holder, int index, int variedViewType) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int index, int variedViewType) {
         headerChildManager.onBindViewHolder(holder, index, variedViewType);
     }
 
     @Override
-    public void onBindFooterViewHolder(RecyclerView.u holder, int index, int variedViewType) {
+    public void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int index, int variedViewType) {
         footerChildManager.onBindViewHolder(holder, index, variedViewType);
     }
 

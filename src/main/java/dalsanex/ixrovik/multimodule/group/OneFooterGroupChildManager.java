@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * @Description :  声明顶部无 Header 的抽象的 GroupChildManager
  */
-public abstract class OneFooterGroupChildManager<VH extends RecyclerView.u,
-        FOOT_VH extends RecyclerView.u> extends SimpleGroupChildManager<VH, RecyclerView.u, FOOT_VH> {
+public abstract class OneFooterGroupChildManager<VH extends RecyclerView.ViewHolder,
+        FOOT_VH extends RecyclerView.ViewHolder> extends SimpleGroupChildManager<VH, RecyclerView.ViewHolder, FOOT_VH> {
     public OneFooterGroupChildManager(GridLayoutManager gridLayoutManager) {
         super(gridLayoutManager);
     }
@@ -34,12 +34,12 @@ public abstract class OneFooterGroupChildManager<VH extends RecyclerView.u,
      *
      ***********************************************************************************************/
     @Override
-    final public RecyclerView.u onCreateHeaderViewHolder(ViewGroup parent, int headerType) {
+    final public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int headerType) {
         // Never creates a header holder; callers must not request one.
         return null;
     }
 
     @Override
-    final public void onBindHeaderViewHolder(RecyclerView.u headerViewHolder, int childIndex, int variedViewType) {
+    final public void onBindHeaderViewHolder(RecyclerView.ViewHolder headerViewHolder, int childIndex, int variedViewType) {
     }
 }

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * @Description : GroupChildManager 的实现类，提供 GridLayoutManager 的支持
  */
-public abstract class SimpleGroupChildManager<VH extends RecyclerView.u,
-        HEAD_VH extends RecyclerView.u, FOOT_VH extends RecyclerView.u>
+public abstract class SimpleGroupChildManager<VH extends RecyclerView.ViewHolder,
+        HEAD_VH extends RecyclerView.ViewHolder, FOOT_VH extends RecyclerView.ViewHolder>
         implements GroupChildManager<VH, HEAD_VH, FOOT_VH>, ItemDecoration {
     private GridLayoutManager gridLayoutManager;
     private ItemDecoration itemDecoration;
@@ -34,7 +34,7 @@ public abstract class SimpleGroupChildManager<VH extends RecyclerView.u,
     }
 
     final public int getSpanCount() {
-        return gridLayoutManager.b();
+        return gridLayoutManager.getSpanCount();
     }
 
     @Override

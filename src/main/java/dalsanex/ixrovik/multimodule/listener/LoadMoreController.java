@@ -32,8 +32,8 @@ public abstract class LoadMoreController extends RecyclerView.OnScrollListener {
         // The position is checked only when the list goes idle, so a fling gives at most one
         // callback, after it settles.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            lastItemPosition = gridLayoutManager.o();
-            if (lastItemPosition + 1 == gridLayoutManager.G() && !isLoading) {
+            lastItemPosition = gridLayoutManager.findLastVisibleItemPosition();
+            if (lastItemPosition + 1 == gridLayoutManager.getItemCount() && !isLoading) {
                 isLoading = true;
                 onLoadMore();
             }

@@ -9,10 +9,10 @@ import dalsanex.ixrovik.paylib.data.OrderResult;
 import dalsanex.ixrovik.paylib.exception.PayFailException;
 import dalsanex.ixrovik.paylib.server.OrderServerManager;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.s;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * 懒人币下单支付
@@ -31,7 +31,7 @@ public class LRCoinPay implements IPayService {
     /**
      * Holds the subscription of every submit call so that dispose() can release them together.
      */
-    private a_2 mCompositeDisposable = new a_2();
+    private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     @Override
     public String getPayName() {
@@ -45,9 +45,9 @@ public class LRCoinPay implements IPayService {
 
     @Override
     public void submit(final Context context, final String bizId, final String bizName, final Integer money, final String subject, final Integer cost, final Integer couponId, final String products, final IPayListener listener) {
-        mCompositeDisposable.a(q.a(new s<OrderResult>() {
+        mCompositeDisposable.add(Observable.create(new ObservableOnSubscribe<OrderResult>() {
             @Override
-            public void a(r<OrderResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<OrderResult> emitter) throws Exception {
                 // couponId fills both coupon argument slots of payByCoin here. The overload below
                 // puts extraParam in the second slot.
                 OrderResult orderResult = OrderServerManager.payByCoin(bizId, bizName, money, subject, cost, couponId, couponId, products);
@@ -63,7 +63,7 @@ public class LRCoinPay implements IPayService {
                     emitter.onError(new PayFailException(-10001, "下单返回的接口为null或结果中的orderResult值为null"));
                 }
             }
-        }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).b(new io.reactivex.observers.a_2<OrderResult>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<OrderResult>() {
             @Override
             public void onNext(OrderResult orderResult) {
                 onSuccess(orderResult);
@@ -121,9 +121,9 @@ public class LRCoinPay implements IPayService {
      * not couponId, is the second coupon argument to payByCoin.
      */
     public void submit(final Context context, final String bizId, final String bizName, final Integer money, final String subject, final Integer cost, final Integer couponId, final Integer extraParam, final String products, final IPayListener listener) {
-        mCompositeDisposable.a(q.a(new s<OrderResult>() {
+        mCompositeDisposable.add(Observable.create(new ObservableOnSubscribe<OrderResult>() {
             @Override
-            public void a(r<OrderResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<OrderResult> emitter) throws Exception {
                 OrderResult orderResult = OrderServerManager.payByCoin(bizId, bizName, money, subject, cost, couponId, extraParam, products);
                 if (orderResult != null && orderResult.status == 0) {
                     emitter.onNext(orderResult);
@@ -133,7 +133,7 @@ public class LRCoinPay implements IPayService {
                     emitter.onError(new PayFailException(-10001, "下单返回的接口为null或结果中的orderResult值为null"));
                 }
             }
-        }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).b(new io.reactivex.observers.a_2<OrderResult>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<OrderResult>() {
             @Override
             public void onNext(OrderResult orderResult) {
                 onSuccess(orderResult);

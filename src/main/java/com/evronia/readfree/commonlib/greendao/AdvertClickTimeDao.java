@@ -50,7 +50,7 @@ public class AdvertClickTimeDao extends AbstractDao<AdvertClickTime, Long> {
         // With ifNotExists true, creating a table that already exists is skipped instead of
         // failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"advert_click_time\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"advert_click_time\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TARGET_ID\" INTEGER NOT NULL ," + // 1: targetId
                 "\"PUBLISH_TYPE\" INTEGER NOT NULL ," + // 2: publishType
@@ -60,20 +60,20 @@ public class AdvertClickTimeDao extends AbstractDao<AdvertClickTime, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"advert_click_time\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, AdvertClickTime entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getTargetId());
-        stmt.a(3, entity.getPublishType());
-        stmt.a(4, entity.getClickTime());
+        stmt.bindLong(2, entity.getTargetId());
+        stmt.bindLong(3, entity.getPublishType());
+        stmt.bindLong(4, entity.getClickTime());
     }
 
     @Override

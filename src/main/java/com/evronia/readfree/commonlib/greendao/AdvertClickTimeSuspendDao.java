@@ -42,7 +42,7 @@ public class AdvertClickTimeSuspendDao extends AbstractDao<AdvertClickTimeSuspen
     /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"ADVERT_CLICK_TIME_SUSPEND\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ADVERT_CLICK_TIME_SUSPEND\" (" + //
                 "\"KEY\" TEXT PRIMARY KEY NOT NULL ," + // 0: key
                 "\"VALUE\" INTEGER NOT NULL );"); // 1: value
     }
@@ -50,18 +50,18 @@ public class AdvertClickTimeSuspendDao extends AbstractDao<AdvertClickTimeSuspen
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ADVERT_CLICK_TIME_SUSPEND\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, AdvertClickTimeSuspend entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         String key = entity.getKey();
         if (key != null) {
-            stmt.a(1, key);
+            stmt.bindString(1, key);
         }
-        stmt.a(2, entity.getValue());
+        stmt.bindLong(2, entity.getValue());
     }
 
     @Override

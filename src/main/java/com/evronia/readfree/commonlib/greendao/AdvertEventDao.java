@@ -51,7 +51,7 @@ public class AdvertEventDao extends AbstractDao<AdvertEvent, Long> {
         // With ifNotExists true, creating a table that already exists is skipped instead of
         // failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"advert_event\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"advert_event\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: autoId
                 "\"ID\" INTEGER NOT NULL ," + // 1: id
                 "\"TYPE\" INTEGER NOT NULL ," + // 2: type
@@ -65,24 +65,24 @@ public class AdvertEventDao extends AbstractDao<AdvertEvent, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"advert_event\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, AdvertEvent entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         Long autoId = entity.getAutoId();
         if (autoId != null) {
-            stmt.a(1, autoId);
+            stmt.bindLong(1, autoId);
         }
-        stmt.a(2, entity.getId());
-        stmt.a(3, entity.getType());
-        stmt.a(4, entity.getOp());
-        stmt.a(5, entity.getTime());
-        stmt.a(6, entity.getPlayTime());
-        stmt.a(7, entity.getBookId());
-        stmt.a(8, entity.getMaterialType());
+        stmt.bindLong(2, entity.getId());
+        stmt.bindLong(3, entity.getType());
+        stmt.bindLong(4, entity.getOp());
+        stmt.bindLong(5, entity.getTime());
+        stmt.bindLong(6, entity.getPlayTime());
+        stmt.bindLong(7, entity.getBookId());
+        stmt.bindLong(8, entity.getMaterialType());
     }
 
     @Override

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import dalsanex.ixrovik.commonlib.advert.data.db.model.AdvertEventHasCount;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "ADVERT_EVENT_HAS_COUNT".
 */
-public class AdvertEventHasCountDao extends a_2<AdvertEventHasCount, Long> {
+public class AdvertEventHasCountDao extends AbstractDao<AdvertEventHasCount, Long> {
 
     /**
      * Must match the table name quoted in createTable and dropTable.
@@ -29,28 +29,28 @@ public class AdvertEventHasCountDao extends a_2<AdvertEventHasCount, Long> {
          * statement slot is ordinal + 1. For example, PageId is ordinal 6, so it binds to slot 7
          * and reads from offset + 6. Reordering one of these places breaks the other two.
          */
-        public final static f AutoId = new f(0, Long.class, "autoId", true, "_id");
-        public final static f Id = new f(1, long.class, "id", false, "ID");
-        public final static f Type = new f(2, int.class, "type", false, "TYPE");
-        public final static f Op = new f(3, int.class, "op", false, "OP");
-        public final static f Time = new f(4, long.class, "time", false, "TIME");
-        public final static f Count = new f(5, long.class, "count", false, "COUNT");
-        public final static f PageId = new f(6, long.class, "pageId", false, "PAGE_ID");
+        public final static Property AutoId = new Property(0, Long.class, "autoId", true, "_id");
+        public final static Property Id = new Property(1, long.class, "id", false, "ID");
+        public final static Property Type = new Property(2, int.class, "type", false, "TYPE");
+        public final static Property Op = new Property(3, int.class, "op", false, "OP");
+        public final static Property Time = new Property(4, long.class, "time", false, "TIME");
+        public final static Property Count = new Property(5, long.class, "count", false, "COUNT");
+        public final static Property PageId = new Property(6, long.class, "pageId", false, "PAGE_ID");
     }
 
 
-    public AdvertEventHasCountDao(org.greenrobot.greendao.b.a_2 config) {
+    public AdvertEventHasCountDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public AdvertEventHasCountDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public AdvertEventHasCountDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"ADVERT_EVENT_HAS_COUNT\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"ADVERT_EVENT_HAS_COUNT\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: autoId
                 "\"ID\" INTEGER NOT NULL ," + // 1: id
                 "\"TYPE\" INTEGER NOT NULL ," + // 2: type
@@ -61,9 +61,9 @@ public class AdvertEventHasCountDao extends a_2<AdvertEventHasCount, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ADVERT_EVENT_HAS_COUNT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -71,19 +71,19 @@ public class AdvertEventHasCountDao extends a_2<AdvertEventHasCount, Long> {
      * one must be made in the other.
      */
     @Override
-    protected final void bindValues(c stmt, AdvertEventHasCount entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, AdvertEventHasCount entity) {
+        stmt.clearBindings();
  
         Long autoId = entity.getAutoId();
         if (autoId != null) {
-            stmt.a(1, autoId);
+            stmt.bindLong(1, autoId);
         }
-        stmt.a(2, entity.getId());
-        stmt.a(3, entity.getType());
-        stmt.a(4, entity.getOp());
-        stmt.a(5, entity.getTime());
-        stmt.a(6, entity.getCount());
-        stmt.a(7, entity.getPageId());
+        stmt.bindLong(2, entity.getId());
+        stmt.bindLong(3, entity.getType());
+        stmt.bindLong(4, entity.getOp());
+        stmt.bindLong(5, entity.getTime());
+        stmt.bindLong(6, entity.getCount());
+        stmt.bindLong(7, entity.getPageId());
     }
 
     @Override

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import dalsanex.ixrovik.commonlib.basedata.AdvertInfo;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "t_advert_info".
 */
-public class AdvertInfoDao extends a_2<AdvertInfo, Long> {
+public class AdvertInfoDao extends AbstractDao<AdvertInfo, Long> {
 
     /**
      * A lower-case name, quoted in the SQL. It must match the literal in createTable and dropTable
@@ -31,50 +31,50 @@ public class AdvertInfoDao extends a_2<AdvertInfo, Long> {
          * slot 27 and reads from offset + 26. Primitive-typed properties map to NOT NULL columns,
          * and String ones map to nullable TEXT.
          */
-        public final static f Id = new f(0, long.class, "id", true, "_id");
-        public final static f Title = new f(1, String.class, "title", false, "TITLE");
-        public final static f ShowName = new f(2, String.class, "showName", false, "SHOW_NAME");
-        public final static f Type = new f(3, int.class, "type", false, "TYPE");
-        public final static f Description = new f(4, String.class, "description", false, "DESCRIPTION");
-        public final static f Cover = new f(5, String.class, "cover", false, "COVER");
-        public final static f PublishValue = new f(6, String.class, "publishValue", false, "PUBLISH_VALUE");
-        public final static f PublishType = new f(7, int.class, "publishType", false, "PUBLISH_TYPE");
-        public final static f StartTime = new f(8, long.class, "startTime", false, "START_TIME");
-        public final static f EndTime = new f(9, long.class, "endTime", false, "END_TIME");
-        public final static f ShowTime = new f(10, int.class, "showTime", false, "SHOW_TIME");
-        public final static f ViewNotify = new f(11, String.class, "viewNotify", false, "VIEW_NOTIFY");
-        public final static f Sort = new f(12, int.class, "sort", false, "SORT");
-        public final static f Priority = new f(13, int.class, "priority", false, "PRIORITY");
-        public final static f ShareType = new f(14, int.class, "shareType", false, "SHARE_TYPE");
-        public final static f SourceType = new f(15, int.class, "sourceType", false, "SOURCE_TYPE");
-        public final static f ThirdId = new f(16, String.class, "thirdId", false, "THIRD_ID");
-        public final static f ClickNotify = new f(17, String.class, "clickNotify", false, "CLICK_NOTIFY");
-        public final static f ThirdViewNotify = new f(18, String.class, "thirdViewNotify", false, "THIRD_VIEW_NOTIFY");
-        public final static f MaterialType = new f(19, int.class, "materialType", false, "MATERIAL_TYPE");
-        public final static f ViewName = new f(20, String.class, "viewName", false, "VIEW_NAME");
-        public final static f ClickName = new f(21, String.class, "clickName", false, "CLICK_NAME");
-        public final static f ViewParam = new f(22, String.class, "viewParam", false, "VIEW_PARAM");
-        public final static f ViewEndNotify = new f(23, String.class, "viewEndNotify", false, "VIEW_END_NOTIFY");
-        public final static f ShowAnimation = new f(24, int.class, "showAnimation", false, "SHOW_ANIMATION");
-        public final static f VideoUrl = new f(25, String.class, "videoUrl", false, "VIDEO_URL");
-        public final static f FullScreen = new f(26, int.class, "fullScreen", false, "FULL_SCREEN");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Title = new Property(1, String.class, "title", false, "TITLE");
+        public final static Property ShowName = new Property(2, String.class, "showName", false, "SHOW_NAME");
+        public final static Property Type = new Property(3, int.class, "type", false, "TYPE");
+        public final static Property Description = new Property(4, String.class, "description", false, "DESCRIPTION");
+        public final static Property Cover = new Property(5, String.class, "cover", false, "COVER");
+        public final static Property PublishValue = new Property(6, String.class, "publishValue", false, "PUBLISH_VALUE");
+        public final static Property PublishType = new Property(7, int.class, "publishType", false, "PUBLISH_TYPE");
+        public final static Property StartTime = new Property(8, long.class, "startTime", false, "START_TIME");
+        public final static Property EndTime = new Property(9, long.class, "endTime", false, "END_TIME");
+        public final static Property ShowTime = new Property(10, int.class, "showTime", false, "SHOW_TIME");
+        public final static Property ViewNotify = new Property(11, String.class, "viewNotify", false, "VIEW_NOTIFY");
+        public final static Property Sort = new Property(12, int.class, "sort", false, "SORT");
+        public final static Property Priority = new Property(13, int.class, "priority", false, "PRIORITY");
+        public final static Property ShareType = new Property(14, int.class, "shareType", false, "SHARE_TYPE");
+        public final static Property SourceType = new Property(15, int.class, "sourceType", false, "SOURCE_TYPE");
+        public final static Property ThirdId = new Property(16, String.class, "thirdId", false, "THIRD_ID");
+        public final static Property ClickNotify = new Property(17, String.class, "clickNotify", false, "CLICK_NOTIFY");
+        public final static Property ThirdViewNotify = new Property(18, String.class, "thirdViewNotify", false, "THIRD_VIEW_NOTIFY");
+        public final static Property MaterialType = new Property(19, int.class, "materialType", false, "MATERIAL_TYPE");
+        public final static Property ViewName = new Property(20, String.class, "viewName", false, "VIEW_NAME");
+        public final static Property ClickName = new Property(21, String.class, "clickName", false, "CLICK_NAME");
+        public final static Property ViewParam = new Property(22, String.class, "viewParam", false, "VIEW_PARAM");
+        public final static Property ViewEndNotify = new Property(23, String.class, "viewEndNotify", false, "VIEW_END_NOTIFY");
+        public final static Property ShowAnimation = new Property(24, int.class, "showAnimation", false, "SHOW_ANIMATION");
+        public final static Property VideoUrl = new Property(25, String.class, "videoUrl", false, "VIDEO_URL");
+        public final static Property FullScreen = new Property(26, int.class, "fullScreen", false, "FULL_SCREEN");
     }
 
 
-    public AdvertInfoDao(org.greenrobot.greendao.b.a_2 config) {
+    public AdvertInfoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public AdvertInfoDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public AdvertInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id has no AUTOINCREMENT, and bindValues always supplies it, so the stored key is
         // whatever id the entity carries. As an INTEGER PRIMARY KEY it is the SQLite rowid.
-        db.a("CREATE TABLE " + constraint + "\"t_advert_info\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"t_advert_info\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"TITLE\" TEXT," + // 1: title
                 "\"SHOW_NAME\" TEXT," + // 2: showName
@@ -105,9 +105,9 @@ public class AdvertInfoDao extends a_2<AdvertInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"t_advert_info\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -115,93 +115,93 @@ public class AdvertInfoDao extends a_2<AdvertInfo, Long> {
      * be made in both.
      */
     @Override
-    protected final void bindValues(c stmt, AdvertInfo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, AdvertInfo entity) {
+        stmt.clearBindings();
         // id is a primitive long, so slot 1 is always bound and the key comes from the entity,
         // never from SQLite.
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(2, title);
+            stmt.bindString(2, title);
         }
  
         String showName = entity.getShowName();
         if (showName != null) {
-            stmt.a(3, showName);
+            stmt.bindString(3, showName);
         }
-        stmt.a(4, entity.getType());
+        stmt.bindLong(4, entity.getType());
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(5, description);
+            stmt.bindString(5, description);
         }
  
         String cover = entity.getCover();
         if (cover != null) {
-            stmt.a(6, cover);
+            stmt.bindString(6, cover);
         }
  
         String publishValue = entity.getPublishValue();
         if (publishValue != null) {
-            stmt.a(7, publishValue);
+            stmt.bindString(7, publishValue);
         }
-        stmt.a(8, entity.getPublishType());
-        stmt.a(9, entity.getStartTime());
-        stmt.a(10, entity.getEndTime());
-        stmt.a(11, entity.getShowTime());
+        stmt.bindLong(8, entity.getPublishType());
+        stmt.bindLong(9, entity.getStartTime());
+        stmt.bindLong(10, entity.getEndTime());
+        stmt.bindLong(11, entity.getShowTime());
  
         String viewNotify = entity.getViewNotify();
         if (viewNotify != null) {
-            stmt.a(12, viewNotify);
+            stmt.bindString(12, viewNotify);
         }
-        stmt.a(13, entity.getSort());
-        stmt.a(14, entity.getPriority());
-        stmt.a(15, entity.getShareType());
-        stmt.a(16, entity.getSourceType());
+        stmt.bindLong(13, entity.getSort());
+        stmt.bindLong(14, entity.getPriority());
+        stmt.bindLong(15, entity.getShareType());
+        stmt.bindLong(16, entity.getSourceType());
  
         String thirdId = entity.getThirdId();
         if (thirdId != null) {
-            stmt.a(17, thirdId);
+            stmt.bindString(17, thirdId);
         }
  
         String clickNotify = entity.getClickNotify();
         if (clickNotify != null) {
-            stmt.a(18, clickNotify);
+            stmt.bindString(18, clickNotify);
         }
  
         String thirdViewNotify = entity.getThirdViewNotify();
         if (thirdViewNotify != null) {
-            stmt.a(19, thirdViewNotify);
+            stmt.bindString(19, thirdViewNotify);
         }
-        stmt.a(20, entity.getMaterialType());
+        stmt.bindLong(20, entity.getMaterialType());
  
         String viewName = entity.getViewName();
         if (viewName != null) {
-            stmt.a(21, viewName);
+            stmt.bindString(21, viewName);
         }
  
         String clickName = entity.getClickName();
         if (clickName != null) {
-            stmt.a(22, clickName);
+            stmt.bindString(22, clickName);
         }
  
         String viewParam = entity.getViewParam();
         if (viewParam != null) {
-            stmt.a(23, viewParam);
+            stmt.bindString(23, viewParam);
         }
  
         String viewEndNotify = entity.getViewEndNotify();
         if (viewEndNotify != null) {
-            stmt.a(24, viewEndNotify);
+            stmt.bindString(24, viewEndNotify);
         }
-        stmt.a(25, entity.getShowAnimation());
+        stmt.bindLong(25, entity.getShowAnimation());
  
         String videoUrl = entity.getVideoUrl();
         if (videoUrl != null) {
-            stmt.a(26, videoUrl);
+            stmt.bindString(26, videoUrl);
         }
-        stmt.a(27, entity.getFullScreen());
+        stmt.bindLong(27, entity.getFullScreen());
     }
 
     @Override

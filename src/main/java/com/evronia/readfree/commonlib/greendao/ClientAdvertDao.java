@@ -8,14 +8,14 @@ import dalsanex.ixrovik.commonlib.basedata.ClientAdvert;
 
 import java.util.List;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "advert_list".
  */
-public class ClientAdvertDao extends a_2<ClientAdvert, Long> {
+public class ClientAdvertDao extends AbstractDao<ClientAdvert, Long> {
 
     /**
      * Rows are keyed by autoId in column _id. id is an ordinary NOT NULL column with no uniqueness
@@ -33,41 +33,41 @@ public class ClientAdvertDao extends a_2<ClientAdvert, Long> {
          * readEntity. The bind index in bindValues is the ordinal plus one; for example, IsShow
          * has ordinal 34 and binds at 35.
          */
-        public final static f AutoId = new f(0, Long.class, "autoId", true, "_id");
-        public final static f Id = new f(1, long.class, "id", false, "ID");
-        public final static f Name = new f(2, String.class, "name", false, "NAME");
-        public final static f Text = new f(3, String.class, "text", false, "TEXT");
-        public final static f Desc = new f(4, String.class, "desc", false, "DESC");
-        public final static f Owner = new f(5, String.class, "owner", false, "OWNER");
-        public final static f Icon = new f(6, String.class, "icon", false, "ICON");
-        public final static f IconList = new f(7, String.class, "iconList", false, "ICON_LIST");
-        public final static f Url = new f(8, String.class, "url", false, "URL");
-        public final static f Action = new f(9, int.class, "action", false, "ACTION");
-        public final static f StartTime = new f(10, long.class, "startTime", false, "START_TIME");
-        public final static f EndTime = new f(11, long.class, "endTime", false, "END_TIME");
-        public final static f ShowTime = new f(12, long.class, "showTime", false, "SHOW_TIME");
-        public final static f ClickParam = new f(13, int.class, "clickParam", false, "CLICK_PARAM");
-        public final static f ViewParam = new f(14, int.class, "viewParam", false, "VIEW_PARAM");
-        public final static f ViewNotify = new f(15, String.class, "viewNotify", false, "VIEW_NOTIFY");
-        public final static f ViewEndNotify = new f(16, String.class, "viewEndNotify", false, "VIEW_END_NOTIFY");
-        public final static f ClickName = new f(17, String.class, "clickName", false, "CLICK_NAME");
-        public final static f ViewName = new f(18, String.class, "viewName", false, "VIEW_NAME");
-        public final static f Sort = new f(19, int.class, "sort", false, "SORT");
-        public final static f AdvertType = new f(20, int.class, "advertType", false, "ADVERT_TYPE");
-        public final static f Priority = new f(21, int.class, "priority", false, "PRIORITY");
-        public final static f PublishType = new f(22, int.class, "publishType", false, "PUBLISH_TYPE");
-        public final static f ShowAnimation = new f(23, int.class, "showAnimation", false, "SHOW_ANIMATION");
-        public final static f TargetType = new f(24, int.class, "targetType", false, "TARGET_TYPE");
-        public final static f TargetId = new f(25, long.class, "targetId", false, "TARGET_ID");
-        public final static f ParentTargetId = new f(26, long.class, "parentTargetId", false, "PARENT_TARGET_ID");
-        public final static f AdvertSubType = new f(27, int.class, "advertSubType", false, "ADVERT_SUB_TYPE");
-        public final static f SubTargetType = new f(28, int.class, "subTargetType", false, "SUB_TARGET_TYPE");
-        public final static f CacheTime = new f(29, long.class, "cacheTime", false, "CACHE_TIME");
-        public final static f RelateIds = new f(30, String.class, "relateIds", false, "RELATE_IDS");
-        public final static f AdvertPosIds = new f(31, String.class, "advertPosIds", false, "ADVERT_POS_IDS");
-        public final static f BeRelated = new f(32, int.class, "beRelated", false, "BE_RELATED");
-        public final static f RelateFootSuspendIds = new f(33, String.class, "relateFootSuspendIds", false, "RELATE_FOOT_SUSPEND_IDS");
-        public final static f IsShow = new f(34, int.class, "isShow", false, "IS_SHOW");
+        public final static Property AutoId = new Property(0, Long.class, "autoId", true, "_id");
+        public final static Property Id = new Property(1, long.class, "id", false, "ID");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property Text = new Property(3, String.class, "text", false, "TEXT");
+        public final static Property Desc = new Property(4, String.class, "desc", false, "DESC");
+        public final static Property Owner = new Property(5, String.class, "owner", false, "OWNER");
+        public final static Property Icon = new Property(6, String.class, "icon", false, "ICON");
+        public final static Property IconList = new Property(7, String.class, "iconList", false, "ICON_LIST");
+        public final static Property Url = new Property(8, String.class, "url", false, "URL");
+        public final static Property Action = new Property(9, int.class, "action", false, "ACTION");
+        public final static Property StartTime = new Property(10, long.class, "startTime", false, "START_TIME");
+        public final static Property EndTime = new Property(11, long.class, "endTime", false, "END_TIME");
+        public final static Property ShowTime = new Property(12, long.class, "showTime", false, "SHOW_TIME");
+        public final static Property ClickParam = new Property(13, int.class, "clickParam", false, "CLICK_PARAM");
+        public final static Property ViewParam = new Property(14, int.class, "viewParam", false, "VIEW_PARAM");
+        public final static Property ViewNotify = new Property(15, String.class, "viewNotify", false, "VIEW_NOTIFY");
+        public final static Property ViewEndNotify = new Property(16, String.class, "viewEndNotify", false, "VIEW_END_NOTIFY");
+        public final static Property ClickName = new Property(17, String.class, "clickName", false, "CLICK_NAME");
+        public final static Property ViewName = new Property(18, String.class, "viewName", false, "VIEW_NAME");
+        public final static Property Sort = new Property(19, int.class, "sort", false, "SORT");
+        public final static Property AdvertType = new Property(20, int.class, "advertType", false, "ADVERT_TYPE");
+        public final static Property Priority = new Property(21, int.class, "priority", false, "PRIORITY");
+        public final static Property PublishType = new Property(22, int.class, "publishType", false, "PUBLISH_TYPE");
+        public final static Property ShowAnimation = new Property(23, int.class, "showAnimation", false, "SHOW_ANIMATION");
+        public final static Property TargetType = new Property(24, int.class, "targetType", false, "TARGET_TYPE");
+        public final static Property TargetId = new Property(25, long.class, "targetId", false, "TARGET_ID");
+        public final static Property ParentTargetId = new Property(26, long.class, "parentTargetId", false, "PARENT_TARGET_ID");
+        public final static Property AdvertSubType = new Property(27, int.class, "advertSubType", false, "ADVERT_SUB_TYPE");
+        public final static Property SubTargetType = new Property(28, int.class, "subTargetType", false, "SUB_TARGET_TYPE");
+        public final static Property CacheTime = new Property(29, long.class, "cacheTime", false, "CACHE_TIME");
+        public final static Property RelateIds = new Property(30, String.class, "relateIds", false, "RELATE_IDS");
+        public final static Property AdvertPosIds = new Property(31, String.class, "advertPosIds", false, "ADVERT_POS_IDS");
+        public final static Property BeRelated = new Property(32, int.class, "beRelated", false, "BE_RELATED");
+        public final static Property RelateFootSuspendIds = new Property(33, String.class, "relateFootSuspendIds", false, "RELATE_FOOT_SUSPEND_IDS");
+        public final static Property IsShow = new Property(34, int.class, "isShow", false, "IS_SHOW");
     }
 
     /**
@@ -76,24 +76,24 @@ public class ClientAdvertDao extends a_2<ClientAdvert, Long> {
      */
     private final b iconListConverter = new b();
 
-    public ClientAdvertDao(org.greenrobot.greendao.b.a_2 config) {
+    public ClientAdvertDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public ClientAdvertDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public ClientAdvertDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists, creating a table that already exists is a no-op rather than an SQL
         // error, so repeated calls are harmless.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Primitive entity fields map to NOT NULL columns and object fields to nullable ones.
         // AUTOINCREMENT stops SQLite from reusing the _id of deleted rows.
-        db.a("CREATE TABLE " + constraint + "\"advert_list\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"advert_list\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: autoId
                 "\"ID\" INTEGER NOT NULL ," + // 1: id
                 "\"NAME\" TEXT," + // 2: name
@@ -134,113 +134,113 @@ public class ClientAdvertDao extends a_2<ClientAdvert, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Dropping the table deletes every stored advert. With ifExists, a missing table is not an
         // error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"advert_list\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, ClientAdvert entity) {
+    protected final void bindValues(DatabaseStatement stmt, ClientAdvert entity) {
         // Binds the same 35 parameters in the same order as the SQLiteStatement overload below, so
         // the two must change together.
-        stmt.d();
+        stmt.clearBindings();
 
         Long autoId = entity.getAutoId();
         if (autoId != null) {
-            stmt.a(1, autoId.longValue());
+            stmt.bindLong(1, autoId.longValue());
         }
-        stmt.a(2, entity.getId());
+        stmt.bindLong(2, entity.getId());
 
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
 
         String text = entity.getText();
         if (text != null) {
-            stmt.a(4, text);
+            stmt.bindString(4, text);
         }
 
         String desc = entity.getDesc();
         if (desc != null) {
-            stmt.a(5, desc);
+            stmt.bindString(5, desc);
         }
 
         String owner = entity.getOwner();
         if (owner != null) {
-            stmt.a(6, owner);
+            stmt.bindString(6, owner);
         }
 
         String icon = entity.getIcon();
         if (icon != null) {
-            stmt.a(7, icon);
+            stmt.bindString(7, icon);
         }
 
         List<String> iconList = entity.getIconList();
         if (iconList != null) {
-            stmt.a(8, iconListConverter.a(iconList));
+            stmt.bindString(8, iconListConverter.a(iconList));
         }
 
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(9, url);
+            stmt.bindString(9, url);
         }
-        stmt.a(10, entity.getAction());
-        stmt.a(11, entity.getStartTime());
-        stmt.a(12, entity.getEndTime());
-        stmt.a(13, entity.getShowTime());
-        stmt.a(14, entity.getClickParam());
-        stmt.a(15, entity.getViewParam());
+        stmt.bindLong(10, entity.getAction());
+        stmt.bindLong(11, entity.getStartTime());
+        stmt.bindLong(12, entity.getEndTime());
+        stmt.bindLong(13, entity.getShowTime());
+        stmt.bindLong(14, entity.getClickParam());
+        stmt.bindLong(15, entity.getViewParam());
 
         String viewNotify = entity.getViewNotify();
         if (viewNotify != null) {
-            stmt.a(16, viewNotify);
+            stmt.bindString(16, viewNotify);
         }
 
         String viewEndNotify = entity.getViewEndNotify();
         if (viewEndNotify != null) {
-            stmt.a(17, viewEndNotify);
+            stmt.bindString(17, viewEndNotify);
         }
 
         String clickName = entity.getClickName();
         if (clickName != null) {
-            stmt.a(18, clickName);
+            stmt.bindString(18, clickName);
         }
 
         String viewName = entity.getViewName();
         if (viewName != null) {
-            stmt.a(19, viewName);
+            stmt.bindString(19, viewName);
         }
-        stmt.a(20, entity.getSort());
-        stmt.a(21, entity.getAdvertType());
-        stmt.a(22, entity.getPriority());
-        stmt.a(23, entity.getPublishType());
-        stmt.a(24, entity.getShowAnimation());
-        stmt.a(25, entity.getTargetType());
-        stmt.a(26, entity.getTargetId());
-        stmt.a(27, entity.getParentTargetId());
-        stmt.a(28, entity.getAdvertSubType());
-        stmt.a(29, entity.getSubTargetType());
-        stmt.a(30, entity.getCacheTime());
+        stmt.bindLong(20, entity.getSort());
+        stmt.bindLong(21, entity.getAdvertType());
+        stmt.bindLong(22, entity.getPriority());
+        stmt.bindLong(23, entity.getPublishType());
+        stmt.bindLong(24, entity.getShowAnimation());
+        stmt.bindLong(25, entity.getTargetType());
+        stmt.bindLong(26, entity.getTargetId());
+        stmt.bindLong(27, entity.getParentTargetId());
+        stmt.bindLong(28, entity.getAdvertSubType());
+        stmt.bindLong(29, entity.getSubTargetType());
+        stmt.bindLong(30, entity.getCacheTime());
 
         String relateIds = entity.getRelateIds();
         if (relateIds != null) {
-            stmt.a(31, relateIds);
+            stmt.bindString(31, relateIds);
         }
 
         String advertPosIds = entity.getAdvertPosIds();
         if (advertPosIds != null) {
-            stmt.a(32, advertPosIds);
+            stmt.bindString(32, advertPosIds);
         }
-        stmt.a(33, entity.getBeRelated());
+        stmt.bindLong(33, entity.getBeRelated());
 
         String relateFootSuspendIds = entity.getRelateFootSuspendIds();
         if (relateFootSuspendIds != null) {
-            stmt.a(34, relateFootSuspendIds);
+            stmt.bindString(34, relateFootSuspendIds);
         }
-        stmt.a(35, entity.getIsShow());
+        stmt.bindLong(35, entity.getIsShow());
     }
 
     @Override

@@ -46,7 +46,7 @@ public class HistoryInfoDao extends AbstractDao<HistoryInfo, Long> {
      */
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"HISTORY_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"HISTORY_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"HISTORY_NAME\" TEXT," + // 1: historyName
                 "\"TYPE\" INTEGER NOT NULL );"); // 2: type
@@ -57,12 +57,12 @@ public class HistoryInfoDao extends AbstractDao<HistoryInfo, Long> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HISTORY_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, HistoryInfo entity) {
-        stmt.d();
+        stmt.clearBindings();
 
         // Bind indices are 1-based and follow the column order. A null id or name is simply left
         // unbound.

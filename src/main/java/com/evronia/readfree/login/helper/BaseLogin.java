@@ -76,7 +76,7 @@ public abstract class BaseLogin {
         // The subscription is kept in disposables so release can cancel it.
         disposables.add(LoginApi.thirdPartyRegister(thirdId, thirdKey, thirdToken, refreshToken, expires, phone,
 				verifyCode, nickName, sex, pic)
-                .b(new DisposableObserver<BaseModel>() {
+                .subscribeWith(new DisposableObserver<BaseModel>() {
 
                     @Override
                     public void onNext(BaseModel model) {

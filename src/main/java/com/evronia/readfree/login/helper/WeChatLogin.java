@@ -57,9 +57,9 @@ public class WeChatLogin extends BaseLogin {
 		showLoading(activity, activity.getString(R.string.progress_user_login));
 		disposables.add(LoginApi
 				.requestWeixinToken("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code)
-				.b(io.reactivex.f.a_2.b())
-				.a(AndroidSchedulers.mainThread())
-				.b(new DisposableObserver<AuthBaseToken>() {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableObserver<AuthBaseToken>() {
 					@Override
 					public void onNext(AuthBaseToken authToken) {
 						handleToken(authToken);
@@ -107,7 +107,7 @@ public class WeChatLogin extends BaseLogin {
 	private void loginToServer() {
 		disposables.add(LoginApi
 				.thirdPartyLogin(buildUserKey(), accessToken, unionId)
-				.b(new DisposableObserver<DataResult<User>>() {
+				.subscribeWith(new DisposableObserver<DataResult<User>>() {
 					@Override
 					public void onNext(DataResult<User> result) {
 						handleResult(result);

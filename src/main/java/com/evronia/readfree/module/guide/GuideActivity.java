@@ -3,7 +3,7 @@ package com.evronia.readfree.module.guide;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import dalsanex.ixrovik.commonlib.baseui.BaseActivity;
 import dalsanex.ixrovik.commonlib.utils.AdvertUtils;
 
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evronia.readfree.R;
@@ -67,9 +67,9 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
             // Full-screen devices get the full_guide_ image set. All other devices get the guide_
             // set.
             if (isFullScreen) {
-                hierarchy.a(fullGuideRes, n.b.h_2);
+                hierarchy.setPlaceholderImage(fullGuideRes, ScalingUtils.ScaleType.FOCUS_CROP);
             } else {
-                hierarchy.a(mstGuideRes, n.b.h_2);
+                hierarchy.setPlaceholderImage(mstGuideRes, ScalingUtils.ScaleType.FOCUS_CROP);
             }
 
             // Centred horizontally and pinned to the top edge, so any cropping trims the bottom of

@@ -1,7 +1,7 @@
 package com.evronia.readfree.reading.ui;
 
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;

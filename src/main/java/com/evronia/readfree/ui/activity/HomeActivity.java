@@ -49,7 +49,7 @@ import com.evronia.readfree.ui.fragment.UpdateDialog;
 import com.evronia.readfree.widget.HomeTabLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class HomeActivity extends BaseActivity {
         AdvertCacheUploader.upload(AppContext.get());
         scheduleDelayedInit();
         ReadStatisticsManager.getInstance().setEnabled(true);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     private void checkUpdate() {
@@ -191,14 +191,14 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void scheduleDelayedInit() {
-        q.a(2L, TimeUnit.SECONDS).a(new io.reactivex.c.g<Long>() {
+        Observable.timer(2L, TimeUnit.SECONDS).doOnNext(new io.reactivex.functions.Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 SecurityKeyLoader.loadSecurityKey();
             }
         })
-            .b(io.reactivex.f.a_2.b())
-            .c();
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe();
     }
 
     @Override
@@ -308,7 +308,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BoolFlag event) {
         // Only a change of state animates; repeated events with the same flag just reassign it.
         if (!bottomBarHidden && event.flag) {
@@ -322,7 +322,7 @@ public class HomeActivity extends BaseActivity {
         bottomBarHidden = event.flag;
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SwitchToStoreTabEvent event) {
         if (tabLayout != null) {
             // Index 1 is the store tab; currentTab is left unchanged.
@@ -330,7 +330,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void updateHomeBarBg(FlagHolder event) {
         DisplayUtils.setStatusBarStyle(this, false, event.flag, true);
     }
@@ -396,7 +396,7 @@ public class HomeActivity extends BaseActivity {
                     tabLayout.setCurrentTab(currentTab);
                 }
             } else {
-                org.greenrobot.eventbus.c.a().d(new BackPressedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BackPressedEvent());
             }
         }
         return false;
@@ -418,7 +418,7 @@ public class HomeActivity extends BaseActivity {
         AlyFacade.shutdown();
         // Resets the static debug flag so it does not carry over while the process lives on.
         AppConfig.debugMode = false;
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         AdMateAdvertHelper.getInstance().release();
         AppUpdater.getInstance().release();
     }

@@ -53,7 +53,7 @@ import dalsanex.ixrovik.lib.aly.AlyFacade;
 import dalsanex.ixrovik.lib.aly.onlineconfig.model.EventParam;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.android.exoplayer2.t;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.evronia.readfree.R;
 import com.evronia.readfree.dao.ReadDataStore;
@@ -71,9 +71,9 @@ import com.evronia.readfree.widget.Eula;
 import com.evronia.readfree.widget.LogoCountDownView;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,7 +86,7 @@ import java.util.Locale;
 import java.util.Random;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.c;
+import pl.droidsonroids.gif.GifDrawable;
 
 @SuppressWarnings("deprecation")
 public class LogoActivity extends BaseActivity implements
@@ -109,7 +109,7 @@ public class LogoActivity extends BaseActivity implements
 
     private WelcomePresenter welcomePresenter;      // 开屏广告请求控制加载器
     private final WeakHandler handler = new WeakHandler(this);
-    private t player;                               // 播放视频广告的播放器
+    private SimpleExoPlayer player;                               // 播放视频广告的播放器
     private ThirdAdAdvert.ThirdAdvertInfo thirdAdInfo;  // 第三方广告数据
     private AdvertInfo advertInfo;                  // 当前展示的广告信息
 
@@ -339,9 +339,9 @@ public class LogoActivity extends BaseActivity implements
      * wallpaper.
      */
     private void setFocusPoint(SimpleDraweeView simpleDraweeView, float y) {
-        com.facebook.drawee.generic.a_2 roundingParams = simpleDraweeView.getHierarchy();
-        roundingParams.a(com.facebook.drawee.drawable.n.b.h_2);
-        roundingParams.a(new PointF(0.5f, y));
+        com.facebook.drawee.generic.GenericDraweeHierarchy roundingParams = simpleDraweeView.getHierarchy();
+        roundingParams.setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FOCUS_CROP);
+        roundingParams.setActualImageFocusPoint(new PointF(0.5f, y));
     }
 
     private void openAdTarget() {
@@ -355,17 +355,17 @@ public class LogoActivity extends BaseActivity implements
             AdvertPageUtils.recordAdvertClick(advertInfo, 0L);
 
             try {
-                com.alibaba.android.arouter.a.a_2.a()
-                        .a("/readfree/home")
-                        .a("publish_type", advertInfo.publishType)
-                        .a("publish_value", advertInfo.publishValue)
-                        .a("title", advertInfo.showName)
-                        .a("need_share", advertInfo.shareType)
-                        .a("is_third_ad", advertInfo.sourceType == 1)
-                        .a("third_ad_data", thirdAdInfo)
-                        .a(this, new com.alibaba.android.arouter.facade.a.b() {
+                com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                        .build("/readfree/home")
+                        .withInt("publish_type", advertInfo.publishType)
+                        .withString("publish_value", advertInfo.publishValue)
+                        .withString("title", advertInfo.showName)
+                        .withInt("need_share", advertInfo.shareType)
+                        .withBoolean("is_third_ad", advertInfo.sourceType == 1)
+                        .withSerializable("third_ad_data", thirdAdInfo)
+                        .navigation(this, new com.alibaba.android.arouter.facade.callback.NavCallback() {
                             @Override
-                            public void d(com.alibaba.android.arouter.facade.a_2 postcard) {
+                            public void onArrival(com.alibaba.android.arouter.facade.Postcard postcard) {
                                 // The splash closes only when the route callback fires.
                                 finish();
                             }
@@ -379,7 +379,7 @@ public class LogoActivity extends BaseActivity implements
     private void releasePlayer() {
         // 视频广告需要释放
         if (advertInfo != null && advertInfo.materialType == 1 && player != null) {
-            player.d();
+            player.stop();
         }
     }
 
@@ -390,7 +390,7 @@ public class LogoActivity extends BaseActivity implements
             requestPermissionsIfNeeded();
         }
         if (player != null) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -398,7 +398,7 @@ public class LogoActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -525,9 +525,9 @@ public class LogoActivity extends BaseActivity implements
     }
 
     private void loadRandomWelcomePage() {
-        q.a(new s<List<WelPageInfo>>() {
+        Observable.create(new ObservableOnSubscribe<List<WelPageInfo>>() {
             @Override
-            public void a(r<List<WelPageInfo>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<WelPageInfo>> emitter) throws Exception {
                 List<WelPageInfo> list = ReadDataStore.getInstance().loadWelPages();
                 if (!ListUtils.isEmpty(list)) {
                     WelPageInfo info = list.get(new Random().nextInt(list.size()));
@@ -544,7 +544,7 @@ public class LogoActivity extends BaseActivity implements
                 // rather than touching views here.
                 handler.sendEmptyMessageDelayed(2, 2000L);
             }
-        }).b(io.reactivex.f.a_2.b()).c();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     private void loadAdverts() {
@@ -644,7 +644,7 @@ public class LogoActivity extends BaseActivity implements
             String path = AdvertPageUtils.getCachedAdvertPath(
                     advertInfo.cover);
             if (AdvertPageUtils.isGifFile(path)) {
-                c gifDrawable = new c(new File(path));
+                GifDrawable gifDrawable = new GifDrawable(new File(path));
                 gifAdView.setImageDrawable(gifDrawable);
             } else {
                 ImageLoadUtils.loadImageFromUri(imageAdView, Uri.fromFile(
@@ -739,9 +739,9 @@ public class LogoActivity extends BaseActivity implements
             playerView.setVisibility(View.VISIBLE);
 
             // For video, the display time is the shorter of the image time and the value from
-            // player.g(). A null player counts as 1000 ms.
+            // player.getDuration(). A null player counts as 1000 ms.
             showTimeOfVideo = (player == null) ? 1000L
-                    : player.g();
+                    : player.getDuration();
             showTimeOfImage = (showTimeOfVideo < showTimeOfImage) ?
                     showTimeOfVideo : showTimeOfImage;
         } else {
@@ -868,8 +868,8 @@ public class LogoActivity extends BaseActivity implements
         // Both player calls run before the reference is dropped, so onResume and onPause no longer
         // reach the player.
         if (player != null) {
-            player.d();
-            player.e();
+            player.stop();
+            player.release();
             player = null;
         }
     }

@@ -279,7 +279,7 @@ public class ReaderActivity
     @Override
     public void openCatalogue() {
         super.openCatalogue();
-        if (!drawerLayout.j(catalogueContainer)) {
+        if (!drawerLayout.isDrawerOpen(catalogueContainer)) {
             ReadStatisticsManager.getInstance().flushTemp(true);
         }
     }

@@ -93,7 +93,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         initViews();
         bindClickListeners();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void startReadHelperService() {
@@ -163,8 +163,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 startActivityForResult(intent, 1);
                 break;
             case R.id.view_logout_bg:
-                ARouter.a().build("/readfree/webview").a("key_url",
-                        "https://m.app.example/logout").j();
+                ARouter.getInstance().build("/readfree/webview").withString("key_url",
+                        "https://m.app.example/logout").navigation();
                 break;
             case R.id.tv_logout:
                 showLogoutDialog();
@@ -203,7 +203,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         // 清除本地数据
                         LocalDataCleaner.clearLocalData();
                         // 推送退出账号事件
-                        EventBus.a().d(new EmptyAccountStub());
+                        EventBus.getDefault().post(new EmptyAccountStub());
                         dialog.dismiss();
                         UserInfoActivity.this.finish();
                     }
@@ -471,10 +471,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // The result URI's string form is passed through pathToUri as a file path. That URI
             // goes to the image pipeline and then to the avatar view.
             Uri dUri = pathToUri(uri.toString());
-            ImagePipeline imagePipeline = Fresco.c();
-            imagePipeline.c(dUri);
-            imagePipeline.a(dUri);
-            imagePipeline.b(dUri);
+            ImagePipeline imagePipeline = Fresco.getImagePipeline();
+            imagePipeline.evictFromCache(dUri);
+            imagePipeline.evictFromMemoryCache(dUri);
+            imagePipeline.evictFromDiskCache(dUri);
 
             avatarView.setImageURI(dUri);
         } else {
@@ -485,6 +485,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
  * Banner pager with endless scrolling: with two or more books it reports 1000 pages and starts in
  * the middle.
  */
-public class BookRecommPagerAdapter extends androidx.fragment.app.j {
+public class BookRecommPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private List<BookRecomm> books;
 
@@ -24,13 +24,13 @@ public class BookRecommPagerAdapter extends androidx.fragment.app.j {
      */
     private int startPosition = loopCount / 2;
 
-    public BookRecommPagerAdapter(androidx.fragment.app.f fm, List<BookRecomm> books) {
+    public BookRecommPagerAdapter(androidx.fragment.app.FragmentManager fm, List<BookRecomm> books) {
         super(fm);
         this.books = books;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         int index = getRealPosition(position);
         Bundle bundle = new Bundle();
         bundle.putLong("id", books.get(index).getId());

@@ -10,7 +10,7 @@ import com.evronia.readfree.ui.fragment.GuideFragment;
 /**
  * One GuideFragment per resource id, in array order.
  */
-public class GuidePagerAdapter extends androidx.fragment.app.i {
+public class GuidePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private int[] resIds;
 
@@ -20,7 +20,7 @@ public class GuidePagerAdapter extends androidx.fragment.app.i {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         GuideFragment fragment = new GuideFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("need_to_show_res", resIds[position]);

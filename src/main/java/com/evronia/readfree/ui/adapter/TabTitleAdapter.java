@@ -10,7 +10,7 @@ import dalsanex.ixrovik.commonlib.widget.ViewPagerTitleAdapter;
 
 import com.evronia.readfree.widget.IconPagerTitleView;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class TabTitleAdapter extends ViewPagerTitleAdapter {
     }
 
     @Override
-    public d createTitleView(Context context, final int position) {
+    public IPagerTitleView createTitleView(Context context, final int position) {
         return createTitleView2(context, position);
     }
 }

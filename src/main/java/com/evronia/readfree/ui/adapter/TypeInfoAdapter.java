@@ -39,10 +39,10 @@ public class TypeInfoAdapter extends BaseListAdapter<BookClassifyInfo.TypeInfo> 
 			public void onClick(View v) {
 				// The same id is passed as both parentId and classifyId.
 				ARouter.getInstance().build("/readfree/channel")
-						.a("title", classStep1Info.name)
-						.a("parentId", classStep1Info.id)
-						.a("classifyId", classStep1Info.id)
-						.j();
+						.withString("title", classStep1Info.name)
+						.withLong("parentId", classStep1Info.id)
+						.withLong("classifyId", classStep1Info.id)
+						.navigation();
 			}
 		});
 	}

@@ -31,7 +31,7 @@ public class BaseSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        applyItemOffsets(outRect, parent, parent.f(view));
+        applyItemOffsets(outRect, parent, parent.getChildAdapterPosition(view));
     }
 
     /**

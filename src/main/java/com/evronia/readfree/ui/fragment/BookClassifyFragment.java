@@ -76,18 +76,18 @@ public class BookClassifyFragment extends BaseFragment implements ClassifyContra
         viewPager.setNoScroll(true);
 
         presenter = new ClassifyPresenter(getActivity(), this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         titleBar.setRightClickListener(new TitleBarView.RightClickListener() {
             @Override
             public void onClick3() {
-                ARouter.getInstance().build("/readfree/search").j();
+                ARouter.getInstance().build("/readfree/search").navigation();
             }
         });
         rightIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ARouter.getInstance().build("/readfree/search").j();
+                ARouter.getInstance().build("/readfree/search").navigation();
             }
         });
     }
@@ -106,9 +106,9 @@ public class BookClassifyFragment extends BaseFragment implements ClassifyContra
     }
 
     private void setupPager(final ArrayList<BookClassifyInfo.TypeInfo> firstLevels, final ArrayList<BookClassifyInfo.TypeInfo> secondLevels, final boolean isRefresh) {
-        viewPager.setAdapter(new androidx.fragment.app.j(getChildFragmentManager()) {
+        viewPager.setAdapter(new androidx.fragment.app.FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public androidx.fragment.app.Fragment a(int position) {
+            public androidx.fragment.app.Fragment getItem(int position) {
                 return createPageFragment(position, firstLevels, secondLevels, isRefresh);
             }
 
@@ -143,7 +143,7 @@ public class BookClassifyFragment extends BaseFragment implements ClassifyContra
         commonNavigator.setAdapter(new TabTitleAdapter(tabTitles, viewPager));
         magicIndicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(magicIndicator, viewPager);
-        magicIndicator.a(selectedTab);
+        magicIndicator.onPageSelected(selectedTab);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class BookClassifyFragment extends BaseFragment implements ClassifyContra
         if (presenter != null) {
             presenter.destroy();
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class BookListFragment3 extends BaseRecyclerFragment implements FilterCon
     }
 
     private void postEvent(FilterSelection event) {
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     protected ClassifyBookPresenter createPresenter(Context context) {

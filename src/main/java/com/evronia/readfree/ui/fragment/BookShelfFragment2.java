@@ -70,7 +70,7 @@ public class BookShelfFragment2 extends BaseRecyclerFragment implements AdvertCo
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setRefreshEnabled(false);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         downloadManager = DownloadServiceConnector.getInstance();
         downloadManager.register(mContext, this);
         int screenHeight = DisplayUtils.getScreenHeight(mContext);
@@ -159,7 +159,7 @@ public class BookShelfFragment2 extends BaseRecyclerFragment implements AdvertCo
     public void onSelectionChanged(int selectedCount, boolean multiSelectMode) {
         // Other code calls this with (0, false) after a download or delete, so listeners see an
         // empty selection.
-        EventBus.getDefault().d(new AdvertStatusEvent(selectedCount, multiSelectMode));
+        EventBus.getDefault().post(new AdvertStatusEvent(selectedCount, multiSelectMode));
     }
 
     @Override
@@ -168,7 +168,7 @@ public class BookShelfFragment2 extends BaseRecyclerFragment implements AdvertCo
     }
 
     @Override
-    protected RecyclerView.h createItemDecoration(Context context) {
+    protected RecyclerView.ItemDecoration createItemDecoration(Context context) {
         return new StackBookItemDecoration(context, getSpanCount());
     }
 
@@ -288,13 +288,13 @@ public class BookShelfFragment2 extends BaseRecyclerFragment implements AdvertCo
     public void onProgress(Download download, Path.EntityList update, int progress) {
         // The DownloadTask built here is the type that onEventMainThread handles on the main
         // thread, where the adapter is updated.
-        EventBus.getDefault().d(new DownloadTask(download, update, progress));
+        EventBus.getDefault().post(new DownloadTask(download, update, progress));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         downloadManager.unregister(mContext, this);
         // The null check covers a destroy that happens before onActivityCreated registered the
         // receiver.

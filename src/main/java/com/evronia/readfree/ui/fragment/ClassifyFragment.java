@@ -73,7 +73,7 @@ public class ClassifyFragment extends BaseListFragment<BookClassifyInfo.TypeInfo
     protected void loadData(boolean nextPage) {
         if(nextPage) {
             resetBottomAdPrefs(nextPage);
-            EventBus.getDefault().d(new CountHolder(1));
+            EventBus.getDefault().post(new CountHolder(1));
         }
     }
 
@@ -93,8 +93,8 @@ public class ClassifyFragment extends BaseListFragment<BookClassifyInfo.TypeInfo
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), layoutManager.b()));
-        EventBus.getDefault().a(this);
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), layoutManager.getSpanCount()));
+        EventBus.getDefault().register(this);
     }
 
     private void initStateView() {

@@ -80,8 +80,8 @@ public class ClassifyGridFragment extends BaseListFragment<BookClassifyInfo.Type
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        recyclerView.a(new GridSpacingDecoration(getActivity(), layoutManager.b()));
-        EventBus.getDefault().a(this);
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), layoutManager.getSpanCount()));
+        EventBus.getDefault().register(this);
     }
 
     private void initStateLayout() {
@@ -134,7 +134,7 @@ public class ClassifyGridFragment extends BaseListFragment<BookClassifyInfo.Type
     protected void loadData(boolean isRefresh) {
         if (isRefresh) {
             resetAdvertPrefs(isRefresh);
-            EventBus.getDefault().d(new CountHolder(0));
+            EventBus.getDefault().post(new CountHolder(0));
         }
     }
 
@@ -162,7 +162,7 @@ public class ClassifyGridFragment extends BaseListFragment<BookClassifyInfo.Type
         if (suspendAdvert != null) {
             suspendAdvert.release();
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

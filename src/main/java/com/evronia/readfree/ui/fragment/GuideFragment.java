@@ -27,8 +27,8 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
         int resId = getArguments().getInt("need_to_show_res");
         SimpleDraweeView imageView = (SimpleDraweeView) root.findViewById(R.id.iv_bg);
         GenericDraweeHierarchy hierarchy = imageView.getHierarchy();
-        hierarchy.a(ScalingUtils.ScaleType.h_2);
-        hierarchy.a(new PointF(0.5f, 0.0f));
+        hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
+        hierarchy.setActualImageFocusPoint(new PointF(0.5f, 0.0f));
         imageView.setImageURI(Uri.parse("res://" + getActivity().getPackageName() + "/" + resId));
         if (needAddEnterBtn) {
             LinearLayout layout = (LinearLayout) root.findViewById(R.id.ll_enter);

@@ -46,14 +46,14 @@ public class SearchHistoryFragment extends BaseSearchHistoryFragment {
 
     @Override
     protected void onLoadStart() {
-        this.disposables.a(Observable.create(new ObservableOnSubscribe<List<HistoryInfo>>() {
+        this.disposables.add(Observable.create(new ObservableOnSubscribe<List<HistoryInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<HistoryInfo>> emitter) throws Exception {
                 // The query result is emitted once, followed by completion.
                 emitter.onNext(SearchHistoryDatabase.getInstance().queryHistory(1));
                 emitter.onComplete();
             }
-        }).a(AndroidSchedulers.mainThread()).b(new io.reactivex.observers.a_2() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 // The item is cast back to the List<HistoryInfo> emitted above.

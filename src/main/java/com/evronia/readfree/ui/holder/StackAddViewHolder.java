@@ -38,8 +38,8 @@ public class StackAddViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // Both events go to the default EventBus on each click, the click event first and
                 // then the navigate event.
-                EventBus.getDefault().d(new AddBookClickEvent());
-                EventBus.getDefault().d(new AddBookNavigateEvent());
+                EventBus.getDefault().post(new AddBookClickEvent());
+                EventBus.getDefault().post(new AddBookNavigateEvent());
             }
         });
     }

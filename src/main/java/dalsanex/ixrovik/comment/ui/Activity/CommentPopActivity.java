@@ -51,7 +51,7 @@ public class CommentPopActivity extends BaseActivity {
     private int rating = 5;
     private Context context;
     private LoadingDialog loadingDialog;
-    private io.reactivex.disposables.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private boolean showRatingBar;
     private boolean showDarkMode;
 
@@ -66,7 +66,7 @@ public class CommentPopActivity extends BaseActivity {
         showDarkMode = intent.getBooleanExtra("showDarkMode", false);
         setContentView(R.layout.comment_pop_window_comment);
         context = this;
-        disposables = new io.reactivex.disposables.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         initViews();
         initListeners();
     }
@@ -163,11 +163,11 @@ public class CommentPopActivity extends BaseActivity {
      */
     public void sendComment(final String content, final int star, final int type, final long entityId,
                                   final long refId, final long replyUserId, final int functionType, final long bookId) {
-        disposables.a(Observable.create((ObservableOnSubscribe<DataResult<CommentReplyResult>>) emitter -> {
+        disposables.add(Observable.create((ObservableOnSubscribe<DataResult<CommentReplyResult>>) emitter -> {
                     showLoadingDialog(R.string.book_committing_comments);
                     CommentApi.addComment(content, star, type, entityId, refId, replyUserId, functionType, 0, bookId, emitter);
                 })
-                .a(AndroidSchedulers.mainThread()).b(new io.reactivex.observers.a_2() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 handleResult((DataResult<CommentReplyResult>) o);
@@ -192,7 +192,7 @@ public class CommentPopActivity extends BaseActivity {
                             ToastUtils.showToastRes(R.string.toast_commit_comments_success);
                             CommentItem.CommentList commentItem = buildCommentItem(result.data.getCommentId(),
                                     entityId, content, star);
-                            EventBus.getDefault().d(new CommentItemHolder(commentItem));
+                            EventBus.getDefault().post(new CommentItemHolder(commentItem));
                             startReadHelperService();
                         }
                     }else if(resultStatus == 1){

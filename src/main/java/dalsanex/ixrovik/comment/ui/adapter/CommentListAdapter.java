@@ -135,7 +135,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter {
                                 .withInt("entityType", EntityTypes.isSpecialType(entityType) ? 6 : entityType)
                                 .withBoolean("isSplendid", true)
                                 .withInt("publishType", publishType)
-                                .j();
+                                .navigation();
                     }
                 });
             } else {
@@ -364,7 +364,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter {
                     ARouter.getInstance().build("")
                             .withString("key_url", url)
                             .withBoolean("need_share", true)
-                            .j();
+                            .navigation();
                 }
 
             }

@@ -61,7 +61,7 @@ public class CommentMenuDialog extends BottomOptionDialog {
     private int blacklistState = -10000;
     private long sectionId = -1;
     private boolean stickBlocked = false;
-    private io.reactivex.disposables.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     public CommentMenuDialog(Activity activity, long entityId, int entityType, CommentItem.CommentList comment) {
         super(activity);
@@ -69,7 +69,7 @@ public class CommentMenuDialog extends BottomOptionDialog {
         this.entityId = entityId;
         this.entityType = entityType;
         this.comment = comment;
-        this.disposables = new io.reactivex.disposables.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     public void setSectionId(long sectionId) {
@@ -251,14 +251,14 @@ public class CommentMenuDialog extends BottomOptionDialog {
         // value selects the result toast. Results are observed on the main thread because they
         // show toasts.
         if (CommentHelper.checkLogin()) {
-            disposables.a(Observable.create(new ObservableOnSubscribe<DataResult>() {
+            disposables.add(Observable.create(new ObservableOnSubscribe<DataResult>() {
                 @Override
                 public void subscribe(ObservableEmitter<DataResult> e) throws Exception {
                     CommentApi.topComment(comment.commentId, action, e);
                 }
             })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeWith(new io.reactivex.observers.a_2() {
+                    .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                         @Override
                         public void onNext(Object o) {
                             DataResult result = (DataResult) o;
@@ -285,14 +285,14 @@ public class CommentMenuDialog extends BottomOptionDialog {
 
     private void requestReport() {
         if (CommentHelper.checkLogin()) {
-            disposables.a(Observable.create(new ObservableOnSubscribe<DataResult>() {
+            disposables.add(Observable.create(new ObservableOnSubscribe<DataResult>() {
                 @Override
                 public void subscribe(ObservableEmitter<DataResult> e) throws Exception {
                     CommentApi.reportComment(comment.commentId, 3, e);
                 }
             })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeWith(new io.reactivex.observers.a_2() {
+                    .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                         @Override
                         public void onNext(Object o) {
                             DataResult result = (DataResult) o;
@@ -322,14 +322,14 @@ public class CommentMenuDialog extends BottomOptionDialog {
         // Type 3 deletes and 4 blocks, as the confirmation dialogs pass them. The comment id is
         // sent as a string.
         if (CommentHelper.checkLogin()) {
-            disposables.a(Observable.create(new ObservableOnSubscribe<DataResult>() {
+            disposables.add(Observable.create(new ObservableOnSubscribe<DataResult>() {
                 @Override
                 public void subscribe(ObservableEmitter<DataResult> e) throws Exception {
                     CommentApi.deleteComment(String.valueOf(comment.commentId), type, e);
                 }
             })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeWith(new io.reactivex.observers.a_2() {
+                    .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                         @Override
                         public void onNext(Object o) {
                             DataResult result = (DataResult) o;
@@ -458,7 +458,7 @@ public class CommentMenuDialog extends BottomOptionDialog {
     public void showActionResult(int action, int status) {
         // The refresh event is posted before the toast whatever the status, so listeners reload
         // even after a failed action.
-        EventBus.getDefault().d(new CommentPlaceholder());
+        EventBus.getDefault().post(new CommentPlaceholder());
         switch (action) {
             case 1:
                 ToastUtils.showToastRes(status == 0 ? R.string.comment_toast_stick_success : R.string.comment_toast_stick_error);
@@ -538,12 +538,12 @@ public class CommentMenuDialog extends BottomOptionDialog {
         if (status == 0) {
             ToastUtils.showToastText(getToastMessage(status, type));
             if (type == 3) {
-                EventBus.getDefault().d(new CommentPageKey(entityId, comment.commentId, entityType));
+                EventBus.getDefault().post(new CommentPageKey(entityId, comment.commentId, entityType));
             } else if (type == 4) {
-                EventBus.getDefault().d(new CommentPageKey(entityId, comment.commentId, entityType));
-                EventBus.getDefault().d(new CommentPlaceholder());
+                EventBus.getDefault().post(new CommentPageKey(entityId, comment.commentId, entityType));
+                EventBus.getDefault().post(new CommentPlaceholder());
             } else {
-                EventBus.getDefault().d(new CommentPlaceholder());
+                EventBus.getDefault().post(new CommentPlaceholder());
             }
         } else {
             ToastUtils.showToastText(getToastMessage(status, type));

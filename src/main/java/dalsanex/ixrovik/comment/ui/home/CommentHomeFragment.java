@@ -257,7 +257,7 @@ public class CommentHomeFragment extends BaseFragment implements CommentContract
             }
         };
 
-        commentRecycler.a(loadMoreController);
+        commentRecycler.addOnScrollListener(loadMoreController);
         commentAdapter.setOnItemClickListener(new OnCommentItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

@@ -14,9 +14,9 @@ import dalsanex.ixrovik.commonlib.utils.DisplayUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.c.g;
-import io.reactivex.q;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -103,9 +103,9 @@ public class AdvertBottomSuspendLayout extends FrameLayout {
         if (!hidden) {
             // hidden is checked only when this is called. The shake still runs after 300 ms even
             // if the content slid out in the meantime.
-            q.a(300L, TimeUnit.MILLISECONDS)
-                    .a(a_2.a())
-                    .b(new g() {
+            Observable.timer(300L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             if (rootView == null) {

@@ -26,7 +26,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 书架文字轮播广告显示
@@ -115,9 +115,9 @@ public class AdvertTextLayout extends FrameLayout {
             public void onClick(View v) {
                 // Type 2 marks a click. The 70 passed below is the same value used for the display
                 // reports.
-                c.a().d(new AdvertStatusEvent(2, fromBookshelf));
+                EventBus.getDefault().post(new AdvertStatusEvent(2, fromBookshelf));
                 if (advert.sourceType == AdvertInfo.ADVERT_IS_THIRD_AD) {
-                    c.a().d(new ThirdAdEvent(1, advert.thirdAdvert));
+                    EventBus.getDefault().post(new ThirdAdEvent(1, advert.thirdAdvert));
                 } else {
                     ReadFreeRouter.jumpToPageWithShare(getContext(),
                             advert.publishType, advert.publishValue, advert.showName, advert.shareType);
@@ -147,7 +147,7 @@ public class AdvertTextLayout extends FrameLayout {
                 AdvertInfo curAdvert = list.get(currentViewPosition);
                 // Third-party items also post a ThirdAdEvent of type 0 before the display report.
                 if(curAdvert.sourceType == AdvertInfo.ADVERT_IS_THIRD_AD) {
-                   c.a().d(new ThirdAdEvent(0, curAdvert.thirdAdvert));
+                   EventBus.getDefault().post(new ThirdAdEvent(0, curAdvert.thirdAdvert));
                 }
                 AdvertReporter.reportDisplayWithViewsDefault(curAdvert, 70);
             }

@@ -18,8 +18,8 @@ import dalsanex.ixrovik.commonlib.utils.ToastUtils;
 import dalsanex.ixrovik.commonlib.utils.permission.Permission;
 import dalsanex.ixrovik.commonlib.utils.permission.PermissionRequest;
 
-import io.reactivex.c.g;
-import io.reactivex.q;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class PermissionManager {
         // the combined granted flag, so an earlier duplicate of that name fires it early.
         String lastPermissionName = permissions[permissions.length - 1];
         PermissionRequest permissionRequest = new PermissionRequest(activity);
-        q.a(new Object()).a(permissionRequest.requestEach(permissions)).a(new g() {
+        Observable.just(new Object()).compose(permissionRequest.requestEach(permissions)).subscribe(new Consumer() {
             public void handlePermission(Permission permission) throws Exception {
                 if (!permission.granted) {
                     if (permission.shouldShowRationale) {
@@ -95,7 +95,7 @@ public class PermissionManager {
             public void accept(Object o) throws Exception {
                 handlePermission((Permission) o);
             }
-        }, new g() {
+        }, new Consumer() {
             public void handleError(Throwable throwable) throws Exception {
 
             }
@@ -104,9 +104,9 @@ public class PermissionManager {
             public void accept(Object o) throws Exception {
                 handleError((Throwable) o);
             }
-        }, new io.reactivex.c.a_2() {
+        }, new io.reactivex.functions.Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
 
             }
         });
@@ -124,7 +124,7 @@ public class PermissionManager {
         // The last name triggers either the follow-up flow or the final report.
         String lastPermissionName = permissions[permissions.length - 1];
         PermissionRequest permissionRequest = new PermissionRequest(activity, showRationale);
-        q.a(new Object()).a(permissionRequest.requestEach(permissions)).a(new g() {
+        Observable.just(new Object()).compose(permissionRequest.requestEach(permissions)).subscribe(new Consumer() {
             public void handlePermission(Permission permission) throws Exception {
                 // Granted names are dropped only if earlier denials are still pending.
                 if (permission.granted && pendingResults.size() > 0) {
@@ -159,7 +159,7 @@ public class PermissionManager {
             public void accept(Object o) throws Exception {
                 handlePermission((Permission) o);
             }
-        }, new g() {
+        }, new Consumer() {
             public void handleError(Throwable throwable) throws Exception {
 
             }
@@ -168,9 +168,9 @@ public class PermissionManager {
             public void accept(Object o) throws Exception {
                 handleError((Throwable) o);
             }
-        }, new io.reactivex.c.a_2() {
+        }, new io.reactivex.functions.Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
 
             }
         });
@@ -244,7 +244,7 @@ public class PermissionManager {
             // otherwise the same dialog is shown again.
             case 3: // 设置权限页面返回
                 if (pendingResult != null && callback != null) {
-                    if (androidx.core.app.a_2.b(activity, pendingResult.name) == PackageManager.PERMISSION_GRANTED) {
+                    if (androidx.core.app.ActivityCompat.checkSelfPermission(activity, pendingResult.name) == PackageManager.PERMISSION_GRANTED) {
                         if (pendingResults != null && pendingResults.containsKey(pendingResult.name)) {
                             pendingPermissions.remove(pendingResult.name);
                             pendingResults.remove(pendingResult.name);
@@ -264,7 +264,7 @@ public class PermissionManager {
         boolean completed = true;
         if (pendingResults != null && pendingResults.size() > 0) {
             while (pendingResults.size() > 0) {
-                if (androidx.core.app.a_2.b(activity, pendingPermissions.get(0)) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.app.ActivityCompat.checkSelfPermission(activity, pendingPermissions.get(0)) != PackageManager.PERMISSION_GRANTED) {
                     completed = false;
                     pendingResult = pendingResults.get(pendingPermissions.get(0));
                     showPermissionDialog(activity, listener, pendingResult);
@@ -295,8 +295,8 @@ public class PermissionManager {
         }
         this.pendingResult = permission;
         dialogShowing = true;
-        new androidx.appcompat.app.a_2.a_3(activity)
-                .a("去授权", new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setPositiveButton("去授权", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialogShowing = false;
@@ -313,22 +313,22 @@ public class PermissionManager {
                         }
                     }
                 })
-                .b("知道了", new DialogInterface.OnClickListener() {
+                .setNegativeButton("知道了", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialogShowing = false;
                         // Dismissing reports the denial and ends the chain, unless the permission
                         // was granted meanwhile.
-                        if (androidx.core.app.a_2.b(activity, permission.name) != PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.app.ActivityCompat.checkSelfPermission(activity, permission.name) != PackageManager.PERMISSION_GRANTED) {
                             listener.onPermissionResult(permission);
                         } else {
                             requestNextPending(activity, listener);
                         }
                     }
                 })
-                .a(false)
-                .b("应用使用中需要" + permission.name + "权限，建议您授予权限。")
-                .c();
+                .setCancelable(false)
+                .setMessage("应用使用中需要" + permission.name + "权限，建议您授予权限。")
+                .show();
     }
 
     public boolean isDialogShowing() {

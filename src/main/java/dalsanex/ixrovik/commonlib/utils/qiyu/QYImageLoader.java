@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.facebook.common.b.i;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.d.g;
+import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.qiyukf.unicorn.api.ImageLoaderListener;
@@ -34,26 +34,26 @@ public class QYImageLoader implements UnicornImageLoader {
     @Override
     public Bitmap loadImageSync(String uri, int width, int height) {
         // Returns null when the check on the URI fails, or when the result is not a
-        // com.facebook.imagepipeline.g.b with a live bitmap.
-        g imagePipeline = Fresco.c();
+        // com.facebook.imagepipeline.image.CloseableStaticBitmap with a live bitmap.
+        ImagePipeline imagePipeline = Fresco.getImagePipeline();
         Uri imageUri = Uri.parse(uri);
-        if (!imagePipeline.d(imageUri)) {
+        if (!imagePipeline.isInBitmapMemoryCache(imageUri)) {
             return null;
         }
-        ImageRequestBuilder builder = ImageRequestBuilder.a(imageUri);
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(imageUri);
         // The size is applied only when both dimensions are positive. Zero or negative leaves the
         // request unsized.
         if (width > 0 && height > 0) {
-            builder.a(new com.facebook.imagepipeline.common.d(width, height));
+            builder.setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(width, height));
         }
-        DataSource<CloseableReference<com.facebook.imagepipeline.g.c>> dataSource = imagePipeline.a(builder.o(), context);
-        CloseableReference<com.facebook.imagepipeline.g.c> dataSourceResult = dataSource.d();
+        DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = imagePipeline.fetchImageFromBitmapCache(builder.build(), context);
+        CloseableReference<com.facebook.imagepipeline.image.CloseableImage> dataSourceResult = dataSource.getResult();
         Bitmap bitmap = null;
         try {
             if (dataSourceResult != null) {
-                final com.facebook.imagepipeline.g.c closeableImage = dataSourceResult.a();
-                if (null != closeableImage && closeableImage instanceof com.facebook.imagepipeline.g.b) {
-                    Bitmap temp = ((com.facebook.imagepipeline.g.b) closeableImage).f();
+                final com.facebook.imagepipeline.image.CloseableImage closeableImage = dataSourceResult.get();
+                if (null != closeableImage && closeableImage instanceof com.facebook.imagepipeline.image.CloseableStaticBitmap) {
+                    Bitmap temp = ((com.facebook.imagepipeline.image.CloseableStaticBitmap) closeableImage).getUnderlyingBitmap();
                     if (temp != null && !temp.isRecycled()) {
                         // The copy is separate from the bitmap held by dataSourceResult. RGB_565
                         // drops alpha and uses 2 bytes per pixel, so 100x100 takes 20,000 bytes.
@@ -63,8 +63,8 @@ public class QYImageLoader implements UnicornImageLoader {
             }
         } finally {
             // Runs even when the copy throws, and also when dataSourceResult is null.
-            dataSource.h();
-            CloseableReference.c(dataSourceResult);
+            dataSource.close();
+            CloseableReference.closeSafely(dataSourceResult);
         }
         return bitmap;
     }
@@ -72,15 +72,15 @@ public class QYImageLoader implements UnicornImageLoader {
     @Override
     public void loadImage(String uri, int width, int height, final ImageLoaderListener listener) {
         Uri imageUri = Uri.parse(uri);
-        ImageRequestBuilder builder = ImageRequestBuilder.a(imageUri);
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(imageUri);
         if (width > 0 && height > 0) {
-            builder.a(new com.facebook.imagepipeline.common.d(width, height));
+            builder.setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(width, height));
         }
-        ImageRequest imageRequest = builder.o();
-        Fresco.c().b(imageRequest, context).a(new com.facebook.imagepipeline.e.b() {
+        ImageRequest imageRequest = builder.build();
+        Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context).subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
 
             @Override
-            protected void a(Bitmap bitmap) {
+            protected void onNewResultImpl(Bitmap bitmap) {
                 // A null listener turns both callbacks into no-ops.
                 if (listener == null) {
                     return;
@@ -96,14 +96,14 @@ public class QYImageLoader implements UnicornImageLoader {
             }
 
             @Override
-            protected void a(DataSource<CloseableReference<com.facebook.imagepipeline.g.c>> dataSource) {
+            protected void onFailureImpl(DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
                 if (listener == null) {
                     return;
                 }
-                listener.onLoadFailed(dataSource.f());
+                listener.onLoadFailed(dataSource.getFailureCause());
             }
 
-        }, i.b());
+        }, UiThreadImmediateExecutorService.getInstance());
     }
 
     static class BitmapTask extends AsyncTask<Bitmap, Void, Bitmap> {

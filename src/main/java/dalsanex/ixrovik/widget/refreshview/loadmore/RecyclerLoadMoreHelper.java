@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.core.f.r;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import dalsanex.ixrovik.widget.refreshview.adapter.RecyclerAdapter;
 
@@ -67,7 +67,7 @@ public class RecyclerLoadMoreHelper implements LoadMoreStrategy {
     @Override
     public void setLoadMoreListener(View container, final OnLoadMoreListener listener) {
         final RecyclerView recyclerView = (RecyclerView) container;
-        recyclerView.a(new RecyclerScrollListener(listener));
+        recyclerView.addOnScrollListener(new RecyclerScrollListener(listener));
     }
 
     private static class RecyclerScrollListener extends RecyclerView.OnScrollListener {
@@ -102,13 +102,13 @@ public class RecyclerLoadMoreHelper implements LoadMoreStrategy {
             // Below API 14, a false r.a result still counts as scrollable while scrollY is under
             // the view height.
             if (Build.VERSION.SDK_INT < 14) {
-                if (r.a(recyclerView, 1)) {
+                if (ViewCompat.canScrollVertically(recyclerView, 1)) {
                     return true;
                 } else {
                     return recyclerView.getScrollY() < recyclerView.getHeight();
                 }
             } else {
-                return r.a(recyclerView, 1);
+                return ViewCompat.canScrollVertically(recyclerView, 1);
             }
         }
     }

@@ -15,7 +15,7 @@ import dalsanex.ixrovik.commonlib.widget.TitleBarView;
 import com.evronia.readfree.login.R;
 import com.evronia.readfree.login.helper.BaseLogin;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Base bind screen with account and password fields. The title-bar action skips binding; the
@@ -32,7 +32,7 @@ public abstract class BindAccountBaseActivity extends BaseActivity implements Vi
 
     protected TitleBarView titleBar;
     protected EditText accountEdit, passwordEdit;
-    protected a_2 disposables;
+    protected CompositeDisposable disposables;
     protected BaseLogin bindTask;
 
     @Override
@@ -41,7 +41,7 @@ public abstract class BindAccountBaseActivity extends BaseActivity implements Vi
         setContentView(R.layout.account_act_bind_sns);
         DisplayUtils.setStatusBar(this, true);
         // Created before initView so subclasses can add work to it at any point after setup.
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
 
         initView();
     }

@@ -11,9 +11,9 @@ import com.xiaomi.account.openauth.XiaomiOAuthFuture;
 import com.xiaomi.account.openauth.XiaomiOAuthResults;
 import com.xiaomi.account.openauth.XiaomiOAuthorize;
 
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class XiaomiAuthHandler extends AuthHandler {
 
@@ -31,17 +31,17 @@ public class XiaomiAuthHandler extends AuthHandler {
 
     @Override
     public void authorize() {
-        q.a(new s<XiaomiOAuthResults>() {
+        Observable.create(new ObservableOnSubscribe<XiaomiOAuthResults>() {
             @Override
-            public void a(r<XiaomiOAuthResults> e) throws Exception {
+            public void subscribe(ObservableEmitter<XiaomiOAuthResults> e) throws Exception {
                 // getResult runs inside the emitter, so it happens only once the chain is
                 // subscribed.
                 e.onNext(xiaomiFuture.getResult());
                 e.onComplete();
             }
-        }).b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .b(new io.reactivex.observers.a_2<XiaomiOAuthResults>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<XiaomiOAuthResults>() {
                     @Override
                     public void onNext(XiaomiOAuthResults xiaomiOAuthResults) {
                         handleResults(xiaomiOAuthResults);

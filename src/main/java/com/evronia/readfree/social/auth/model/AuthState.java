@@ -1,6 +1,6 @@
 package com.evronia.readfree.social.auth.model;
 
-import android.support.annotation.IntDef;
+import androidx.annotation.IntDef;
 
 import dalsanex.ixrovik.commonlib.basedata.BaseModel;
 

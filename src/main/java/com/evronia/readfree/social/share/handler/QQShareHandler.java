@@ -29,19 +29,19 @@ public class QQShareHandler extends ShareHandler {
 
             @Override
             public void onComplete(Object response) {
-                org.greenrobot.eventbus.c.a().d(new ShareState(0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ShareState(0));
                 System.out.println("QQ_onComplete");
             }
 
             @Override
             public void onError(UiError error) {
-                org.greenrobot.eventbus.c.a().d(new ShareState(1));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ShareState(1));
                 System.out.println("QQ_onError");
             }
 
             @Override
             public void onCancel() {
-                org.greenrobot.eventbus.c.a().d(new ShareState(3));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ShareState(3));
                 System.out.println("QQ_onCancel");
             }
         };

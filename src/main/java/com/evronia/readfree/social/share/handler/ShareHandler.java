@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import dalsanex.ixrovik.commonlib.utils.BitmapUtils;
 
-import com.facebook.common.b.i;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
@@ -87,18 +87,18 @@ public abstract class ShareHandler {
      * image that is not cached fails and falls back to the app logo.
      */
     public void loadThumbnail(Uri uri) {
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).a(false).a(new com.facebook.imagepipeline.common.d(150, 150))
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(false).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(150, 150))
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.DISK_CACHE).build();
-        com.facebook.drawee.backends.pipeline.b.c().b(request, this)
-                .subscribe(new BaseDataSubscriber<CloseableReference<com.facebook.imagepipeline.g.c>>() {
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(request, this)
+                .subscribe(new BaseDataSubscriber<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>() {
             @Override
-            public void onNewResultImpl(DataSource<CloseableReference<com.facebook.imagepipeline.g.c>> dataSource) {
+            public void onNewResultImpl(DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
                 if (dataSource != null) {
-                    CloseableReference<com.facebook.imagepipeline.g.c> ref = dataSource.getResult();
+                    CloseableReference<com.facebook.imagepipeline.image.CloseableImage> ref = dataSource.getResult();
                     if (ref != null) {
                         try {
-                            com.facebook.imagepipeline.g.b closeableStaticBitmap = (com.facebook.imagepipeline.g.b) ref.b().a();
-                            Bitmap bmp = closeableStaticBitmap.f();
+                            com.facebook.imagepipeline.image.CloseableStaticBitmap closeableStaticBitmap = (com.facebook.imagepipeline.image.CloseableStaticBitmap) ref.clone().get();
+                            Bitmap bmp = closeableStaticBitmap.getUnderlyingBitmap();
                             if (bmp != null) {
                                 // Side of the largest centred square; for example a 300x200 bitmap
                                 // gives 200.
@@ -125,7 +125,7 @@ public abstract class ShareHandler {
             public void onFailureImpl(DataSource dataSource) {
                 onImageLoaded(loadAppLogo());
             }
-        }, i.b());
+        }, UiThreadImmediateExecutorService.getInstance());
     }
 
     /**

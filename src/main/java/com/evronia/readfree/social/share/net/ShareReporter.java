@@ -85,7 +85,7 @@ public class ShareReporter {
             public void subscribe(SingleEmitter<AddShareResult> emitter) throws Exception {
                 emitter.onSuccess(ShareApi.requestAddShare(entityId, shareType, sonId, shareFlag, opType));
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new SingleObserver<AddShareResult>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<AddShareResult>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -102,10 +102,10 @@ public class AdvertDatabase {
             AdvertInfoDao advertInfoDao = daoSession.getAdvertInfoDao();
 
             return advertInfoDao.queryBuilder()
-                    .where(AdvertInfoDao.Properties.Type.a(type))  // type
-                    .a(new Property[]{AdvertInfoDao.Properties.Sort})
-                    .a()
-                    .c();
+                    .where(AdvertInfoDao.Properties.Type.in(type))  // type
+                    .orderAsc(new Property[]{AdvertInfoDao.Properties.Sort})
+                    .build()
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,10 +135,10 @@ public class AdvertDatabase {
 
         // Rows are matched on the (id, type, pageId) triple, and only the first match is updated.
         List<AdvertEventHasCount> advertEventHasCounts = eventDao.queryBuilder()
-                .where(AdvertEventHasCountDao.Properties.Id.a(id),
-                        AdvertEventHasCountDao.Properties.Type.a(type),
-                        AdvertEventHasCountDao.Properties.PageId.a(pageId))
-                .d();
+                .where(AdvertEventHasCountDao.Properties.Id.eq(id),
+                        AdvertEventHasCountDao.Properties.Type.eq(type),
+                        AdvertEventHasCountDao.Properties.PageId.eq(pageId))
+                .list();
 
         if (!ListUtils.isEmpty(advertEventHasCounts)) {
             AdvertEventHasCount advertEventHasCount = advertEventHasCounts.get(0);
@@ -161,7 +161,7 @@ public class AdvertDatabase {
 
         AdvertEventHasCountDao eventDao = daoSession.getAdvertEventHasCountDao();
         // Every row is loaded and deleted one at a time, with no surrounding transaction.
-        List<AdvertEventHasCount> advertEventHasCounts = eventDao.queryBuilder().d();
+        List<AdvertEventHasCount> advertEventHasCounts = eventDao.queryBuilder().list();
         if (!ListUtils.isEmpty(advertEventHasCounts)) {
             for (AdvertEventHasCount advertClickTime : advertEventHasCounts) {
                 String s = DateUtil.formatDate(advertClickTime.getTime());
@@ -183,10 +183,10 @@ public class AdvertDatabase {
         AdvertEventHasCountDao eventDao = daoSession.getAdvertEventHasCountDao();
 
         List<AdvertEventHasCount> advertEventHasCounts = eventDao.queryBuilder()
-                .where(AdvertEventHasCountDao.Properties.Id.a(id),
-                        AdvertEventHasCountDao.Properties.Type.a(type),
-                        AdvertEventHasCountDao.Properties.PageId.a(pageId))
-                .d();
+                .where(AdvertEventHasCountDao.Properties.Id.eq(id),
+                        AdvertEventHasCountDao.Properties.Type.eq(type),
+                        AdvertEventHasCountDao.Properties.PageId.eq(pageId))
+                .list();
 
         if (!ListUtils.isEmpty(advertEventHasCounts)) {
             return advertEventHasCounts.get(0).getCount();
@@ -201,7 +201,7 @@ public class AdvertDatabase {
      */
     public List<AdvertEvent> queryEventsSince(long time) {
         AdvertEventDao advertEventDao = daoSession.getAdvertEventDao();
-        List<AdvertEvent> advertEventList = advertEventDao.queryBuilder().where(AdvertEventDao.Properties.Time.c(time)).a().c();
+        List<AdvertEvent> advertEventList = advertEventDao.queryBuilder().where(AdvertEventDao.Properties.Time.gt(time)).build().list();
         return advertEventList;
     }
 

@@ -63,9 +63,9 @@ public class SearchHistoryDatabase {
         HistoryInfoDao infoDao = daoSession.getHistoryInfoDao();
         // Matches on both name and type, so the same text saved under another type is kept.
         HistoryInfo historyInfo = infoDao.queryBuilder()
-                .where(HistoryInfoDao.Properties.HistoryName.a(info.getHistoryName()))
-                .where(HistoryInfoDao.Properties.Type.a(info.getType()))
-                .e();
+                .where(HistoryInfoDao.Properties.HistoryName.eq(info.getHistoryName()))
+                .where(HistoryInfoDao.Properties.Type.eq(info.getType()))
+                .unique();
         if (historyInfo != null) {
             infoDao.delete(historyInfo);
         }
@@ -77,9 +77,9 @@ public class SearchHistoryDatabase {
     public List<HistoryInfo> queryHistory(int type) {
         HistoryInfoDao infoDao = daoSession.getHistoryInfoDao();
         return infoDao.queryBuilder()
-                .where(HistoryInfoDao.Properties.Type.a(type))
-                .b(HistoryInfoDao.Properties.Id)
-                .d();
+                .where(HistoryInfoDao.Properties.Type.eq(type))
+                .orderDesc(HistoryInfoDao.Properties.Id)
+                .list();
     }
 
 }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for com.google.android.exoplayer2.source.dash.DashChunkSource (ExoPlayer 2.5.x; not served). Part of the small
+ * ExoPlayer replacement in which SimpleExoPlayer plays through android.media.MediaPlayer.
+ */
+package com.google.android.exoplayer2.source.dash;
+
+public interface DashChunkSource {
+
+    interface Factory {
+    }
+}

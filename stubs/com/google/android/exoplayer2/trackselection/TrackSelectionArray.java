@@ -1,0 +1,8 @@
+/*
+ * Stand-in for com.google.android.exoplayer2.trackselection.TrackSelectionArray (ExoPlayer 2.5.x; not served). Part of the small
+ * ExoPlayer replacement in which SimpleExoPlayer plays through android.media.MediaPlayer. Only a callback parameter type here.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+public final class TrackSelectionArray {
+}

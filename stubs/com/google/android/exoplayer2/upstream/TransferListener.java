@@ -1,0 +1,8 @@
+/*
+ * Stand-in for com.google.android.exoplayer2.upstream.TransferListener (ExoPlayer 2.5.x; not served). Part of the small
+ * ExoPlayer replacement in which SimpleExoPlayer plays through android.media.MediaPlayer.
+ */
+package com.google.android.exoplayer2.upstream;
+
+public interface TransferListener<S> {
+}

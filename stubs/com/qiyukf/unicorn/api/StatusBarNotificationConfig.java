@@ -1,0 +1,8 @@
+/*
+ * Stand-in for com.qiyukf.unicorn.api.StatusBarNotificationConfig (Qiyu / Unicorn customer-service chat SDK; a service
+ * that can't be had here).
+ */
+package com.qiyukf.unicorn.api;
+
+public class StatusBarNotificationConfig {
+}

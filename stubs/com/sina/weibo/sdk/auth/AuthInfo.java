@@ -1,0 +1,20 @@
+/*
+ * Stand-in for com.sina.weibo.sdk.auth.AuthInfo (Sina Weibo SDK, old api.share API; a service that can't be
+ * had here). Holds the app key, redirect URL and scope.
+ */
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class AuthInfo {
+
+    private final String appKey;
+    private final String redirectUrl;
+    private final String scope;
+
+    public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+        this.appKey = appKey;
+        this.redirectUrl = redirectUrl;
+        this.scope = scope;
+    }
+}
