@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 /**
  * Starts the app in its host, the way a phone would: Robolectric creates the Application named in
  * the manifest and launches the manifest's launcher Activity, following the screens it opens. Prints
@@ -47,6 +49,8 @@ public class AppStart {
     public static class Run {
         @Test
         public void start() throws Exception {
+            StubServer server = StubServer.start(0);
+            System.out.println("Server stand-in: " + server.baseUrl());
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName());
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
