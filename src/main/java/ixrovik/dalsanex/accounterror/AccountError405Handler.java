@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import ixrovik.dalsanex.registry.AppContextHolder;
+import ixrovik.dalsanex.network.AppContextHolder;
 
 /**
  * <h2>405错误码对应的处理器</h2>

@@ -11,8 +11,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import ixrovik.dalsanex.registry.AccessToken;
-import ixrovik.dalsanex.registry.AppContextHolder;
+import ixrovik.dalsanex.network.AccessToken;
+import ixrovik.dalsanex.network.AppContextHolder;
 
 /**
  * <h2>481错误码对应的处理器</h2>
@@ -63,7 +63,7 @@ public class AccountError481Handler implements ErrorResponseHandler {
      */
     private void retryAndCount(Request request, Response response, Response orgResponse) {
         AccessToken token = AppContextHolder.getInstance().getAccessToken();
-        token.clearToken();
+        token.logout();
 
         Response retryResponse;
         try {

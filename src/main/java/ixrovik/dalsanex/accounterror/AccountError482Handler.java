@@ -11,8 +11,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import ixrovik.dalsanex.registry.AccessToken;
-import ixrovik.dalsanex.registry.AppContextHolder;
+import ixrovik.dalsanex.network.AccessToken;
+import ixrovik.dalsanex.network.AppContextHolder;
 
 public class AccountError482Handler implements ErrorResponseHandler {
 
@@ -61,12 +61,12 @@ public class AccountError482Handler implements ErrorResponseHandler {
      */
     private Response retryWithSession(Request request, AccessToken token, Response response) {
         String newSession;
-        String oldSession = token.getToken(true);
-        token.clearToken();
+        String oldSession = token.getToken();
+        token.logout();
         try {
             response = executeRequest(request);
 
-            newSession = token.getToken(false);
+            newSession = token.getToken();
             if (isSessionChanged(oldSession, newSession)) {
                 sendAccountErrorBroadcast();
             }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import ixrovik.dalsanex.registry.AppContextHolder;
+import ixrovik.dalsanex.network.AppContextHolder;
 
 public class AccountError483Handler implements ErrorResponseHandler {
 

@@ -11,6 +11,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import dalsanex.ixrovik.commonlib.config.ApiConfig;
 import dalsanex.ixrovik.registry.freeflowimpl.FreeFlowHelper;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -657,10 +658,10 @@ public abstract class DnsResolver {
             OkHttpClient.Builder builder = OkHttpUtils.getInstance().getOkHttpClient().newBuilder();
             builder.interceptors().clear();
             builder.networkInterceptors().clear();
-            OkHttpClient ok = FreeFlowHelper.getOkHttpClient2(builder.build(), "http://119.29.29.29/d?dn=" + encode + "&id=YOUR_APP_ID&ttl=1");
+            OkHttpClient ok = FreeFlowHelper.getOkHttpClient2(builder.build(), ApiConfig.baseUrl + "/d?dn=" + encode + "&id=YOUR_APP_ID&ttl=1");
 
             Request request = new Request.Builder()
-                    .url("http://119.29.29.29/d?dn=" + encode + "&id=YOUR_APP_ID&ttl=1")
+                    .url(ApiConfig.baseUrl + "/d?dn=" + encode + "&id=YOUR_APP_ID&ttl=1")
                     .build();
             Call call = ok.newCall(request);
             response = call.execute();
@@ -673,7 +674,7 @@ public abstract class DnsResolver {
                 result = DesCipher.decrypt(resultS);
                 cacheParsedIps(result);
             } else {
-                log("http://119.29.29.29/d?dn= requeset fail  code=" + resultCode + " responseString=" + resultS);
+                log(ApiConfig.baseUrl + "/d?dn= requeset fail  code=" + resultCode + " responseString=" + resultS);
             }
         } catch (Exception e) {
             String cause = "";

@@ -15,7 +15,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ixrovik.dalsanex.registry.CacheProcessor;
+import ixrovik.dalsanex.cache.CacheProcessor;
 
 /**
  * 自定义的缓存数据处理拦截器
@@ -29,7 +29,7 @@ public class CacheInterceptor implements Interceptor {
     public CacheInterceptor(int cacheFlags, CacheProcessor processor) {
         // Flag bits, each tested as (flags & bit) == bit. 0x1 reads the cache before the network.
         // 0x100 writes 200 bodies whose status is 0. 0x1000 or 0x10000 replaces the body after
-        // writing with readCache(false) or readCache(true). 0x10 falls back to readCache(true)
+        // writing with loadLocal(false) or loadLocal(true). 0x10 falls back to loadLocal(true)
         // when the network gives nothing.
         this.cacheFlags |= cacheFlags;
         this.cacheProcessor = processor;
@@ -48,7 +48,7 @@ public class CacheInterceptor implements Interceptor {
 
         // 设置了读取标志时先读取缓存
         if ((cacheFlags & 1) == 1) {
-            cacheData = cacheProcessor.readCache(false);
+            cacheData = cacheProcessor.loadLocal(false);
         }
 
         Response response;
@@ -85,19 +85,19 @@ public class CacheInterceptor implements Interceptor {
                         JSONObject js = new JSONObject(cacheJsonData);
                         int ret = js.optInt("status");
                         if (ret == 0) {
-                            cacheProcessor.writeCache(cacheJsonData);
+                            cacheProcessor.onResult(cacheJsonData);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // 按标志改用写入后的缓存数据
                     if ((cacheFlags & 0x1000) == 0x1000) {
-                        cacheJsonData = cacheProcessor.readCache(false);
+                        cacheJsonData = cacheProcessor.loadLocal(false);
                     } else if ((cacheFlags & 0x10000) == 0x10000) {
-                        cacheJsonData = cacheProcessor.readCache(true);
+                        cacheJsonData = cacheProcessor.loadLocal(true);
                     }
                 } else if (TextUtils.isEmpty(cacheJsonData) && (cacheFlags & 0x10) == 0x10) {
-                    cacheJsonData = cacheProcessor.readCache(true);
+                    cacheJsonData = cacheProcessor.loadLocal(true);
                 }
 
                 // Keeps the network content type. A null text becomes an empty body.
@@ -105,7 +105,7 @@ public class CacheInterceptor implements Interceptor {
                 Headers headers = response.headers().newBuilder().build();
                 response = response.newBuilder().headers(headers).body(responseBody).build();
             } else if ((cacheFlags & 0x10) == 0x10) {
-                cacheData = cacheProcessor.readCache(true);
+                cacheData = cacheProcessor.loadLocal(true);
                 if (!TextUtils.isEmpty(cacheData)) {
                     responseBody = ResponseBody.create(mediaType, cacheData);
                     response = new Response.Builder()
@@ -118,8 +118,8 @@ public class CacheInterceptor implements Interceptor {
                             .build();
                 }
             } else {
-                // Without 0x10, readCache(false) is tried instead.
-                cacheData = cacheProcessor.readCache(false);
+                // Without 0x10, loadLocal(false) is tried instead.
+                cacheData = cacheProcessor.loadLocal(false);
                 if (!TextUtils.isEmpty(cacheData)) {
                     responseBody = ResponseBody.create(mediaType, cacheData);
                     response = new Response.Builder()

@@ -10,9 +10,9 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import dalsanex.ixrovik.lib.aly.net.DateVersionUtil;
 import dalsanex.ixrovik.registry.freeflowimpl.FreeFlowHelper;
-import ixrovik.dalsanex.registry.AppContextHolder;
-import ixrovik.dalsanex.registry.TimeUtils;
+import ixrovik.dalsanex.network.AppContextHolder;
 import ixrovik.dalsanex.dns.DnsRequestHandler;
 
 /**
@@ -100,7 +100,7 @@ public class DnsFallbackInterceptor implements Interceptor {
         SharedPreferences shares = PreferenceManager.getDefaultSharedPreferences(dnsGateway.getContext());
         boolean selDebug = shares.getBoolean("dns_debug_switch_preference", false);
         // 记录的日期版本与当前不一致时，将 selDebug 值设成false
-        long version = TimeUtils.getDateVersion(1);
+        long version = DateVersionUtil.getDateVersion(1);
         // The stored debug switch applies only while the stored date version equals
         // getDateVersion(1). Otherwise it is reset to false.
         long spVersion = shares.getLong("pref_dns_open_date_version", 0);

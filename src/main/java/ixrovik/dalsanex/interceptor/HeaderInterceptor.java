@@ -7,7 +7,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import ixrovik.dalsanex.registry.AppContextHolder;
+import ixrovik.dalsanex.network.AppContextHolder;
 
 /**
  * <p>request请求添加header的拦截器</p>

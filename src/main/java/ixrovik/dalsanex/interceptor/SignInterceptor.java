@@ -8,8 +8,9 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import ixrovik.dalsanex.registry.AccessToken;
-import ixrovik.dalsanex.registry.AppContextHolder;
+import dalsanex.ixrovik.lib.aly.net.NetworkUtil;
+import ixrovik.dalsanex.network.AccessToken;
+import ixrovik.dalsanex.network.AppContextHolder;
 
 /**
  * <h2>请求签名拦截器</h2>
@@ -90,15 +91,15 @@ public class SignInterceptor implements Interceptor {
      */
     private HttpUrl.Builder appendSignedParams(AccessToken token, HttpUrl url) {
         url = url.newBuilder()
-                .addQueryParameter("imei", token.getImei())
-                .addQueryParameter("nwt", token.getNetworkType())
-                .addQueryParameter("q", String.valueOf(token.getQuality()))
+                .addQueryParameter("imei", token.getDeviceId())
+                .addQueryParameter("nwt", String.valueOf(NetworkUtil.getNetworkTypeCode(AppContextHolder.getInstance().getContext())))
+                .addQueryParameter("q", String.valueOf(token.getCacheVersion()))
                 .build();
 
         // Any existing sc is removed before signing, so the signature never covers an old one. The
         // new sc is then appended last.
         url = url.newBuilder().removeAllQueryParameters("sc").build();
-        String sign = token.sign(url);
+        String sign = token.signUrl(url);
 
         return url.newBuilder().addQueryParameter("sc", sign);
     }

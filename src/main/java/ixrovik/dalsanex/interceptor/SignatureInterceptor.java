@@ -12,7 +12,7 @@ import okhttp3.ResponseBody;
 import okio.Buffer;
 import okio.BufferedSource;
 
-import ixrovik.dalsanex.core.SignUtil;
+import dalsanex.ixrovik.lib.aly.net.SignUtil;
 
 /**
  * 校验响应头 Sc 中的签名。不含 Sc 字段的响应直接放行，签名不一致的响应状态码改为 483。

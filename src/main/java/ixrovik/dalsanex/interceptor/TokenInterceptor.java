@@ -10,9 +10,9 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import ixrovik.dalsanex.core.AccessToken;
-import ixrovik.dalsanex.core.AppContextHolder;
-import ixrovik.dalsanex.core.TempTokenHolder;
+import ixrovik.dalsanex.network.AccessToken;
+import ixrovik.dalsanex.network.AppContextHolder;
+import ixrovik.dalsanex.network.TempTokenHolder;
 
 /**
  * 使accesstoken或tempToken作为公共参数加在所有请求参数后
@@ -29,7 +29,7 @@ public class TokenInterceptor implements Interceptor {
                 if (isTokenMissing(token)) {
                     TempTokenHolder tempTokenHolder = AppContextHolder.getInstance().getTempTokenHolder();
                     if(null != tempTokenHolder){
-                        token = tempTokenHolder.getToken();
+                        token = tempTokenHolder.autoRegister();
                     }
                     if (isTokenMissing(token)) {
                         return new Response.Builder()

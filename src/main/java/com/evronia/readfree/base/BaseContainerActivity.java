@@ -70,7 +70,7 @@ public abstract class BaseContainerActivity extends BaseActivity implements Cont
         titleBarView.setRightIconBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.search));
         titleBarView.setRightClickListener(new TitleBarView.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onClick3() {
                 // Tapping the search icon opens the "/readfree/search" route through ARouter.
                 ARouter.getInstance().build("/readfree/search").navigation();
             }

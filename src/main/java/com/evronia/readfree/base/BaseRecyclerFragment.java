@@ -63,6 +63,16 @@ public abstract class BaseRecyclerFragment<P extends ListContract.ListPresenter,
     }
 
     @Override
+    public void showData(Object data, boolean hasMore) {
+        setDataObject(data, hasMore);
+    }
+
+    @Override
+    public void appendData(Object data, boolean hasMore) {
+        appendDataObject(data, hasMore);
+    }
+
+    @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
         // With attachToRoot true, inflate returns container itself rather than the inflated
         // layout. The lookups in initViews still work because they search its descendants.
@@ -205,7 +215,7 @@ public abstract class BaseRecyclerFragment<P extends ListContract.ListPresenter,
     }
 
     protected void stopRefresh() {
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
     }
 
 

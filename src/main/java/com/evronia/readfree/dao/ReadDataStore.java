@@ -521,6 +521,15 @@ public class ReadDataStore extends ReaderDaoBase {
     }
 
     @Override
+    public void deleteChaptersByBook(long bookId) {
+        chaptersDao.queryBuilder()
+                .where(ChaptersDao.Properties.BookId.eq(bookId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+        // The identity scope may still hold deleted chapters, so it is cleared too.
+        chaptersDao.detachAll();
+    }
+
+    @Override
     public void saveDownload(Download download) {
         try {
             downloadDao.insertOrReplace(download);

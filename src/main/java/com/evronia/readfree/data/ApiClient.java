@@ -22,12 +22,17 @@ import com.evronia.readfree.dao.ReadDataStore;
 import com.evronia.readfree.sync.CacheSyncTask;
 import com.evronia.readfree.download.HttpClientHolder;
 import com.evronia.readfree.helper.FileUtils;
+import com.evronia.readfree.model.BookChannel;
+import com.evronia.readfree.model.BookClassifyChild;
 import com.evronia.readfree.model.BookClassifyInfo;
+import com.evronia.readfree.model.BookDetailListInfo;
 import com.evronia.readfree.model.BookListInfo;
+import com.evronia.readfree.model.BookRecomm;
 import com.evronia.readfree.model.BookRecommInfo;
 import com.evronia.readfree.model.BookStoreAuthorInfo;
 import com.evronia.readfree.model.BookStoreRankInfo;
 import com.evronia.readfree.model.RankingItem;
+import com.evronia.readfree.model.Result;
 import com.evronia.readfree.model.ThirdAdvertRequestBean;
 import com.evronia.readfree.model.UpdateAppInfo;
 import com.evronia.readfree.model.UpdateInfo;
@@ -365,11 +370,11 @@ public class ApiClient
 				params.put("rankTypes", String.valueOf(rankType));
 				params.put("size", String.valueOf(size));
 
-				OkHttpUtils.get().url("http://service.example/readfree/rank/rankingsList")
+				OkHttpUtils.get().url(ApiConfig.baseUrl + "/readfree/rank/rankingsList")
 						.params(params)
 						.build()
 						.addInterceptor(new CacheInterceptor(type,
-								new CacheSyncTask(UrlUtils.buildEncodedUrlPath("http://service.example/readfree/rank/rankingsList", params))))
+								new CacheSyncTask(UrlUtils.buildEncodedUrlPath(ApiConfig.baseUrl + "/readfree/rank/rankingsList", params))))
 						.execute(new JsonCallback<DataResult<RankingItem>>(new TypeToken<DataResult<RankingItem>>() {})
 						{
 							@Override
@@ -410,11 +415,11 @@ public class ApiClient
 				params.put("open", String.valueOf(open));
 				params.put("sid", String.valueOf(sex));
 
-				OkHttpUtils.get().url("http://service.example/readfree/book/typeList")
+				OkHttpUtils.get().url(ApiConfig.baseUrl + "/readfree/book/typeList")
 						.params(params)
 						.build()
 						.addInterceptor(new CacheInterceptor(type,
-								new CacheSyncTask(UrlUtils.buildEncodedUrlPath("http://service.example/readfree/book/typeList", params))))
+								new CacheSyncTask(UrlUtils.buildEncodedUrlPath(ApiConfig.baseUrl + "/readfree/book/typeList", params))))
 						.execute(new JsonCallback<DataResult<BookClassifyInfo>>(new TypeToken<DataResult<BookClassifyInfo>>() {})
 						{
 							@Override
@@ -471,11 +476,11 @@ public class ApiClient
 				TreeMap<String, String> params = new TreeMap<>();
 				params.put("type", adType);
 
-				OkHttpUtils.get().url("http://service.example/readfree/advert/advertList")
+				OkHttpUtils.get().url(ApiConfig.baseUrl + "/readfree/advert/advertList")
 						.params(params)
 						.build()
 						.addInterceptor(new CacheInterceptor(type,
-								new CacheSyncTask(UrlUtils.buildEncodedUrlPath("http://service.example/readfree/advert/advertList", params))))
+								new CacheSyncTask(UrlUtils.buildEncodedUrlPath(ApiConfig.baseUrl + "/readfree/advert/advertList", params))))
 						.execute(new JsonCallback<DataResult<LogoInfo>>(new TypeToken<DataResult<LogoInfo>>() {})
 						{
 							@Override
@@ -529,10 +534,10 @@ public class ApiClient
 			@Override
 			public void subscribe(final ObservableEmitter<WelcomePageInfo> emitter) throws Exception
 			{
-				OkHttpUtils.get().url("http://service.example/readfree/page/welcomePage")
+				OkHttpUtils.get().url(ApiConfig.baseUrl + "/readfree/page/welcomePage")
 						.build()
 						.addInterceptor(new CacheInterceptor(type,
-								new CacheSyncTask(UrlUtils.buildEncodedUrlPath("http://service.example/readfree/page/welcomePage"))))
+								new CacheSyncTask(UrlUtils.buildEncodedUrlPath(ApiConfig.baseUrl + "/readfree/page/welcomePage"))))
 						.execute(new JsonCallback<DataResult<WelcomePageInfo>>(new TypeToken<DataResult<WelcomePageInfo>>() {})
 						{
 							@Override
@@ -586,7 +591,7 @@ public class ApiClient
 			@Override
 			public void subscribe(final ObservableEmitter<UpdateAppInfo> emitter) throws Exception
 			{
-				OkHttpUtils.get().url("http://service.example/readfree/gateway/appVersion")
+				OkHttpUtils.get().url(ApiConfig.baseUrl + "/readfree/gateway/appVersion")
 						.build()
 						.execute(new JsonCallback<DataResult<UpdateAppInfo>>(new TypeToken<DataResult<UpdateAppInfo>>() {})
 						{
@@ -756,5 +761,96 @@ public class ApiClient
 		}
 
 		return null;
+	}
+
+	/**
+	 * The store banner adverts: the same request as getLogoAds.
+	 */
+	public static Observable<LogoInfo> getLogoInfo(final int type, final String adType)
+	{
+		return getLogoAds(type, adType);
+	}
+
+	/**
+	 * The store recommendations: the same request as getRecommendBooks.
+	 */
+	public static Observable<BookRecommInfo> getBookRecommInfo(final List<String> idArray, final int[] types,
+															   final int p, final int size, final int type)
+	{
+		return getRecommendBooks(idArray, types, p, size, type);
+	}
+
+	/**
+	 * The store ranks: the same request as getStoreRanks.
+	 */
+	public static Observable<BookStoreRankInfo> getRankInfo(final String rankType, final int type)
+	{
+		return getStoreRanks(rankType, type);
+	}
+
+	/**
+	 * The store book lists: the same request as getBookLists.
+	 */
+	public static Observable<BookListInfo> getBookListInfo(final int typeId, final int p, final int pageSize, final long referId,
+														   final int type)
+	{
+		return getBookLists(typeId, p, pageSize, referId, type);
+	}
+
+	/**
+	 * The store authors: the same request as getStoreAuthors.
+	 */
+	public static Observable<BookStoreAuthorInfo> getAuthorInfo(final int id, final int authorType, final int size,
+																final long referId, final int type)
+	{
+		return getStoreAuthors(id, authorType, size, referId, type);
+	}
+
+	/**
+	 * Blocking; see ReadFreeApi.getBookRecommendList.
+	 */
+	public static Result<BookRecomm> getBookRecommendList(List<String> ids, int[] types, int p, int s, int cacheType)
+	{
+		return ReadFreeApi.getBookRecommendList(ids, types, p, s, cacheType);
+	}
+
+	/**
+	 * Blocking; see ReadFreeApi.getBookDetailList.
+	 */
+	public static Result<BookDetailListInfo> getBookDetailList(List<String> ids, int tId, int pt, int cs, int sort, int p, int size, int cacheType)
+	{
+		return ReadFreeApi.getBookDetailList(ids, tId, pt, cs, sort, p, size, cacheType);
+	}
+
+	/**
+	 * Blocking; see ReadFreeApi.getBookChannel.
+	 */
+	public static Result<BookChannel> getBookChannel(List<String> ids, int p)
+	{
+		return ReadFreeApi.getBookChannel(ids, p);
+	}
+
+	/**
+	 * Blocking; see ReadFreeApi.getBookChannelByParams.
+	 */
+	public static Result<BookChannel> getBookChannelByParams(List<String> ids, int tId, int pt, int cs, int sort, int p, int size, int cacheType)
+	{
+		return ReadFreeApi.getBookChannelByParams(ids, tId, pt, cs, sort, p, size, cacheType);
+	}
+
+	/**
+	 * Blocking; see ReadFreeApi.getTypeList.
+	 */
+	public static Result<BookClassifyInfo> getTypeList(int fatherId, int open, int sid, int cacheType)
+	{
+		return ReadFreeApi.getTypeList(fatherId, open, sid, cacheType);
+	}
+
+	/**
+	 * Blocking; see ReadFreeApi.getVirtualTypeList.
+	 */
+	public static List<BookClassifyChild> getVirtualTypeList(int t, int cacheType)
+	{
+		return ReadFreeApi.getVirtualTypeList(t, cacheType);
 	}
 }

@@ -803,8 +803,57 @@ public class ReadFreeApi extends ApiPaths {
         return null;
     }
 
-    public static Result<List<PaymentPrice>> getPaymentPrices(long userId, int entityType, long entityId) {
+    /**
+     * 获取书籍价格
+     * The price comes with the book's detail (bookInfo.priceInfo), fetched fresh without the
+     * cache. It is returned as a one-entry list with the reply's status and msg. A section above 0
+     * keeps only that section's entry in the price list, so a free or bought section has none.
+     * entityType is not sent.
+     */
+    public static Result<List<PaymentPrice>> getPaymentPrices(long bookId, int entityType, long section) {
+        try {
+            TreeMap<String, String> params = new TreeMap<>();
+            params.put("bookId", String.valueOf(bookId));
+            String json = OkHttpUtils.get()
+                    .url(ApiConfig.baseUrl + "/readfree/book/bookInfo")
+                    .params(params)
+                    .build()
+                    .execute();
+            if (!TextHelper.isEmptyOrNull(json)) {
+                JsonConverter<Result<BookDetail>> converter = new JsonConverter<Result<BookDetail>>(new TypeToken<Result<BookDetail>>(){});
+                Result<BookDetail> detail = converter.parse(json);
+                if (detail != null) {
+                    Result<List<PaymentPrice>> result = new Result<>();
+                    result.status = detail.status;
+                    result.msg = detail.msg;
+                    if (detail.data != null && detail.data.bookInfo != null && detail.data.bookInfo.getPriceInfo() != null) {
+                        PaymentPrice price = detail.data.bookInfo.getPriceInfo();
+                        if (section > 0) {
+                            List<PaymentPrice.PriceItem> items = new ArrayList<>();
+                            for (PaymentPrice.PriceItem item : price.getPriceList()) {
+                                if (item.section == section) {
+                                    items.add(item);
+                                }
+                            }
+                            price.priceList = items;
+                        }
+                        result.data = new ArrayList<>();
+                        result.data.add(price);
+                    }
+                    return result;
+                }
+            }
+        } catch (Exception e) {
+            LogUtil.log(Log.ERROR, null, e.getMessage());
+        }
         return null;
+    }
+
+    /**
+     * The price of one section: getPaymentPrices narrowed to that section.
+     */
+    public static Result<List<PaymentPrice>> getPaymentPrice(long bookId, int entityType, long section) {
+        return getPaymentPrices(bookId, entityType, section);
     }
 
     /**

@@ -134,7 +134,7 @@ public class AdvertPageHelper {
                             imgPath = info.cover;
                         }
                         String path = AdvertPageUtils.getCachedAdvertPath(imgPath);
-                        AdvertFileUtils.deleteFile(new File(path));
+                        com.evronia.readfree.helper.FileUtils.deleteFile(new File(path));
                     }
                 }
             }

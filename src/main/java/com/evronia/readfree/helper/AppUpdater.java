@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import dalsanex.ixrovik.cfglib.NumberParser;
 import dalsanex.ixrovik.commonlib.utils.AppContext;
-import dalsanex.ixrovik.commonlib.utils.FileUtil;
 import dalsanex.ixrovik.commonlib.utils.StoragePaths;
 import dalsanex.ixrovik.lib.aly.AlyFacade;
 
@@ -21,13 +20,13 @@ import io.reactivex.ObservableOnSubscribe;
 
 public class AppUpdater implements UpdateContract.UpdateView {
 
-    public interface UpdateListener {
-        void onUpdate(UpdateInfo updateInfo, String version);
+    public interface UpdateCallback {
+        void onApkReady(UpdateInfo updateInfo, String apkPath);
     }
 
     private static AppUpdater instance;
     private UpdatePresenter updateTask;
-    private UpdateListener listener;
+    private UpdateCallback listener;
 
     public static AppUpdater getInstance() {
         if (instance == null) {
@@ -40,7 +39,7 @@ public class AppUpdater implements UpdateContract.UpdateView {
         return instance;
     }
 
-    public void attachListener(UpdateListener listener) {
+    public void check(UpdateCallback listener) {
         this.listener = listener;
         updateTask = new UpdatePresenter(this);
         updateTask.checkUpdate();
@@ -52,15 +51,15 @@ public class AppUpdater implements UpdateContract.UpdateView {
     }
 
     @Override
-    public void showUpdateDialog(UpdateInfo info, String currentVersionName) {
+    public void showUpdate(UpdateInfo info, String apkPath) {
         if (listener != null) {
-            listener.onUpdate(info, currentVersionName);
+            listener.onApkReady(info, apkPath);
         }
 
     }
 
     @Override
-    public void showUpdate(final UpdateInfo info) {
+    public void showVersionInfo(final UpdateInfo info) {
         try {
             if (shouldUpdate(info)) {
                 Observable.create(new ObservableOnSubscribe<Object>() {
@@ -76,7 +75,7 @@ public class AppUpdater implements UpdateContract.UpdateView {
                         }
                     }
                 }).subscribeOn(Schedulers.io()).subscribe();
-                if (!FileUtil.isFileExist(StoragePaths.getAppDownloadDir(), "readfree.apk")) {
+                if (!FileUtils.fileExists(StoragePaths.getAppDownloadDir(), "readfree.apk")) {
                     ApiClient.downloadApk(info.downUrl, StoragePaths.getAppDownloadDir(), "readfree.apk", info);
                 }
             } else {

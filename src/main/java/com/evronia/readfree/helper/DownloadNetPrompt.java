@@ -2,7 +2,7 @@ package com.evronia.readfree.helper;
 
 import android.content.Context;
 
-import dalsanex.ixrovik.commonlib.net.ApiConfig;
+import dalsanex.ixrovik.commonlib.config.ApiConfig;
 import dalsanex.ixrovik.commonlib.net.UrlBuilder;
 import dalsanex.ixrovik.commonlib.utils.DisplayUtils;
 import dalsanex.ixrovik.commonlib.utils.FreeFlowUtils;
@@ -59,7 +59,7 @@ public class DownloadNetPrompt {
                     dialog.dismiss();
                 }
             });
-            builder.build().show();
+            builder.create().show();
         } else {
             // 同一版本号只提示一次
             long version = ReaderPrefs.getLong("pref_download_net_prompt_version", 0L);
@@ -101,7 +101,7 @@ public class DownloadNetPrompt {
                     dialog.dismiss();
                 }
             });
-            builder.build().show();
+            builder.create().show();
         }
     }
 

@@ -259,6 +259,17 @@ public class ReadStatisticsManager {
     }
 
     /**
+     * Drops the sections held in memory, for example when the account changes. Stored records are
+     * not touched.
+     */
+    public void reset() {
+        sections.clear();
+        currentSection = null;
+        bookId = -1L;
+        totalLength = 0;
+    }
+
+    /**
      * Pages with index 1 are skipped, and the first non-empty title among the others is counted
      * once. Example: pages of 500 and 400 chars titled "Chapter 1" give 909. A null list keeps the
      * old total.

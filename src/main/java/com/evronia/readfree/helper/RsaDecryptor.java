@@ -27,9 +27,9 @@ public class RsaDecryptor {
             // Each 128-byte slice is decrypted on its own, and the plaintexts are joined in order.
             for (int i = 0; i < bytes.length; i += 128) {
                 if (totalBytes == null) {
-                    totalBytes = cipher.doFinal(ByteArrayHelper.copyRange(bytes, i, i + 128));
+                    totalBytes = cipher.doFinal(ByteArrayUtils.copyRange(bytes, i, i + 128));
                 } else {
-                    totalBytes = ByteArrayHelper.concat(totalBytes, cipher.doFinal(ByteArrayHelper.copyRange(bytes, i, i + 128)));
+                    totalBytes = ByteArrayUtils.concat(totalBytes, cipher.doFinal(ByteArrayUtils.copyRange(bytes, i, i + 128)));
                 }
             }
 

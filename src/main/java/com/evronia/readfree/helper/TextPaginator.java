@@ -30,21 +30,23 @@ public class TextPaginator {
             Line line = lines.get(i);
             if (page == null) {
                 page = new Page();
-                page.a(chapterTitle);
-                page.a(pageStart);
+                page.setTitle(chapterTitle);
+                page.setWidth(pageStart);
                 pages.add(page);
             }
-            if (page.b() + line.c() <= pageHeight) {
-                page.a(line);
+            if (page.getTotalHeight() + line.getHeight() <= pageHeight) {
+                page.addLine(line);
                 if (i == totalSize - 1) {
                     int pEnd = pageEnd(chapterTitle, page, pageStart);
-                    page.b(pEnd);
+                    page.setFontSize(pEnd);
                 }
             } else {
                 int pEnd = pageEnd(chapterTitle, page, pageStart);
-                page.b(pEnd);
-                pageStart = page.d() + 1;
+                page.setFontSize(pEnd);
+                pageStart = page.getFontSize() + 1;
                 page = null;
+                // The line that did not fit starts the next page.
+                i--;
             }
         }
         return pages;
@@ -54,9 +56,9 @@ public class TextPaginator {
     private static int pageEnd(String chapterTitle, Page page, int pageStart) {
         int pEnd;
         if (pageStart == 0) {
-            pEnd = pageStart + chapterTitle.length() + page.f() - 1;
+            pEnd = pageStart + chapterTitle.length() + page.getTotalChars() - 1;
         } else {
-            pEnd = pageStart + page.f() - 1;
+            pEnd = pageStart + page.getTotalChars() - 1;
         }
         pEnd = pEnd > 0 ? pEnd : 0;
         return pEnd;
@@ -71,20 +73,20 @@ public class TextPaginator {
             int paraStart = 0;
             while (paraStart < paraLength) {
                 boolean head = paraStart == 0;
-                int paraEnd = config.a(paragraph, paraStart, paragraph.length(), head);
+                int paraEnd = config.findBreakIndex(paragraph, paraStart, paragraph.length(), head);
                 StringBuilder str = new StringBuilder();
                 str.append(paragraph, paraStart, paraEnd + paraStart);
                 TextHelper.trimSpaces(str);
                 if (head) {
-                    str.insert(0, config.a());
+                    str.insert(0, config.getIndent());
                 }
                 Line line = new Line(str.toString());
                 if (paraEnd + paraStart == paraLength) {
-                    line.a(Line.LineType.PARAGRAPH);
-                    line.a(config.f() + config.d());
+                    line.setType(Line.LineType.PARAGRAPH);
+                    line.setHeight(config.getParagraphGap() + config.getGlyphHeight());
                 } else {
-                    line.a(Line.LineType.LINE);
-                    line.a(config.e() + config.d());
+                    line.setType(Line.LineType.LINE);
+                    line.setHeight(config.getLineGap() + config.getGlyphHeight());
                 }
                 lines.add(line);
                 paraStart += paraEnd;
@@ -98,16 +100,16 @@ public class TextPaginator {
         int paraLength = chapterTitle.length();
         int paraStart = 0;
         while (paraStart < paraLength) {
-            int paraEnd = config.a(chapterTitle, paraStart, chapterTitle.length(), false);
+            int paraEnd = config.findBreakIndex(chapterTitle, paraStart, chapterTitle.length(), false);
             StringBuilder str = new StringBuilder();
             str.append(chapterTitle, paraStart, paraEnd + paraStart);
             TextHelper.trimSpaces(str);
             Line line = new Line(str.toString());
-            line.a(Line.LineType.TITLE);
+            line.setType(Line.LineType.TITLE);
             if (paraStart == 0) {
-                line.a(ReaderLayoutConfig.getInstance().getTextConfig().i());
+                line.setHeight(ReaderLayoutConfig.getInstance().getTextConfig().getHeaderHeight());
             } else {
-                line.a(ReaderLayoutConfig.getInstance().getTextConfig().d() + config.e());
+                line.setHeight(ReaderLayoutConfig.getInstance().getTextConfig().getGlyphHeight() + config.getLineGap());
             }
             lines.add(line);
             paraStart += paraEnd;

@@ -1,7 +1,6 @@
 package com.evronia.readfree.helper;
 
 import dalsanex.ixrovik.commonlib.utils.DisplayUtils;
-import dalsanex.ixrovik.commonlib.utils.FileCheckUtils;
 import dalsanex.ixrovik.commonlib.utils.FileUtils;
 import dalsanex.ixrovik.commonlib.utils.ListUtils;
 import dalsanex.ixrovik.commonlib.utils.LogUtil;
@@ -61,7 +60,7 @@ public class WelcomePageHelper {
                                         6,
                                         "WelcomePageHelper",
                                         "\u5dee\u96c6\uff1a" + bean.id + "->" + bean.title + "->" + bean.icon);
-                                FileUtils.deleteFile(AdvertPageUtils.getExternalAdvertPath(bean.icon));
+                                com.evronia.readfree.helper.FileUtils.deleteRecursively(AdvertPageUtils.getExternalAdvertPath(bean.icon));
                                 ReadDataStore.getInstance().markAsRead(bean.id);
                             }
                             list.addAll(newList);
@@ -80,7 +79,7 @@ public class WelcomePageHelper {
      */
     private void downloadIcons(List<WelPageInfo> mList) {
         for (WelPageInfo info : mList) {
-            if (!FileCheckUtils.fileExists(AdvertPageUtils.getExternalAdvertPath(info.icon))) {
+            if (!FileUtils.fileExists(AdvertPageUtils.getExternalAdvertPath(info.icon))) {
                 String sizeSuffix = AdvertPageUtils.getSplashSizeSuffix();
                 String insertBeforeExtension = DisplayUtils.insertBeforeExtension(info.icon, sizeSuffix);
                 ApiClient.downloadApkSilently(

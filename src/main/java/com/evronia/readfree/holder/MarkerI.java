@@ -1,8 +1,9 @@
 package com.evronia.readfree.holder;
 
 /**
- * Empty class with no fields or methods; it carries no state.
+ * Posted when the bottom suspend advert is dismissed. As a HideBottomAdEvent (and so a
+ * HideSuspendAdEvent) it hides the advert on the other pages too.
  */
-public class MarkerI {
+public class MarkerI extends HideBottomAdEvent {
 
 }

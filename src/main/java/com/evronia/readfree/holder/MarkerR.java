@@ -1,5 +1,8 @@
 package com.evronia.readfree.holder;
 
-public class MarkerR {
+/**
+ * Posted by the share button on the reader page. As a ShareReadEvent it starts the share.
+ */
+public class MarkerR extends ShareReadEvent {
 
 }

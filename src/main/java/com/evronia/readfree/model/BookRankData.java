@@ -12,7 +12,7 @@ import java.util.List;
 public class BookRankData extends BaseModel {
     private static final long serialVersionUID = 1669262689961866811L;
     private int rangeType;
-    private List<BookRank> list;
+    private List<BookRankList> list;
     private List<TimeRanking> timeRankList;
 
     public int getRangeType() {
@@ -26,11 +26,11 @@ public class BookRankData extends BaseModel {
     /**
      * May return null when no list was set.
      */
-    public List<BookRank> getList() {
+    public List<BookRankList> getList() {
         return list;
     }
 
-    public void setList(List<BookRank> list) {
+    public void setList(List<BookRankList> list) {
         this.list = list;
     }
 

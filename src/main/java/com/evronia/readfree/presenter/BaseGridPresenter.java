@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import dalsanex.ixrovik.commonlib.baseui.contract.MultiModuleContract;
-import dalsanex.ixrovik.commonlib.baseui.presenter.BaseMvpPresenter;
+import dalsanex.ixrovik.commonlib.baseui.common.BasePresenter;
 
 import app.com.uistate.EmptyNestedStateView;
 import app.com.uistate.ErrorNestedStateView;
@@ -15,7 +15,7 @@ import app.com.uistate.NetErrorNestedStateView;
 import app.com.uistate.OfflineStateView;
 import app.com.uistate.StateManager;
 
-public abstract class BaseGridPresenter<V extends MultiModuleContract.ModuleView> extends BaseMvpPresenter<V>
+public abstract class BaseGridPresenter<V extends MultiModuleContract.ModuleView> extends BasePresenter<V>
         implements MultiModuleContract.ModulePresenter<V> {
     protected StateManager stateLayout;
     protected GridLayoutManager gridLayoutManager;

@@ -3,7 +3,7 @@ package com.evronia.readfree.presenter;
 import android.content.Context;
 import android.view.View;
 
-import dalsanex.ixrovik.commonlib.baseui.presenter.BaseMvpPresenter;
+import dalsanex.ixrovik.commonlib.baseui.common.BasePresenter;
 
 import com.evronia.readfree.contract.RankingContract;
 
@@ -17,7 +17,7 @@ import app.com.uistate.StateManager;
  * 带有加载、空数据、网络错误和错误状态布局的 Presenter 基类
  */
 
-public abstract class BaseStatePresenter<V extends RankingContract.RankingView> extends BaseMvpPresenter<V>
+public abstract class BaseStatePresenter<V extends RankingContract.RankingView> extends BasePresenter<V>
         implements RankingContract.RankingPresenter<V> {
 
     protected StateManager stateLayout;

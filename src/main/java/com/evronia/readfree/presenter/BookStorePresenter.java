@@ -31,15 +31,15 @@ import com.evronia.readfree.ui.bookstore.RankBinder;
 import com.evronia.readfree.ui.bookstore.RankBookBinder;
 import com.evronia.readfree.ui.bookstore.RecommBookBinder;
 import com.evronia.readfree.ui.bookstore.TextBinder;
-import com.evronia.readfree.ui.group.AdvertGroupManager;
-import com.evronia.readfree.ui.group.AuthorGroupManager;
-import com.evronia.readfree.ui.group.BookFolderGroupManager;
-import com.evronia.readfree.ui.group.BookListGroupManager;
-import com.evronia.readfree.ui.group.BookRecommGroupManager;
-import com.evronia.readfree.ui.group.RankBookGroupManager;
-import com.evronia.readfree.ui.group.RankGroupManager;
-import com.evronia.readfree.ui.group.RecommBookGroupManager;
-import com.evronia.readfree.ui.group.TextGroupManager;
+import com.evronia.readfree.ui.adapter2.GroupManager50;
+import com.evronia.readfree.ui.adapter2.GroupManager57;
+import com.evronia.readfree.ui.adapter2.GroupManager55;
+import com.evronia.readfree.ui.adapter2.GroupManager56;
+import com.evronia.readfree.ui.adapter2.GroupManager51;
+import com.evronia.readfree.ui.adapter2.GroupManager54;
+import com.evronia.readfree.ui.adapter2.GroupManager53;
+import com.evronia.readfree.ui.adapter2.GroupManager58;
+import com.evronia.readfree.ui.adapter2.GroupManager52;
 import com.evronia.readfree.ui.decoration.FourColumnDecoration;
 import com.evronia.readfree.ui.decoration.SixColumnDecoration;
 import com.evronia.readfree.ui.decoration.ThreeColumnDecoration;
@@ -259,9 +259,9 @@ public class BookStorePresenter extends BaseGridPresenter implements FragmentCon
                 ARouter.getInstance().build("/readfree/share/read").with(bundle).navigation();
             }
         });
-        TextGroupManager header = new TextGroupManager(gridLayoutManager, textAdapter);
+        GroupManager52 header = new GroupManager52(gridLayoutManager, textAdapter);
         RecommBookBinder recommAdapter = new RecommBookBinder(infoList);
-        RecommBookGroupManager children = new RecommBookGroupManager(gridLayoutManager, recommAdapter);
+        GroupManager58 children = new GroupManager58(gridLayoutManager, recommAdapter);
         // The decoration receives the item count, which is always 6 here.
         children.setItemDecoration(new SixColumnDecoration(context, gridLayoutManager.getSpanCount(), infoList.size()));
 
@@ -292,9 +292,9 @@ public class BookStorePresenter extends BaseGridPresenter implements FragmentCon
                 ARouter.getInstance().build("/readfree/recomm/friend").with(bundle).navigation();
             }
         });
-        TextGroupManager header = new TextGroupManager(gridLayoutManager, textAdapter);
+        GroupManager52 header = new GroupManager52(gridLayoutManager, textAdapter);
         BookRecommBinder bookAdapter = new BookRecommBinder(infoList);
-        AssembleGroupChildManager groupChildManager = AssembleGroupChildManager.assemble(header, new BookRecommGroupManager(gridLayoutManager, bookAdapter), null);
+        AssembleGroupChildManager groupChildManager = AssembleGroupChildManager.assemble(header, new GroupManager51(gridLayoutManager, bookAdapter), null);
         return new OneHeaderGroup(infoList.size(), groupChildManager);
     }
 
@@ -318,9 +318,9 @@ public class BookStorePresenter extends BaseGridPresenter implements FragmentCon
             }
         });
 
-        TextGroupManager header = new TextGroupManager(gridLayoutManager, textAdapter);
+        GroupManager52 header = new GroupManager52(gridLayoutManager, textAdapter);
         AuthorBinder authorAdapter = new AuthorBinder(authList);
-        AuthorGroupManager children = new AuthorGroupManager(gridLayoutManager, authorAdapter);
+        GroupManager57 children = new GroupManager57(gridLayoutManager, authorAdapter);
         // A three-column decoration is given 4 items here. The count passed is the trimmed list
         // size.
         children.setItemDecoration(new ThreeColumnDecoration(context, gridLayoutManager.getSpanCount(), authList.size()));
@@ -352,9 +352,9 @@ public class BookStorePresenter extends BaseGridPresenter implements FragmentCon
         }
         detailLists = detailLists.subList(0, 3);
         BookFolderBinder folderAdapter = new BookFolderBinder(folderBook);
-        BookFolderGroupManager header = new BookFolderGroupManager(gridLayoutManager, folderAdapter);
+        GroupManager55 header = new GroupManager55(gridLayoutManager, folderAdapter);
         BookListBinder bookAdapter = new BookListBinder(detailLists);
-        BookListGroupManager children = new BookListGroupManager(gridLayoutManager, bookAdapter);
+        GroupManager56 children = new GroupManager56(gridLayoutManager, bookAdapter);
         children.setItemDecoration(new FourColumnDecoration(context, gridLayoutManager.getSpanCount(), detailLists.size()));
         AssembleGroupChildManager groupChildManager = AssembleGroupChildManager.assemble(header, children, null);
         return new OneHeaderGroup(detailLists.size(), groupChildManager);
@@ -376,7 +376,7 @@ public class BookStorePresenter extends BaseGridPresenter implements FragmentCon
             logoAdapter = new AdvertBinder(logoInfo.advertList);
         }
 
-        AssembleGroupChildManager groupChildManager = AssembleGroupChildManager.assemble(null, new AdvertGroupManager(gridLayoutManager, logoAdapter), null);
+        AssembleGroupChildManager groupChildManager = AssembleGroupChildManager.assemble(null, new GroupManager50(gridLayoutManager, logoAdapter), null);
         // The group count is 1 whatever the number of adverts, because the whole banner is a
         // single item.
         return new Group(1, groupChildManager);
@@ -399,9 +399,9 @@ public class BookStorePresenter extends BaseGridPresenter implements FragmentCon
                 ARouter.getInstance().build("/readfree/new").with(bundle).navigation();
             }
         });
-        TextGroupManager header = new TextGroupManager(gridLayoutManager, textAdapter);
+        GroupManager52 header = new GroupManager52(gridLayoutManager, textAdapter);
         BookRecommBinder bookAdapter = new BookRecommBinder(infoList);
-        AssembleGroupChildManager groupChildManager = AssembleGroupChildManager.assemble(header, new BookRecommGroupManager(gridLayoutManager, bookAdapter), null);
+        AssembleGroupChildManager groupChildManager = AssembleGroupChildManager.assemble(header, new GroupManager51(gridLayoutManager, bookAdapter), null);
         return new OneHeaderGroup(infoList.size(), groupChildManager);
     }
 
@@ -427,10 +427,10 @@ public class BookStorePresenter extends BaseGridPresenter implements FragmentCon
         }
         bookList = bookList.subList(0, 3);
         RankBinder textAdapter = new RankBinder(rankInfo);
-        RankGroupManager header = new RankGroupManager(gridLayoutManager, textAdapter);
+        GroupManager53 header = new GroupManager53(gridLayoutManager, textAdapter);
         RankBookBinder bookAdapter = new RankBookBinder(bookList);
 
-        RankBookGroupManager child = new RankBookGroupManager(gridLayoutManager, bookAdapter);
+        GroupManager54 child = new GroupManager54(gridLayoutManager, bookAdapter);
         child.setItemDecoration(new FourColumnDecoration(context, gridLayoutManager.getSpanCount(), bookList.size()));
 
         AssembleGroupChildManager groupChildManager = AssembleGroupChildManager.assemble(header, child, null);
@@ -458,9 +458,9 @@ public class BookStorePresenter extends BaseGridPresenter implements FragmentCon
                 ARouter.getInstance().build("/readfree/recomm/hot").with(bundle).navigation();
             }
         });
-        TextGroupManager header = new TextGroupManager(gridLayoutManager, textAdapter);
+        GroupManager52 header = new GroupManager52(gridLayoutManager, textAdapter);
         BookRecommBinder bookAdapter = new BookRecommBinder(infoList);
-        AssembleGroupChildManager groupChildManager = AssembleGroupChildManager.assemble(header, new BookRecommGroupManager(gridLayoutManager, bookAdapter), null);
+        AssembleGroupChildManager groupChildManager = AssembleGroupChildManager.assemble(header, new GroupManager51(gridLayoutManager, bookAdapter), null);
         return new OneHeaderGroup(infoList.size(), groupChildManager);
     }
 

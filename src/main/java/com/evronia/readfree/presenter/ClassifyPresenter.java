@@ -5,7 +5,7 @@ import android.content.Context;
 import dalsanex.ixrovik.commonlib.utils.ListUtils;
 import dalsanex.ixrovik.commonlib.utils.NetworkUtils;
 
-import com.evronia.readfree.api.ClassifyApiClient;
+import com.evronia.readfree.data.ApiClient;
 import com.evronia.readfree.model.BookClassifyInfo;
 import com.evronia.readfree.contract.ClassifyContract;
 
@@ -32,7 +32,7 @@ public class ClassifyPresenter extends BasePresenter<ClassifyContract.ClassifyVi
     }
 
     public void loadClassify(int typeId, int sortType, int subTypeId, int sortType2, final boolean refresh) {
-        disposables3.add(ClassifyApiClient.getBookClassifies(typeId, sortType, subTypeId, sortType2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<BookClassifyInfo>() {
+        disposables3.add(ApiClient.getBookClassifies(typeId, sortType, subTypeId, sortType2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<BookClassifyInfo>() {
             @Override
             public void onNext(BookClassifyInfo bookClassifyInfo) {
                 handleResult(bookClassifyInfo);

@@ -12,13 +12,13 @@ import app.com.uistate.OfflineNestedStateView;
 import app.com.uistate.StateManager;
 
 import dalsanex.ixrovik.commonlib.baseui.contract.MultiModuleContract;
-import dalsanex.ixrovik.commonlib.baseui.presenter.BaseMultiModulePresenter;
+import dalsanex.ixrovik.commonlib.baseui.common.BasePresenter;
 
 /**
  * Wraps the view's refresh view in a StateManager with loading, empty, offline and error states.
  * The last three call onRetry when clicked.
  */
-public abstract class StatefulPresenter<V extends MultiModuleContract.ModuleView> extends BaseMultiModulePresenter<V> {
+public abstract class StatefulPresenter<V extends MultiModuleContract.ModuleView> extends BasePresenter<V> {
 
     /**
      * The states are registered under these values in the constructor. Reassigning a key

@@ -3,7 +3,7 @@ package com.evronia.readfree.presenter;
 import android.content.Context;
 
 import dalsanex.ixrovik.commonlib.advert.logo.LogoInfo;
-import dalsanex.ixrovik.commonlib.baseui.presenter.CommonBasePresenter;
+import dalsanex.ixrovik.commonlib.baseui.common.BasePresenter;
 
 import com.evronia.readfree.data.ApiClient;
 import com.evronia.readfree.model.OpenPageInfo;
@@ -18,7 +18,7 @@ import io.reactivex.functions.BiFunction;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
-public class WelcomePresenter extends CommonBasePresenter<OpenPageContract.OpenPageView> implements OpenPageContract.OpenPagePresenter {
+public class WelcomePresenter extends BasePresenter<OpenPageContract.OpenPageView> implements OpenPageContract.OpenPagePresenter {
 
     /**
      * Kept apart from the base presenter's disposables and disposed in destroy(). After that,

@@ -41,7 +41,7 @@ public class BookStackInitService extends IntentService {
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 // The flag is cleared before emitting, so later launches emit nothing and only
                 // complete, even if a later step throws.
-                if (ReaderPrefs.getBoolean2("key_is_first_launch_app", true)) {
+                if (ReaderPrefs.getBoolean("key_is_first_launch_app", true)) {
                     ReaderPrefs.putBoolean("key_is_first_launch_app", false);
                     e.onNext(true);
                 }
@@ -83,7 +83,7 @@ public class BookStackInitService extends IntentService {
             @Override
             public boolean test(Integer integer) throws Exception {
                 // True until tourist recommendations have been stored once.
-                return !ReaderPrefs.getBoolean2(ShelfPrefKeys.TOURIST_RECOMMEND_KEY, false);
+                return !ReaderPrefs.getBoolean(ShelfPrefKeys.TOURIST_RECOMMEND_KEY, false);
             }
         }).filter(new Predicate<Integer>() {
             @Override
@@ -135,7 +135,8 @@ public class BookStackInitService extends IntentService {
                 // Set only after the books are stored; the test above then blocks a second
                 // seeding.
                 ReaderPrefs.putBoolean(ShelfPrefKeys.TOURIST_RECOMMEND_KEY, true);
-                return null;
+                // RxJava 2 takes a null from map as an error, which no subscriber handles here.
+                return s;
             }
         }).subscribe();
     }

@@ -16,7 +16,7 @@ public class ReadHelperService extends IntentService {
     /**
      * type selects the work done in onHandleIntent: 1, 2 or 3; any other value does nothing.
      */
-    public static void start(Context context, int type) {
+    public static void sendCommand(Context context, int type) {
         Intent intent = new Intent(context, ReadHelperService.class);
         intent.putExtra("com.evronia.yayagushi.server.EXTRA_TYPE", type);
         context.startService(intent);

@@ -14,7 +14,7 @@ import android.webkit.JavascriptInterface;
 import dalsanex.ixrovik.commonlib.account.AccountManager;
 import dalsanex.ixrovik.commonlib.account.EmptyAccountStub;
 import dalsanex.ixrovik.commonlib.account.User;
-import dalsanex.ixrovik.commonlib.publish.PageRouter;
+import dalsanex.ixrovik.commonlib.publish.ReadFreeRouter;
 import dalsanex.ixrovik.commonlib.utils.DeviceIds;
 import dalsanex.ixrovik.commonlib.utils.DeviceUtils;
 import dalsanex.ixrovik.commonlib.utils.DisplayUtils;
@@ -109,7 +109,7 @@ public class JsBridge {
                     dispatchInvoke(action, callback);
                     break;
                 case "openWebview":
-                    PageRouter.getInstance().route(21)
+                    ReadFreeRouter.getInstance().route(21)
                             .withString("url", action)
                             .navigate();
                     break;
@@ -123,7 +123,7 @@ public class JsBridge {
         }
         switch (action) {
             case "gotoContact":
-                PageRouter.jumpToPage(context, 100, "", "");
+                ReadFreeRouter.jumpToPage(context, 100, "", "");
                 break;
             case "launchApp":
                 launchApp(callback.data.pkgName);
@@ -225,7 +225,7 @@ public class JsBridge {
         if (DisplayUtils.isNumeric(action)) {
             int signId = Integer.parseInt(action);
             String bookId = callback.data.id;
-            PageRouter.jumpToPage(context, signId, bookId, "");
+            ReadFreeRouter.jumpToPage(context, signId, bookId, "");
         }
     }
 

@@ -289,7 +289,7 @@ public class WebViewFragment extends BaseFragment implements PermissionListener,
         });
         titleBar.setRightClickListener(new TitleBarView.RightClickListener() {
             @Override
-            public void onRightClick() {
+            public void onClick3() {
                 jsShareManager.shareWithCallback("");
             }
         });

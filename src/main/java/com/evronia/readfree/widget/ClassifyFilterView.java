@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import dalsanex.ixrovik.commonlib.utils.DisplayUtils;
+import dalsanex.ixrovik.commonlib.widget.payment.TagsViewGroup;
 
 import com.evronia.readfree.R;
 import com.evronia.readfree.holder.FilterChangedEvent;

@@ -59,9 +59,9 @@ public class AdvertCacheUploader {
 
                         int days = config.getKeepDataDay();
                         Date historicalTime = DateUtils.addDays(new Date(), -days);
-                        // The cutoff is now minus keepDataDay days, in epoch seconds, so the
-                        // default looks back 5 days.
-                        long historicalSeconds = historicalTime.getTime() / 1000;
+                        // The cutoff is now minus keepDataDay days, in epoch milliseconds like the
+                        // event times, so the default looks back 5 days.
+                        long historicalSeconds = historicalTime.getTime();
 
                         List<AdvertEvent> events = AdvertDatabase.getInstance().queryEventsSince(historicalSeconds);
                         if (events == null || events.size() == 0) {

@@ -2,7 +2,7 @@ package dalsanex.ixrovik.commonlib.basedata;
 
 import dalsanex.ixrovik.commonlib.utils.StringUtils;
 
-import ixrovik.dalsanex.core.json.JsonParser;
+import ixrovik.dalsanex.json.GsonHelper;
 
 /**
  * Ad tracking data: where to report clicks and where to report display, each with its own event id
@@ -91,7 +91,7 @@ public class AdvertAction extends BaseModel {
         AdvertAction action;
         try {
             if (StringUtils.isNotEmpty(json)) {
-                JsonParser gson = new JsonParser();
+                GsonHelper gson = new GsonHelper();
                 action = gson.fromJson(json, AdvertAction.class);
                 return action;
             }

@@ -89,4 +89,34 @@ public class PublishRouteBuilder {
     public void send(){
         ReadFreeRouter.getInstance().navigate(publishType, bundle);
     }
+
+    // 调用处使用的其他名称
+
+    public PublishRouteBuilder putParam(String key, String value){
+        return withString(key, value);
+    }
+
+    public PublishRouteBuilder putParam(String key, int value){
+        return withInt(key, value);
+    }
+
+    public PublishRouteBuilder putParam(String key, long value){
+        return withLong(key, value);
+    }
+
+    public PublishRouteBuilder putExtra(String key, long value){
+        return withLong(key, value);
+    }
+
+    public void navigate(){
+        send();
+    }
+
+    public void jump(){
+        send();
+    }
+
+    public void start(){
+        send();
+    }
 }

@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import dalsanex.ixrovik.commonlib.R;
 import dalsanex.ixrovik.commonlib.utils.AppContext;
-import dalsanex.ixrovik.commonlib.utils.NumberUtils;
+import dalsanex.ixrovik.commonlib.utils.DisplayUtils;
 import dalsanex.ixrovik.commonlib.utils.qiyu.QiyuService;
 
 public class ReadFreeRouter {
@@ -115,7 +115,7 @@ public class ReadFreeRouter {
 
             }else if(publishType == 15){
                 // 书籍分类
-                if(!TextUtils.isEmpty(value) && NumberUtils.isNumeric(value)){
+                if(!TextUtils.isEmpty(value) && DisplayUtils.isNumeric(value)){
                     ARouter.getInstance().build("/readfree/channel")
                             .withString("title", name)
                             .withLong("parentId", Long.parseLong(value))
@@ -124,7 +124,7 @@ public class ReadFreeRouter {
 
             }else if(publishType == 16){
                 // 书籍分类
-                if(!TextUtils.isEmpty(value) && NumberUtils.isNumeric(value)){
+                if(!TextUtils.isEmpty(value) && DisplayUtils.isNumeric(value)){
                     ARouter.getInstance().build("/readfree/channel")
                             .withString("title", name)
                             .withLong("classifyId", Long.parseLong(value)).navigation();
@@ -132,19 +132,19 @@ public class ReadFreeRouter {
 
             }else if(publishType == 17) {
                 // 跳转到书籍详情
-                if(!TextUtils.isEmpty(value) && NumberUtils.isNumeric(value)){
+                if(!TextUtils.isEmpty(value) && DisplayUtils.isNumeric(value)){
                     ARouter.getInstance().build("/readfree/book/detail").withLong("id", Integer.parseInt(value)).navigation();
                 }
 
             }else if(publishType == 18){
                 // 专辑详情页面
-                if(!TextUtils.isEmpty(value) && NumberUtils.isNumeric(value)){
+                if(!TextUtils.isEmpty(value) && DisplayUtils.isNumeric(value)){
                     ARouter.getInstance().build("/readfree/folder/detail").withLong("id", Integer.parseInt(value)).withString("title", name).navigation();
                 }
 
             } else if(publishType == 19) {
                 //排行榜单列详情
-                if(!TextUtils.isEmpty(value) && NumberUtils.isNumeric(value)){
+                if(!TextUtils.isEmpty(value) && DisplayUtils.isNumeric(value)){
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", 2);
                     bundle.putLong("rankSonId", Integer.parseInt(value));
@@ -152,7 +152,7 @@ public class ReadFreeRouter {
                 }
 
             }else if(publishType == 20){
-                if(!TextUtils.isEmpty(value) && NumberUtils.isNumeric(value)){
+                if(!TextUtils.isEmpty(value) && DisplayUtils.isNumeric(value)){
                     // 作者详情
                     Bundle bundle = new Bundle();
                     bundle.putLong("id", Long.parseLong(value));

@@ -15,4 +15,14 @@ public class AppContext {
     public static Application getApplication() {
         return application;
     }
+
+    // getApplication 在调用处使用的其他名称
+
+    public static Application get() {
+        return application;
+    }
+
+    public static Application getContext() {
+        return application;
+    }
 }

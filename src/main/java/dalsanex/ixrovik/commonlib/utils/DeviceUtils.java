@@ -140,7 +140,7 @@ public class DeviceUtils {
     }
 
     private static String readMacFromSysFile() {
-        String wlanName = SystemProperties.getProperty("wifi.interface");
+        String wlanName = DisplayUtils.getSystemProperty("wifi.interface");
         File wifiMac = new File("/sys/class/net/" + wlanName + "/address");
         int count = 20;
         // Blocks the calling thread for up to 20 × 200 ms = 4 s while waiting for the file to

@@ -878,4 +878,70 @@ public class DisplayUtils {
         Collections.shuffle(result);
         return (String) result.get(0);
     }
+
+    // 以下为上面方法在调用处使用的其他名称
+
+    public static int dipToPixel(Context context, double dpValue) {
+        return dpToPx(context, dpValue);
+    }
+
+    public static int dip2px(Context context, double dpValue) {
+        return dpToPx(context, dpValue);
+    }
+
+    public static int dp2px(Context context, double dpValue) {
+        return dpToPx(context, dpValue);
+    }
+
+    public static Uri parseUri(String uri) {
+        return toUri(uri);
+    }
+
+    public static View initStatusBar(Activity activity, boolean isImmersedFront) {
+        return setStatusBar(activity, isImmersedFront);
+    }
+
+    public static View setup(Activity activity, boolean isImmersedFront) {
+        return setStatusBar(activity, isImmersedFront);
+    }
+
+    public static View init(Activity activity, boolean isImmersedFront) {
+        return setStatusBar(activity, isImmersedFront);
+    }
+
+    public static View setStatusBarStyle(Activity activity, boolean isImmersedFront, boolean darkFlag, boolean draggable) {
+        return applyStatusBarStyle(activity, isImmersedFront, darkFlag, draggable);
+    }
+
+    public static boolean toggleSoftInput(Context context, boolean isShow, View etComment) {
+        return toggleKeyboard(context, isShow, etComment);
+    }
+
+    public static void enableWhenFilled(View button, EditText input) {
+        enableWhenAllFilled(button, input);
+    }
+
+    public static void bindButtonWithInputs(View button, EditText input, EditText... others) {
+        enableWhenAllFilled(button, input, others);
+    }
+
+    public static String formatWordCount(Context context, double count) {
+        return formatCount(context, count);
+    }
+
+    public static String formatRemainTime(long duration) {
+        return formatDuration(duration);
+    }
+
+    public static String formatFullDiscount(String discounRules, int show) {
+        return formatDiscountRules(discounRules, show);
+    }
+
+    public static String formatDecimal(double point) {
+        return formatTwoDecimals(point);
+    }
+
+    public static int getAdShowIndex(List list, String date, String indexKey, boolean increase) {
+        return pickAdIndex(list, date, indexKey, increase);
+    }
 }

@@ -3,7 +3,6 @@ package dalsanex.ixrovik.commonlib.utils;
 import android.content.Context;
 
 import dalsanex.ixrovik.commonlib.image.OkHttpNetworkFetcher;
-import dalsanex.ixrovik.registry.sslbypass.SslBypassClient;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -63,7 +62,7 @@ public class ImageLoaderConfig {
 
         return com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(context)
                 .setBitmapMemoryCacheParamsSupplier(paramsSupplier) // 图片内存缓存
-                .setNetworkFetcher(new OkHttpNetworkFetcher(new SslBypassClient().buildClient())) // 图片加载引擎
+                .setNetworkFetcher(new OkHttpNetworkFetcher(new UnsafeOkHttpFactory().buildClient())) // 图片加载引擎
                 .setSmallImageDiskCacheConfig(smallDiskCacheConfig) // 小图磁盘缓存
                 .setMainDiskCacheConfig(mainDiskCacheConfig) // 主磁盘缓存
                 .setDownsampleEnabled(true)

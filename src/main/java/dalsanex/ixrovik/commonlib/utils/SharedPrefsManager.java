@@ -64,6 +64,24 @@ public class SharedPrefsManager {
         prefs.edit().putLong(key, value).apply();
     }
 
+    // put*2 在调用处使用的其他名称
+
+    public void putBoolean(String key, boolean value) {
+        putBoolean2(key, value);
+    }
+
+    public void putString(String key, String value) {
+        putString2(key, value);
+    }
+
+    public void putInt(String key, int value) {
+        putInt2(key, value);
+    }
+
+    public void putLong(String key, long value) {
+        putLong2(key, value);
+    }
+
     /**
      * These strings are the stored key names; changing one leaves data saved under the old name
      * unread.

@@ -43,4 +43,11 @@ public class TextLinkUtils {
         // Without LinkMovementMethod the spans are drawn but receive no clicks.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
     }
+
+    /**
+     * 只有一处可点击文本时的写法
+     */
+    public static void setClickableSpan(TextView tv, String text, String linkKey, int linkColor, int textSize, View.OnClickListener linkAction) {
+        setClickableSpans(tv, text, new String[]{linkKey}, linkColor, textSize, new View.OnClickListener[]{linkAction});
+    }
 }

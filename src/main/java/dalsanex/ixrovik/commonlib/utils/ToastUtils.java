@@ -30,6 +30,16 @@ public class ToastUtils {
         showToastTextDuration(data, 0);
     }
 
+    // showToastRes / showToastText 在调用处使用的其他名称
+
+    public static void showToast(int resId) {
+        showToastRes(resId);
+    }
+
+    public static void showToast(String data) {
+        showToastText(data);
+    }
+
     public static void showToastRes(int resId) {
         showToastResDuration(resId, 0);
     }

@@ -289,7 +289,7 @@ public class BindPhoneDialog extends Dialog {
                         if (!AccountManager.isCurrentUser(userId)) {
                             params.put("userId", String.valueOf(userId));
                         }
-                        OkHttpUtils.get().url(ApiConfig.BASE_URL + "/readfree/user/userInfo")
+                        OkHttpUtils.get().url(ApiConfig.baseUrl + "/readfree/user/userInfo")
                                 .params(params)
                                 .build()
                                 .execute(new JsonCallback(new TypeToken<DataResult<User>>() {

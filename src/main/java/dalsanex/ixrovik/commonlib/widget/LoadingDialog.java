@@ -98,7 +98,7 @@ public class LoadingDialog extends Dialog {
 	@Override
 	public void show() {
 	    // Recorded before showing, so a show that throws is still tracked.
-	    DialogTracker.onDialogShow(this.getClass().getSimpleName(), this.getClass().getSimpleName());
+	    DialogTracker.trackShow(this.getClass().getSimpleName(), this.getClass().getSimpleName());
 		// A failed show is only printed, never rethrown; the animation starts only if super.show()
 		// returned normally.
 		try {
@@ -111,7 +111,7 @@ public class LoadingDialog extends Dialog {
 
 	@Override
 	public void dismiss() {
-	    DialogTracker.onDialogDismiss(this.getClass().getSimpleName(), this.getClass().getSimpleName());
+	    DialogTracker.trackDismiss(this.getClass().getSimpleName(), this.getClass().getSimpleName());
 		try {
 			super.dismiss();
 			// Runs after super.dismiss(); if that throws, the animation is not stopped.

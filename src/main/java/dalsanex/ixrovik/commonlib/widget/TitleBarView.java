@@ -44,7 +44,7 @@ public class TitleBarView extends FrameLayout {
     }
 
     public interface LeftClickListener {
-        void onClick2();
+        void onLeftClick();
 
     }
 
@@ -112,7 +112,7 @@ public class TitleBarView extends FrameLayout {
             @Override
             public void onClick(View view) {
                 if (leftIconClickListener != null) {
-                    leftIconClickListener.onClick2();
+                    leftIconClickListener.onLeftClick();
                 } else {
                     ((Activity) TitleBarView.this.getContext()).finish();
                 }
@@ -144,7 +144,7 @@ public class TitleBarView extends FrameLayout {
                 @Override
                 public void onClick(View view) {
                     if (leftClickListener != null) {
-                        leftClickListener.onClick2();
+                        leftClickListener.onLeftClick();
                     } else {
                         ((Activity) TitleBarView.this.getContext()).finish();
                     }

@@ -51,7 +51,7 @@ public class AlyFacade {
         if (AlyInitChecker.isUninitialized()) {
             return;
         }
-        EventCacheManager.getInstance().write(eventParam);
+        EventCacheManager.getInstance().record(eventParam);
     }
 
     /**
@@ -110,11 +110,12 @@ public class AlyFacade {
     public static void applyConfig(AlyConfigProvider config) {
         ServerConfig.token = config.getToken();
         KeyValue kv = config.getRuntimeConfig();
-        // All three hosts come from the one runtime value. ApiUrls reads them once, when it is
-        // first loaded.
+        // All hosts come from the one runtime value. ApiUrls reads them once, when it is first
+        // loaded.
         ServerConfig.configHost = kv.value;
         ServerConfig.strategyHost = kv.value;
         ServerConfig.eventHost = kv.value;
+        ServerConfig.baseUrl = kv.value;
         ServerConfig.key = kv.key;
         ServerConfig.imei = config.getImei();
         ServerConfig.dateVersion = DateVersionUtil.getDateVersion(config.getContext());
@@ -128,6 +129,15 @@ public class AlyFacade {
         // Only the timers stop. Config is kept, so the guarded calls still act afterwards.
         TrackRecorder.getInstance().stopUploadTimer();
         OnlineConfigManager.stop();
+    }
+
+    /**
+     * The context of the provider given to init; null before init.
+     */
+    public static class AppInfoHolder {
+        public static Context getContext() {
+            return config == null ? null : config.getContext();
+        }
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dalsanex.ixrovik.cfglib.NumberParser;
 import dalsanex.ixrovik.lib.aly.strategy.model.StrategyItem;
-import dalsanex.ixrovik.registry.sslbypass.StringUtils;
+import dalsanex.ixrovik.commonlib.utils.StringUtils;
 import ixrovik.dalsanex.dns.DnsResolver;
 
 public class AlyTimeoutConfig extends DnsResolver {

@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import ixrovik.dalsanex.json.JsonConverter;
+import ixrovik.dalsanex.json.GsonHelper;
 
 public class OrderServerManager implements PayApi {
 	/**
@@ -44,12 +44,12 @@ public class OrderServerManager implements PayApi {
 		DataResult<Map<String, String>> dataResult = new DataResult<Map<String, String>>();
 		dataResult.status = -1;
 		try {
-			JsonConverter converter = new JsonConverter();
+			GsonHelper converter = new GsonHelper();
 			String jsonStr = converter.toJson(list);
 			TreeMap<String, String> typemap = new TreeMap<String, String>();
 			typemap.put("operations", jsonStr);
 			typemap.put("type", type);
-			String json = OkHttpUtils.post().params(typemap).url("/yyting/gateway/serialOperation.action").build().execute();
+			String json = OkHttpUtils.post().params(typemap).url(ApiUrl.build("/yyting/gateway/serialOperation.action", null)).build().execute();
 			// A null reply leaves status at -1.
 			if (json != null) {
 				JSONTokener jsonTokener = new JSONTokener(json);
@@ -141,12 +141,12 @@ public class OrderServerManager implements PayApi {
 		paymentMap.put("orderNo", orderNo);
 		paymentMap.put("payType", String.valueOf(payType));
 		paymentMap.put("data", data);
-		String json = OkHttpUtils.post().params(paymentMap).url("/yyting/tradeclient/payCallback.action").build().execute();
+		String json = OkHttpUtils.post().params(paymentMap).url(ApiUrl.build("/yyting/tradeclient/payCallback.action", null)).build().execute();
 		if (TextUtils.isEmpty(json) && !"".equals(json)) {
 			return null;
 		}
 
-		JsonConverter converter = new JsonConverter();
+		GsonHelper converter = new GsonHelper();
 		return converter.fromJson(json, PayCallbackSet.class);
 	}
 
@@ -158,10 +158,10 @@ public class OrderServerManager implements PayApi {
 		// Stays at status -1 when the reply is empty or cannot be parsed.
 		DataResult<PayReward> result = new DataResult<PayReward>();
 		result.status = -1;
-		String json = OkHttpUtils.post().addParams("orderNo", orderNo).url("/yyting/activity/payRewardList.action").build().execute();
+		String json = OkHttpUtils.post().addParams("orderNo", orderNo).url(ApiUrl.build("/yyting/activity/payRewardList.action", null)).build().execute();
 		try {
 			if (!TextUtils.isEmpty(json)) {
-				JsonConverter converter = new JsonConverter();
+				GsonHelper converter = new GsonHelper();
 				result = converter.fromJson(json, new TypeToken<DataResult<PayReward>>(){}.getType());
 			}
 		} catch (Exception e) {
@@ -226,7 +226,7 @@ public class OrderServerManager implements PayApi {
 			String orderStr = itemMap.get(submitUrl);
 			String payStr = itemMap.get(paymentUrl);
 
-			JsonConverter converter = new JsonConverter();
+			GsonHelper converter = new GsonHelper();
 			try
 			{
 				OrderResult orderResult = converter.fromJson(orderStr, OrderResult.class);

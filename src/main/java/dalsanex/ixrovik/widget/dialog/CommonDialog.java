@@ -68,13 +68,13 @@ public class CommonDialog extends Dialog {
 
     @Override
     public void show() {
-        DialogTracker.onShow(lastText, lastText);
+        DialogTracker.trackShow(lastText, lastText);
         super.show();
     }
 
     @Override
     public void dismiss() {
-        DialogTracker.onDismiss(lastText, lastText);
+        DialogTracker.trackDismiss(lastText, lastText);
         super.dismiss();
     }
 
@@ -180,6 +180,14 @@ public class CommonDialog extends Dialog {
 
         public MessageBuilder setMessageRes(int resId) {
             this.message = context.getString(resId);
+            return this;
+        }
+
+        /**
+         * Adds the cancel button, which only dismisses the dialog.
+         */
+        public MessageBuilder setNegativeRes(int resId) {
+            addEmptyButton(resId);
             return this;
         }
 

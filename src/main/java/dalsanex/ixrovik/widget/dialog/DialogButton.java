@@ -22,7 +22,7 @@ public class DialogButton {
     private boolean centered;
 
     public interface OnButtonClickListener {
-        void onClick4(CommonDialog dialog);
+        void onClick(CommonDialog dialog);
     }
 
     public DialogButton(String aText, int aTextStyle, OnButtonClickListener listener) {
@@ -69,7 +69,7 @@ public class DialogButton {
                 // listener just closes it.
                 dialog.dismiss();
                 if (listener != null) {
-                    listener.onClick4(dialog);
+                    listener.onClick(dialog);
                 }
             }
         });

@@ -3,7 +3,7 @@ package com.evronia.readfree.commonlib.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import dalsanex.ixrovik.commonlib.advert.data.db.coverter.b;
+import dalsanex.ixrovik.commonlib.advert.data.db.coverter.ListConverter;
 import dalsanex.ixrovik.commonlib.basedata.ClientAdvert;
 
 import java.util.List;
@@ -74,7 +74,7 @@ public class ClientAdvertDao extends AbstractDao<ClientAdvert, Long> {
      * iconList is stored as one TEXT value in ICON_LIST. bindValues and readEntity both go through
      * this converter, so its two directions must stay consistent.
      */
-    private final b iconListConverter = new b();
+    private final ListConverter iconListConverter = new ListConverter();
 
     public ClientAdvertDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
@@ -180,7 +180,7 @@ public class ClientAdvertDao extends AbstractDao<ClientAdvert, Long> {
 
         List<String> iconList = entity.getIconList();
         if (iconList != null) {
-            stmt.bindString(8, iconListConverter.a(iconList));
+            stmt.bindString(8, iconListConverter.formatList(iconList));
         }
 
         String url = entity.getUrl();
@@ -286,7 +286,7 @@ public class ClientAdvertDao extends AbstractDao<ClientAdvert, Long> {
         // list.
         List<String> iconList = entity.getIconList();
         if (iconList != null) {
-            stmt.bindString(8, iconListConverter.a(iconList));
+            stmt.bindString(8, iconListConverter.formatList(iconList));
         }
 
         String url = entity.getUrl();
@@ -384,7 +384,7 @@ public class ClientAdvertDao extends AbstractDao<ClientAdvert, Long> {
         entity.setOwner(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setIcon(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
         // Reverses the conversion done in bindValues. A NULL column gives a null list.
-        entity.setIconList(cursor.isNull(offset + 7) ? null : iconListConverter.a(cursor.getString(offset + 7)));
+        entity.setIconList(cursor.isNull(offset + 7) ? null : iconListConverter.parseList(cursor.getString(offset + 7)));
         entity.setUrl(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
         entity.setAction(cursor.getInt(offset + 9));
         entity.setStartTime(cursor.getLong(offset + 10));

@@ -178,4 +178,54 @@ public interface ReaderDao {
 
     long getDownloadCount(long fileId);
 
+    // names the presenters call
+
+    List<BookStack> getBookStacks(int collectStatus);
+
+    List<BookStack> getAllStacks();
+
+    List<BookStack> getStacksByState(int collectStatus);
+
+    BookStack getStack(long fileId);
+
+    boolean hasStack(long fileId);
+
+    void insertStacks(List<BookStack> stacks);
+
+    void updateStack(BookStack stack);
+
+    void updateStacks(List<BookStack> stacks);
+
+    void updateBookStack(BookStack stack);
+
+    void deleteStacks(List<Long> fileIds);
+
+    void clearStacks();
+
+    List<Long> getSyncedCollections();
+
+    List<Long> getCollectionEntries(long collectionId);
+
+    void deleteCollectionEntries(long collectionId);
+
+    void deleteBookStackByCollectionId(long collectionId);
+
+    History getHistory(long fileId);
+
+    List<History> getHistories();
+
+    List<History> getHistoriesByIds(Set<Long> fileIds);
+
+    void updateHistory(History history);
+
+    void deleteHistory(long fileId);
+
+    Details getDetails(long fileId);
+
+    ReadStatistics getReadStatistics(long userId, long fileId);
+
+    Chapters loadPrevChapter(long fileId, long index);
+
+    Chapters loadNextChapter(long fileId, long index);
+
 }

@@ -17,4 +17,20 @@ public interface DownloadServiceApi {
 	 * Counts files whose task has started and has not yet paused, completed or failed.
 	 */
 	int getActiveCount();
+
+	/**
+	 * Same as startDownloadWithIndex.
+	 */
+	void startDownload(long fileId, int i);
+
+	/**
+	 * Same as getActiveCount.
+	 */
+	int getDownloadingCount();
+
+	/**
+	 * Stops and drops the tasks of these files without saving a status; the caller removes their
+	 * records and files.
+	 */
+	void deleteDownloads(List<Long> fileIds);
 }

@@ -63,7 +63,7 @@ public class ChapterDownloadTask implements Runnable {
 
     /**
      * The no-argument Handler binds to the constructing thread's Looper. The task must be created
-     * on a thread that has a Looper, and onResult runs on that thread.
+     * on a thread that has a Looper, and onDownloadResult runs on that thread.
      */
     private final ChapterDownloadHandler handler = new ChapterDownloadHandler(this);
     private StrategyItem.StrategyList strategy;
@@ -85,7 +85,7 @@ public class ChapterDownloadTask implements Runnable {
         public void handleMessage(Message msg) {
             ChapterDownloadTask playUrlTask = target.get();
             if (playUrlTask != null && playUrlTask.callback != null) {
-                playUrlTask.callback.onResult(playUrlTask.chapters,  (DownloadResult) msg.obj, playUrlTask.bookInfo);
+                playUrlTask.callback.onDownloadResult(playUrlTask.chapters,  (DownloadResult) msg.obj, playUrlTask.bookInfo);
             }
         }
     }
@@ -323,6 +323,6 @@ public class ChapterDownloadTask implements Runnable {
     }
 
     public interface DownloadCallback {
-        void onResult(Chapters chapters, DownloadResult downloadResult, BookDetail.BookInfo bookInfo);
+        void onDownloadResult(Chapters chapters, DownloadResult downloadResult, BookDetail.BookInfo bookInfo);
     }
 }

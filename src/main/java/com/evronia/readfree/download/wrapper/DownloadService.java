@@ -188,6 +188,32 @@ public class DownloadService extends Service implements DownloadTaskCallback, Do
 	}
 
 	@Override
+	public void startDownload(long fileId, int index) {
+		startDownloadWithIndex(fileId, index);
+	}
+
+	@Override
+	public int getDownloadingCount() {
+		return getActiveCount();
+	}
+
+	@Override
+	public void deleteDownloads(List<Long> fileIds) {
+		if (fileIds == null) {
+			return;
+		}
+		synchronized (DownloadService.class) {
+			for (long fileId : fileIds) {
+				DownloadTask<Download> task = tasks.remove(fileId);
+				if (task != null) {
+					task.onFinish();
+					executor.remove(task);
+				}
+			}
+		}
+	}
+
+	@Override
 	public void onStart(DownloadTask task) {
 		Download d = task.getDownload();
 		d.setStatus(1);

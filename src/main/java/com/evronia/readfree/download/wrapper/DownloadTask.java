@@ -80,10 +80,10 @@ public abstract class DownloadTask<T extends Download> implements Runnable {
         if (urls != null && urls.length > 0) {
             String url = urls[1];
             int status = downloadSections();
-            // Remaps section results: all done (1) returns 0, a connection or host error (4)
+            // Remaps section results: all done (1) returns 1, a connection or host error (4)
             // returns 3, and both a timeout (3) and a failure (2) return 2.
             if (status == 1) {
-                return 0;
+                return 1;
             } else if (status == 4) {
                 return 3;
             } else {

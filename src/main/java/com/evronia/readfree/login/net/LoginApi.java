@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import dalsanex.ixrovik.commonlib.account.AccountManager;
 import dalsanex.ixrovik.commonlib.account.User;
-import dalsanex.ixrovik.commonlib.api.ApiConfig;
+import dalsanex.ixrovik.commonlib.config.ApiConfig;
 import dalsanex.ixrovik.commonlib.basedata.BaseModel;
 import dalsanex.ixrovik.commonlib.basedata.DataResult;
 import dalsanex.ixrovik.commonlib.utils.AppContext;
@@ -64,7 +64,7 @@ public class LoginApi {
                 if(!TextUtils.isEmpty(unionId)) {
                     params.put("unionId", unionId);
                 }
-                OkHttpUtils.post().url(ApiConfig.BASE_URL + "/readfree/user/thirdPartyLogin")
+                OkHttpUtils.post().url(ApiConfig.baseUrl + "/readfree/user/thirdPartyLogin")
                         .params(params).build().execute(new JsonCallback<DataResult<User>>(new TypeToken<DataResult<User>>() {
                 }) {
                     @Override
@@ -120,7 +120,7 @@ public class LoginApi {
         return Observable.create(new ObservableOnSubscribe<DataResult<User>>() {
             @Override
             public void subscribe(final ObservableEmitter<DataResult<User>> emitter) throws Exception {
-                OkHttpUtils.post().url(ApiConfig.BASE_URL + "/readfree/user/phoneLogon")
+                OkHttpUtils.post().url(ApiConfig.baseUrl + "/readfree/user/phoneLogon")
                         .params(params).build().execute(new JsonCallback<DataResult<User>>(new TypeToken<DataResult<User>>() {
                 }) {
                     @Override
@@ -156,7 +156,7 @@ public class LoginApi {
         return Observable.create(new ObservableOnSubscribe<DataResult<User>>() {
             @Override
             public void subscribe(final ObservableEmitter<DataResult<User>> emitter) throws Exception {
-                OkHttpUtils.get().url(ApiConfig.BASE_URL + "/readfree/user/phoneRegister")
+                OkHttpUtils.get().url(ApiConfig.baseUrl + "/readfree/user/phoneRegister")
                         .addParams("phoneNum", phoneNum).addParams("nickname",nickname)
                         .addParams("pwd", Md5Util.md5Text(pwd)).addParams("verifyCode", verifyCode)
                         .addParams("regid", DeviceIds.getDeviceEid(AppContext.getApplication(), true))
@@ -226,7 +226,7 @@ public class LoginApi {
                 if(!TextUtils.isEmpty(expiresIn)){
                     params.put("expiresIn", expiresIn);
                 }
-                OkHttpUtils.get().url(ApiConfig.BASE_URL + "/readfree/user/thirdPartyRegister")
+                OkHttpUtils.get().url(ApiConfig.baseUrl + "/readfree/user/thirdPartyRegister")
                         .params(params).build().execute(new JsonCallback<DataResult<User>>(new TypeToken<DataResult<User>>() {
                 }) {
                     @Override
@@ -306,7 +306,7 @@ public class LoginApi {
         return Observable.create(new ObservableOnSubscribe<ProtectionQuesion>() {
             @Override
             public void subscribe(final ObservableEmitter<ProtectionQuesion> emitter) throws Exception {
-                OkHttpUtils.get().url(ApiConfig.BASE_URL + "/yyting/usercenter/ClientGetQuestion.action")
+                OkHttpUtils.get().url(ApiConfig.baseUrl + "/yyting/usercenter/ClientGetQuestion.action")
                         .addParams("account", account).build().execute(new JsonCallback<ProtectionQuesion>(ProtectionQuesion.class) {
                     @Override
                     public void onResponse(ProtectionQuesion response, int id) {
@@ -338,7 +338,7 @@ public class LoginApi {
         return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
-                OkHttpUtils.get().url(ApiConfig.BASE_URL + "/yyting/usercenter/SendPasswordEmail.action")
+                OkHttpUtils.get().url(ApiConfig.baseUrl + "/yyting/usercenter/SendPasswordEmail.action")
                         .addParams("email", email).build().execute(new JsonCallback<BaseModel>(BaseModel.class) {
                     @Override
                     public void onResponse(BaseModel response, int id) {
@@ -378,7 +378,7 @@ public class LoginApi {
                 params.put("question2", question2);
                 params.put("answer2", answer2);
 
-                OkHttpUtils.get().url(ApiConfig.BASE_URL + "/yyting/usercenter/ClientBackToPwd.action")
+                OkHttpUtils.get().url(ApiConfig.baseUrl + "/yyting/usercenter/ClientBackToPwd.action")
                         .params(params).build().execute(new StringCallback() {
 
                     @Override
@@ -433,7 +433,7 @@ public class LoginApi {
                 params.put("answer", answer);
                 params.put("question2", question2);
                 params.put("answer2", answer2);
-                OkHttpUtils.get().url(ApiConfig.BASE_URL + "/yyting/usercenter/checkPwdAnswer.action")
+                OkHttpUtils.get().url(ApiConfig.baseUrl + "/yyting/usercenter/checkPwdAnswer.action")
                         .params(params).build().execute(new JsonCallback<BaseModel>(BaseModel.class) {
                     @Override
                     public void onResponse(BaseModel response, int id) {
@@ -466,7 +466,7 @@ public class LoginApi {
         return Observable.create(new ObservableOnSubscribe<DataResult>() {
             @Override
             public void subscribe(final ObservableEmitter<DataResult> emitter) throws Exception {
-                OkHttpUtils.get().url(ApiConfig.BASE_URL + "/readfree/common/getVerifyCode")
+                OkHttpUtils.get().url(ApiConfig.baseUrl + "/readfree/common/getVerifyCode")
                         .addParams("phoneNum", phoneNum).addParams("type", String.valueOf(type)).addParams("loginKey",loginKey).build()
                         .execute(new JsonCallback<DataResult>(DataResult.class) {
                             @Override
@@ -496,7 +496,7 @@ public class LoginApi {
         return Observable.create(new ObservableOnSubscribe<BaseModel>() {
             @Override
             public void subscribe(final ObservableEmitter<BaseModel> emitter) throws Exception {
-                OkHttpUtils.get().url(ApiConfig.BASE_URL + "/readfree/user/findPwdByPhone")
+                OkHttpUtils.get().url(ApiConfig.baseUrl + "/readfree/user/findPwdByPhone")
                         .addParams("phoneNum", phoneNum).addParams("verifyCode", verifyCode)
                         .addParams("pwd", Md5Util.md5Text(newPwd))
                         .build().execute(new JsonCallback<BaseModel>(BaseModel.class) {
@@ -540,7 +540,7 @@ public class LoginApi {
                 }
                 if(!TextUtils.isEmpty(phoneToken)) params.put("phoneToken",phoneToken);
 
-                OkHttpUtils.get().url(ApiConfig.BASE_URL+"/readfree/user/bindPhoneNum")
+                OkHttpUtils.get().url(ApiConfig.baseUrl+"/readfree/user/bindPhoneNum")
                         .params(params).build().execute(new JsonCallback<BaseModel>(BaseModel.class) {
                     @Override
                     public void onResponse(BaseModel response, int id) {
@@ -579,7 +579,7 @@ public class LoginApi {
         return Observable.create(new ObservableOnSubscribe<BaseModel>() {
             @Override
             public void subscribe(final ObservableEmitter<BaseModel> emitter) throws Exception {
-                OkHttpUtils.get().url(ApiConfig.BASE_URL+"/readfree/common/checkVerifyCode")
+                OkHttpUtils.get().url(ApiConfig.baseUrl+"/readfree/common/checkVerifyCode")
                         .params(params).build().execute(new JsonCallback<BaseModel>(BaseModel.class) {
                     @Override
                     public void onResponse(BaseModel response, int id) {
@@ -616,7 +616,7 @@ public class LoginApi {
         return Observable.create(new ObservableOnSubscribe<DataResult>() {
             @Override
             public void subscribe(final ObservableEmitter<DataResult> emitter) throws Exception {
-                OkHttpUtils.get().url(ApiConfig.BASE_URL + "/yyting/userclient/UpdateUserInfo.action").
+                OkHttpUtils.get().url(ApiConfig.baseUrl + "/yyting/userclient/UpdateUserInfo.action").
                         addParams("account", account).addParams("oldpwd", Md5Util.md5Text(old)).
                         addParams("newpwd", Md5Util.md5Text(newPwd)).addParams("verifyCode",verifyCode).build().
                         execute(new JsonCallback<DataResult>(DataResult.class) {
@@ -650,7 +650,7 @@ public class LoginApi {
         return Observable.create(new ObservableOnSubscribe<BaseModel>() {
             @Override
             public void subscribe(final ObservableEmitter<BaseModel> emitter) throws Exception {
-                OkHttpUtils.post().url(ApiConfig.BASE_URL+"/readfree/user/checkPhoneRegister")
+                OkHttpUtils.post().url(ApiConfig.baseUrl+"/readfree/user/checkPhoneRegister")
                         .addParams("phoneNum", phoneNum).addParams("nickName", nickName).
                         addParams("pwd", Md5Util.md5Text(pwd)).build().execute(new JsonCallback<BaseModel>(BaseModel.class) {
                     @Override

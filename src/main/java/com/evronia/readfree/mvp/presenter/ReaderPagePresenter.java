@@ -22,8 +22,8 @@ import com.evronia.readfree.helper.FileUtils;
 import com.evronia.readfree.helper.ReaderLayoutConfig;
 import com.evronia.readfree.helper.TextHelper;
 import com.evronia.readfree.helper.TextPaginator;
-import com.evronia.readfree.holder.BookDetailsChangedEvent;
-import com.evronia.readfree.holder.ReadRecordChangedEvent;
+import com.evronia.readfree.event.FreeLimitClearEvent;
+import com.evronia.readfree.holder.ReloadBookShelfEvent;
 import com.evronia.readfree.model.BookDetail.BookInfo;
 import com.evronia.readfree.model.BookStack;
 import com.evronia.readfree.model.Chapters;
@@ -139,7 +139,7 @@ public class ReaderPagePresenter implements ReaderPageContract.Presenter {
             bookStack.setReadPosition(alreadySections);
             bookStack.setSectionCount(sectionsCount);
             ReadDataStore.getInstance().updateBookStack(bookStack);
-            EventBus.getDefault().post(new ReadRecordChangedEvent());
+            EventBus.getDefault().post(new ReloadBookShelfEvent());
         }
     }
 
@@ -168,7 +168,7 @@ public class ReaderPagePresenter implements ReaderPageContract.Presenter {
                 history.setBookName(bookInfo.name);
                 history.setCreateTime(System.currentTimeMillis());
                 ReadDataStore.getInstance().saveHistory(history);
-                EventBus.getDefault().post(new ReadRecordChangedEvent());
+                EventBus.getDefault().post(new ReloadBookShelfEvent());
                 // After saving, the recent list is sent to the server with the section counts
                 // filled in.
                 List<History> historyList = ReadDataStore.getInstance().loadRecentHistories();
@@ -289,7 +289,7 @@ public class ReaderPagePresenter implements ReaderPageContract.Presenter {
             public void subscribe(ObservableEmitter<List<Page>> emitter) throws Exception {
                 cachedContent = (String) contentCache.parse(FileUtils.buildTextPath(chapters.getBookId()+"",chapters.getSection()+""));
                 if (!TextHelper.isEmptyOrNull(cachedContent)) {
-                    List<Page> pageList = TextPaginator.paginate(chapters.getResName(), cachedContent, ReaderLayoutConfig.getInstance().getTextConfig().getStyle());
+                    List<Page> pageList = TextPaginator.paginate(chapters.getResName(), cachedContent, ReaderLayoutConfig.getInstance().getTextConfig().getContentHeight());
                     if (pageList.size() > 0) {
                         emitter.onNext(pageList);
                         emitter.onComplete();
@@ -363,7 +363,7 @@ public class ReaderPagePresenter implements ReaderPageContract.Presenter {
         addDisposable(Observable.create(new ObservableOnSubscribe<List<Page>>() {
             @Override
             public void subscribe(ObservableEmitter<List<Page>> emitter) throws Exception {
-                List<Page> pageList = TextPaginator.paginate(chapters.getResName(), cachedContent, ReaderLayoutConfig.getInstance().getTextConfig().getStyle());
+                List<Page> pageList = TextPaginator.paginate(chapters.getResName(), cachedContent, ReaderLayoutConfig.getInstance().getTextConfig().getContentHeight());
                 // The advert page from the old list is carried over so it stays the last page
                 // after pages are rebuilt.
                 Page tailItem = findAdvertTailPage(pages);
@@ -402,7 +402,7 @@ public class ReaderPagePresenter implements ReaderPageContract.Presenter {
     private Page findAdvertTailPage(List<Page> pages) {
         if (!ListUtils.isEmpty(pages)) {
             Page page = pages.get(pages.size() - 1);
-            if (page != null && page.getType() == 1) {
+            if (page != null && page.getPageIndex() == 1) {
                 return page;
             }
         }
@@ -419,7 +419,7 @@ public class ReaderPagePresenter implements ReaderPageContract.Presenter {
             if (details != null && details.getFreeEndTime() != 0) {
                 details.setFreeEndTime(0);
                 ReadDataStore.getInstance().saveDetails(details);
-                EventBus.getDefault().post(new BookDetailsChangedEvent());
+                EventBus.getDefault().post(new FreeLimitClearEvent());
             }
         }
     }

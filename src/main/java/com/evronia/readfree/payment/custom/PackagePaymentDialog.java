@@ -8,7 +8,7 @@ import android.widget.TextView;
 import dalsanex.ixrovik.commonlib.account.AccountManager;
 import dalsanex.ixrovik.commonlib.basedata.payment.PaymentOrderParams;
 import dalsanex.ixrovik.commonlib.basedata.payment.PaymentPanelParams;
-import dalsanex.ixrovik.commonlib.utils.NumberFormatUtils;
+import dalsanex.ixrovik.commonlib.utils.TextFormatUtils;
 import dalsanex.ixrovik.commonlib.widget.payment.PaymentWholeDialog;
 
 import com.evronia.readfree.R;
@@ -86,20 +86,20 @@ public class PackagePaymentDialog extends PaymentWholeDialog<ReadPackageInfo> {
         if (AccountManager.isVip()) {
             // Package fees are in hundredths, so 1250 becomes 12.5 before formatting. A VIP sees
             // the member total as the real price and the discount total as a reference.
-            priceView.setRealPrice(NumberFormatUtils.format(NumberFormatUtils.round(paymentInfo.getMemberTotalFee() * 1.0d / 100)));
-            priceView.setVIPAboutPrice(getContext().getString(R.string.common_pay_price_custom, NumberFormatUtils.format(NumberFormatUtils.round(paymentInfo.getDiscountTotalFee() * 1.0d /100))));
+            priceView.setRealPrice(TextFormatUtils.trimTrailingZeros(TextFormatUtils.formatTwoDecimalsDown(paymentInfo.getMemberTotalFee() * 1.0d / 100)));
+            priceView.setVIPAboutPrice(getContext().getString(R.string.common_pay_price_custom, TextFormatUtils.trimTrailingZeros(TextFormatUtils.formatTwoDecimalsDown(paymentInfo.getDiscountTotalFee() * 1.0d /100))));
         } else {
             // A zero member total means there is no VIP price, so the VIP line is cleared.
             if (paymentInfo.getMemberTotalFee() != 0) {
-                priceView.setRealPrice(NumberFormatUtils.format(NumberFormatUtils.round(paymentInfo.getDiscountTotalFee() * 1.0d /100)));
-                priceView.setVIPAboutPrice(getContext().getString(R.string.common_pay_price_vip, NumberFormatUtils.format(NumberFormatUtils.round(paymentInfo.getMemberTotalFee() * 1.0d /100))));
+                priceView.setRealPrice(TextFormatUtils.trimTrailingZeros(TextFormatUtils.formatTwoDecimalsDown(paymentInfo.getDiscountTotalFee() * 1.0d /100)));
+                priceView.setVIPAboutPrice(getContext().getString(R.string.common_pay_price_vip, TextFormatUtils.trimTrailingZeros(TextFormatUtils.formatTwoDecimalsDown(paymentInfo.getMemberTotalFee() * 1.0d /100))));
             } else {
-                priceView.setRealPrice(NumberFormatUtils.format(NumberFormatUtils.round(paymentInfo.getDiscountTotalFee() * 1.0d /100)));
+                priceView.setRealPrice(TextFormatUtils.trimTrailingZeros(TextFormatUtils.formatTwoDecimalsDown(paymentInfo.getDiscountTotalFee() * 1.0d /100)));
                 priceView.setVIPAboutPrice(null);
             }
         }
         //帐户余额
-        priceView.setAccountBalance(getContext().getString(R.string.common_pay_balance_num, NumberFormatUtils.format(NumberFormatUtils.round(panelParams.getAccountBalance() * 1.0d / 1000))));
+        priceView.setAccountBalance(getContext().getString(R.string.common_pay_balance_num, TextFormatUtils.trimTrailingZeros(TextFormatUtils.formatTwoDecimalsDown(panelParams.getAccountBalance() * 1.0d / 1000))));
 
         //可用抵用券
         if (paymentInfo.canUseTicket > 0 ||  orderParams.getFullDiscountTicket() > 0) {
@@ -114,7 +114,7 @@ public class PackagePaymentDialog extends PaymentWholeDialog<ReadPackageInfo> {
             } else if (paymentInfo.canUseTicket <= 0) {
                 allTicket = orderParams.getFullDiscountTicket();
             }
-            priceView.setCanUseTicket(getContext().getString(R.string.common_pay_balance_ticket, NumberFormatUtils.format(NumberFormatUtils.round(allTicket * 1.0d /100))));
+            priceView.setCanUseTicket(getContext().getString(R.string.common_pay_balance_ticket, TextFormatUtils.trimTrailingZeros(TextFormatUtils.formatTwoDecimalsDown(allTicket * 1.0d /100))));
         } else {
             priceView.setCanUseTicket(null);
         }
@@ -140,7 +140,7 @@ public class PackagePaymentDialog extends PaymentWholeDialog<ReadPackageInfo> {
         // The ticket-limit note appears only for a positive limit. Otherwise s1 stays null.
         if (paymentInfo.ticketLimit > 0) {
             String tip = getContext().getString(R.string.common_pay_category_package);
-            s1 = getContext().getString(R.string.common_pay_des_ticket, tip,NumberFormatUtils.format(NumberFormatUtils.round(paymentInfo.ticketLimit * 1.0d /100)));
+            s1 = getContext().getString(R.string.common_pay_des_ticket, tip,TextFormatUtils.trimTrailingZeros(TextFormatUtils.formatTwoDecimalsDown(paymentInfo.ticketLimit * 1.0d /100)));
         }
         String s3 = getContext().getString(R.string.common_pay_des_6);
         String s2 = getContext().getString(R.string.common_pay_des_1);

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import dalsanex.ixrovik.commonlib.account.AccountManager;
 import dalsanex.ixrovik.commonlib.basedata.payment.PaymentOrderParams;
 import dalsanex.ixrovik.commonlib.basedata.payment.PaymentPanelParams;
-import dalsanex.ixrovik.commonlib.utils.DiscountHelper;
-import dalsanex.ixrovik.commonlib.utils.NumberFormatUtils;
-import dalsanex.ixrovik.commonlib.utils.StringUtil;
-import dalsanex.ixrovik.commonlib.utils.TicketUtil;
+import dalsanex.ixrovik.commonlib.utils.PriceTierCalculator;
+import dalsanex.ixrovik.commonlib.utils.TextFormatUtils;
+import dalsanex.ixrovik.commonlib.utils.StringUtils;
+import dalsanex.ixrovik.commonlib.utils.DisplayUtils;
 import dalsanex.ixrovik.commonlib.widget.payment.PaymentWholeDialog;
 
 import com.evronia.readfree.R;
@@ -27,8 +27,8 @@ import com.evronia.readfree.payment.pricing.PaymentUtils;
  */
 public class WholeBuyPaymentDialog extends PaymentWholeDialog<PaymentContent> {
 
-    private DiscountHelper discountHelper; //全本满减
-    private DiscountHelper discountTicketHelper; //全本满减返抵用券
+    private PriceTierCalculator discountHelper; //全本满减
+    private PriceTierCalculator discountTicketHelper; //全本满减返抵用券
 
     private PaymentMarker listener;
     private TextView chooseDescView;
@@ -79,11 +79,11 @@ public class WholeBuyPaymentDialog extends PaymentWholeDialog<PaymentContent> {
         if (discountHelper != null) {
             // The discount is worked out on the marketing fee in whole units, then scaled back to
             // hundredths. For example, a fee of 5000 goes in as 50.0.
-            params.setFullDiscount(discountHelper.getDiscountAmount(params.getDiscountFeeForMarketing() / 100.0f) * 100);
+            params.setFullDiscount(discountHelper.getDiscountForPrice(params.getDiscountFeeForMarketing() / 100.0f) * 100);
         }
         if (discountTicketHelper != null) {
             // Returned tickets are based on the order fee, not on the marketing fee used above.
-            params.setFullDiscountTicket(discountTicketHelper.getTicketAmount(params.getOrderFee() * 1.0f / 100) * 100);
+            params.setFullDiscountTicket(discountTicketHelper.getMaxDiscount(params.getOrderFee() * 1.0f / 100) * 100);
         }
 
         return params;
@@ -91,8 +91,8 @@ public class WholeBuyPaymentDialog extends PaymentWholeDialog<PaymentContent> {
 
     protected void initBuyInfo(BuyInfoPre buyInfoPre) {
         buyInfo = buyInfoPre;
-        discountHelper = new DiscountHelper(buyInfo.discountInfo);
-        discountTicketHelper = new DiscountHelper(buyInfo.discountTicketInfo);
+        discountHelper = new PriceTierCalculator(buyInfo.discountInfo);
+        discountTicketHelper = new PriceTierCalculator(buyInfo.discountTicketInfo);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class WholeBuyPaymentDialog extends PaymentWholeDialog<PaymentContent> {
         fullDiscountView = view.findViewById(R.id.tv_full_discount);
         // The full-discount text is shown only when discount info exists and showDetail asks for
         // it.
-        if (StringUtil.isNotEmpty(buyInfo.discountInfo) && buyInfo.showDetail == PaymentPrice.Discount.FULL_DISCOUNT_SHOW) {
+        if (StringUtils.isNotEmpty(buyInfo.discountInfo) && buyInfo.showDetail == PaymentPrice.Discount.FULL_DISCOUNT_SHOW) {
             setEllipsizedText(fullDiscountView, buyInfo.discountInfo);
         }
         // This needs discountHelper, so initBuyInfo must have run before the content is built.
@@ -140,35 +140,35 @@ public class WholeBuyPaymentDialog extends PaymentWholeDialog<PaymentContent> {
             // Prices here are in thousandths, so 12340 gives 12.34. getFullDiscountRate() is
             // subtracted from that before rounding. A VIP sees the VIP price as the real price and
             // the plain price as a reference.
-            priceView.setRealPrice(NumberFormatUtils.format(NumberFormatUtils.round(price * 1.0d / 1000 - getFullDiscountRate())));
-            priceView.setVIPAboutPrice(getContext().getString(R.string.common_pay_price_custom, NumberFormatUtils.format(NumberFormatUtils.round(originPrice * 1.0d / 1000 - getFullDiscountRate()))));
+            priceView.setRealPrice(TextFormatUtils.trimTrailingZeros(TextFormatUtils.formatTwoDecimalsDown(price * 1.0d / 1000 - getFullDiscountRate())));
+            priceView.setVIPAboutPrice(getContext().getString(R.string.common_pay_price_custom, TextFormatUtils.trimTrailingZeros(TextFormatUtils.formatTwoDecimalsDown(originPrice * 1.0d / 1000 - getFullDiscountRate()))));
         } else {
             // A non-VIP sees the VIP price as a hint only when the content has a VIP discount.
             // Otherwise the VIP line is cleared.
             if (paymentInfo.getVipDiscount() != 0) {
                 int price = PaymentUtils.getVipPrice(paymentInfo.getVipDiscount(), entityPrice);
                 int originPrice = PaymentUtils.getPrice(entityPrice);
-                priceView.setRealPrice(NumberFormatUtils.format(NumberFormatUtils.round(originPrice * 1.0d / 1000 - getFullDiscountRate())));
-                priceView.setVIPAboutPrice(getContext().getString(R.string.common_pay_price_vip, NumberFormatUtils.format(NumberFormatUtils.round(price * 1.0d / 1000 - getFullDiscountRate()))));
+                priceView.setRealPrice(TextFormatUtils.trimTrailingZeros(TextFormatUtils.formatTwoDecimalsDown(originPrice * 1.0d / 1000 - getFullDiscountRate())));
+                priceView.setVIPAboutPrice(getContext().getString(R.string.common_pay_price_vip, TextFormatUtils.trimTrailingZeros(TextFormatUtils.formatTwoDecimalsDown(price * 1.0d / 1000 - getFullDiscountRate()))));
             } else {
                 int originPrice = PaymentUtils.getPrice(entityPrice);
-                priceView.setRealPrice(NumberFormatUtils.format(NumberFormatUtils.round(originPrice * 1.0d /1000 - getFullDiscountRate())));
+                priceView.setRealPrice(TextFormatUtils.trimTrailingZeros(TextFormatUtils.formatTwoDecimalsDown(originPrice * 1.0d /1000 - getFullDiscountRate())));
                 priceView.setVIPAboutPrice(null);
             }
         }
 
         //价格描述-满减和限免时间
-        if (buyInfo == null || !StringUtil.isNotEmpty(buyInfo.discountInfo)) {
+        if (buyInfo == null || !StringUtils.isNotEmpty(buyInfo.discountInfo)) {
             // Without full-discount info, the plain price and its deadline are shown. Otherwise
             // the discount text for the marketing fee in whole units is shown.
-            showTimeLeft(NumberFormatUtils.format(NumberFormatUtils.round(entityPrice.price * 1.0d / 1000)), entityPrice.deadlineTime);
+            showTimeLeft(TextFormatUtils.trimTrailingZeros(TextFormatUtils.formatTwoDecimalsDown(entityPrice.price * 1.0d / 1000)), entityPrice.deadlineTime);
         } else {
             showOtherInfo(discountHelper, orderParams.getDiscountFeeForMarketing() * 1.0f / 100, true);
         }
 
 
         //帐户余额
-        priceView.setAccountBalance(getContext().getString(R.string.common_pay_balance_num, NumberFormatUtils.format(NumberFormatUtils.round(panelParams.getAccountBalance() * 1.0d / 1000))));
+        priceView.setAccountBalance(getContext().getString(R.string.common_pay_balance_num, TextFormatUtils.trimTrailingZeros(TextFormatUtils.formatTwoDecimalsDown(panelParams.getAccountBalance() * 1.0d / 1000))));
 
         //可用抵用券
         if (entityPrice.canUseTicket > 0 ||  orderParams.getFullDiscountTicket() > 0) {
@@ -184,11 +184,11 @@ public class WholeBuyPaymentDialog extends PaymentWholeDialog<PaymentContent> {
                 allTicket = orderParams.getFullDiscountTicket();
             }
 
-            // The combined total goes through calcUsableTicket with the ticket limit and the used
+            // The combined total goes through clampValue with the ticket limit and the used
             // count. Nothing is shown when the result is zero or less.
-            allTicket = TicketUtil.calcUsableTicket(allTicket, entityPrice.ticketLimit, entityPrice.usedTicket);
+            allTicket = DisplayUtils.clampValue(allTicket, entityPrice.ticketLimit, entityPrice.usedTicket);
             if (allTicket > 0) {
-                priceView.setCanUseTicket(getContext().getString(R.string.common_pay_balance_ticket, NumberFormatUtils.format(NumberFormatUtils.round(allTicket * 1.0d /100))));
+                priceView.setCanUseTicket(getContext().getString(R.string.common_pay_balance_ticket, TextFormatUtils.trimTrailingZeros(TextFormatUtils.formatTwoDecimalsDown(allTicket * 1.0d /100))));
             } else {
                 priceView.setCanUseTicket(null);
             }
@@ -201,7 +201,7 @@ public class WholeBuyPaymentDialog extends PaymentWholeDialog<PaymentContent> {
         String s1 = null;
         if (entityPrice.ticketLimit > 0) {
             String tip = getContext().getString(R.string.common_pay_category_book);
-            s1 = getContext().getString(R.string.common_pay_des_ticket, tip,NumberFormatUtils.format(NumberFormatUtils.round(entityPrice.ticketLimit * 1.0d / 100)));
+            s1 = getContext().getString(R.string.common_pay_des_ticket, tip,TextFormatUtils.trimTrailingZeros(TextFormatUtils.formatTwoDecimalsDown(entityPrice.ticketLimit * 1.0d / 100)));
         }
         String s2 = getContext().getString(R.string.common_pay_des_1);
         showDesc(s1, s2);
@@ -277,7 +277,7 @@ public class WholeBuyPaymentDialog extends PaymentWholeDialog<PaymentContent> {
         String buys = price.buys;
         // Selectable chapters are all sections minus the free ids and the bought ids. For example,
         // 100 sections with 10 free and 5 bought gives 85.
-        int size = price.sections - discountHelper.countIds(frees) - discountHelper.countIds(buys);
+        int size = price.sections - PriceTierCalculator.countItems(frees) - PriceTierCalculator.countItems(buys);
         chooseDescView.setText("选购章节：" + size);
     }
 }

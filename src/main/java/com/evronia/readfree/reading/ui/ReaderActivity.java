@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 
 import dalsanex.ixrovik.commonlib.account.AccountEvent;
 import dalsanex.ixrovik.commonlib.account.AccountManager;
-import dalsanex.ixrovik.commonlib.event.AddCollectEvent;
+import dalsanex.ixrovik.commonlib.event.PlaceholderEvent;
 import dalsanex.ixrovik.commonlib.utils.ToastUtils;
-import dalsanex.ixrovik.lib.aly.net.NetUtils;
+import dalsanex.ixrovik.lib.aly.net.NetworkUtil;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.evronia.readfree.collect.BookCollectStore;
+import com.evronia.readfree.data.BookCollectStore;
 import com.evronia.readfree.mvp.contract.ReaderContract;
 import com.evronia.readfree.mvp.presenter.ReaderPresenterImpl;
 import com.evronia.readfree.event.RefreshEvent;
@@ -99,7 +99,7 @@ public class ReaderActivity extends AbstractReaderActivity<ReaderContract.Reader
         //获取购买信息
         if (!AccountManager.isLogin()) {
             ARouter.getInstance().build("/login/account/login").navigation();
-        } else if (!NetUtils.isNetworkAvailable(this)) {
+        } else if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtils.show(R.string.toast_network_unconnect);
         } else {
             getPresenter().loadPrice(true);
@@ -186,7 +186,7 @@ public class ReaderActivity extends AbstractReaderActivity<ReaderContract.Reader
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void addBookToCollect(AddCollectEvent event) {
+    public void addBookToCollect(PlaceholderEvent event) {
         // The event path hides the entry and collects without a toast.
         mainMenu.setJoinVisible(false);
         getPresenter().addToCollect(bookInfo, contentFragment.getCurrentChapter());

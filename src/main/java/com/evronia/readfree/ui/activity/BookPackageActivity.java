@@ -22,7 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.evronia.readfree.R;
 import com.evronia.readfree.model.ReadPackageInfo;
 import com.evronia.readfree.contract.ReadPackageContract;
-import com.evronia.readfree.mvp.presenter.ReadPackagePresenter;
+import com.evronia.readfree.presenter.ReadPackagePresenter;
 import com.evronia.readfree.payment.custom.PackagePaymentDialog;
 import com.evronia.readfree.ui.adapter.PackageAdapter;
 

@@ -42,7 +42,7 @@ public class FolderForBookActivity extends BaseContainerActivity {
         titleBarView.setRightIconBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.search));
         titleBarView.setRightClickListener(new TitleBarView.RightClickListener() {
             @Override
-            public void onRightClick() {
+            public void onClick3() {
                 // Opens the search screen through its ARouter path.
                 ARouter.getInstance().build("/readfree/search").navigation();
             }

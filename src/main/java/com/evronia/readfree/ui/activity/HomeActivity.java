@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import dalsanex.ixrovik.commonlib.AppConfig;
-import dalsanex.ixrovik.commonlib.AlyConfigProvider;
+import dalsanex.ixrovik.cfglib.AppConfig;
+import dalsanex.ixrovik.commonlib.AnalyticsConfig;
 import dalsanex.ixrovik.commonlib.advert.AdvertCacheUploader;
 import dalsanex.ixrovik.commonlib.advert.ThirdAdAdvert;
 import dalsanex.ixrovik.commonlib.baseui.BaseActivity;
@@ -168,7 +168,7 @@ public class HomeActivity extends BaseActivity {
             // Initialisation runs only when no config or config parameters are loaded yet; any
             // failure is printed and ignored.
             if (AlyFacade.config == null || AlyFacade.config.getConfigParams() == null) {
-                AlyFacade.init(new AlyConfigProvider());
+                AlyFacade.init(new AnalyticsConfig());
                 MobclickAgent.onEvent(AppContext.get(), "initMobStat");
                 if (AppConfig.debugMode) {
                     String pn;

@@ -23,8 +23,8 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import dalsanex.ixrovik.commonlib.AlyConfig;
-import dalsanex.ixrovik.commonlib.AppGlobals;
+import dalsanex.ixrovik.commonlib.AnalyticsConfig;
+import dalsanex.ixrovik.commonlib.CommonFlags;
 import dalsanex.ixrovik.commonlib.account.AccountManager;
 import dalsanex.ixrovik.commonlib.advert.ThirdAdAdvert;
 import dalsanex.ixrovik.commonlib.advert.data.db.AdvertDatabase;
@@ -48,7 +48,7 @@ import dalsanex.ixrovik.commonlib.utils.StorageUtils;
 import dalsanex.ixrovik.commonlib.utils.StringUtils;
 import dalsanex.ixrovik.commonlib.utils.permission2.PermissionListener;
 import dalsanex.ixrovik.commonlib.utils.permission2.PermissionManager;
-import dalsanex.ixrovik.commonlib.utils.permission.bean.PermissionResult;
+import dalsanex.ixrovik.commonlib.utils.permission.Permission;
 import dalsanex.ixrovik.lib.aly.AlyFacade;
 import dalsanex.ixrovik.lib.aly.onlineconfig.model.EventParam;
 
@@ -436,7 +436,7 @@ public class LogoActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPermissionResult(PermissionResult permission) {
+    public void onPermissionResult(Permission permission) {
         // Any result, whatever it contains, marks permissions as granted and continues startup.
         SharedPrefsManager.getInstance().putBoolean2("pref_free_permission_granted", true);
         SharedPrefsManager.getInstance().putBoolean2("permission_necessary_tag", false);
@@ -469,8 +469,8 @@ public class LogoActivity extends BaseActivity implements
         // Third-party configuration is set up only when a user id exists.
         if (!TextUtils.isEmpty(AccountManager.getUserId())) {
             // 初始化第三方配置
-            AlyFacade.init(new AlyConfig());
-            AppGlobals.alyInitialized = true;
+            AlyFacade.init(new AnalyticsConfig());
+            CommonFlags.analyticsReady = true;
         }
     }
 

@@ -21,7 +21,7 @@ import com.evronia.readfree.holder.TimeRankingHolder;
 import com.evronia.readfree.model.RankItemListInfo;
 import com.evronia.readfree.model.RankingItem;
 import com.evronia.readfree.contract.RankingContract;
-import com.evronia.readfree.mvp.presenter.RankingPresenter;
+import com.evronia.readfree.presenter.RankingPresenter;
 import com.evronia.readfree.ui.fragment.RankingListFragment;
 import com.evronia.readfree.widget.TimeRankingPopupWindow;
 import com.umeng.analytics.MobclickAgent;

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import dalsanex.ixrovik.commonlib.account.AccountManager;
 import dalsanex.ixrovik.commonlib.account.DefaultIntHolder;
 import dalsanex.ixrovik.commonlib.basedata.AdvertInfo;
-import dalsanex.ixrovik.commonlib.event.AddCollectEvent;
+import dalsanex.ixrovik.commonlib.event.PlaceholderEvent;
 import dalsanex.ixrovik.commonlib.utils.NetworkUtils;
 import dalsanex.ixrovik.commonlib.utils.ToastUtils;
 
@@ -233,7 +233,7 @@ public class ReaderActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void addBookToCollect(AddCollectEvent event) {
+    public void addBookToCollect(PlaceholderEvent event) {
         menuLayout.setJoinVisible(false);
         getPresenter().loadBookAndChapters(bookInfo, pageProvider.getCurrentChapter());
     }

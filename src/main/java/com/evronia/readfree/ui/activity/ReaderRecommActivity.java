@@ -20,7 +20,7 @@ import com.evronia.readfree.base.BaseContainerActivity;
 import com.evronia.readfree.model.BookDetail;
 import com.evronia.readfree.model.Relevant;
 import com.evronia.readfree.contract.RelevantContract;
-import com.evronia.readfree.mvp.presenter.RelevantPresenter;
+import com.evronia.readfree.presenter.RelevantPresenter;
 import com.evronia.readfree.social.config.ShareConfig;
 import com.evronia.readfree.social.share.launch.ShareLauncher;
 import com.evronia.readfree.social.share.model.ClientExtra;

@@ -45,7 +45,7 @@ import com.facebook.imagepipeline.core.ImagePipeline;
 import com.evronia.readfree.R;
 import com.evronia.readfree.helper.LocalDataCleaner;
 import com.evronia.readfree.contract.UploadContract;
-import com.evronia.readfree.mvp.presenter.UploadPresenter;
+import com.evronia.readfree.presenter.UploadPresenter;
 import com.evronia.readfree.qiniu.QiniuToken;
 import com.evronia.readfree.qiniu.QiniuUploader;
 import com.evronia.readfree.qiniu.UploadCallback;

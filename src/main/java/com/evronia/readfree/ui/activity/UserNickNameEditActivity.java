@@ -22,7 +22,7 @@ import dalsanex.ixrovik.commonlib.utils.ToastUtils;
 
 import com.evronia.readfree.R;
 import com.evronia.readfree.contract.UploadContract;
-import com.evronia.readfree.mvp.presenter.UploadPresenter;
+import com.evronia.readfree.presenter.UploadPresenter;
 import com.evronia.readfree.qiniu.QiniuToken;
 
 /**

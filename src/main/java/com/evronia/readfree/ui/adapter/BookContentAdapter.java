@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import dalsanex.ixrovik.commonlib.baseui.adapter.BaseContentAdapter;
+import dalsanex.ixrovik.commonlib.baseui.common.BaseListAdapter;
 
 import com.evronia.readfree.model.Book;
 import com.evronia.readfree.ui.holder.BookListHolder;
@@ -13,7 +13,7 @@ import com.evronia.readfree.ui.holder.BookListHolder;
  * Book content list; the base constructor receives true, and each holder is switched to category
  * mode.
  */
-public class BookContentAdapter extends BaseContentAdapter<Book>{
+public class BookContentAdapter extends BaseListAdapter<Book>{
 
     public BookContentAdapter() {
         super(true);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import dalsanex.ixrovik.commonlib.baseui.adapter.BaseHeaderAdapter;
+import dalsanex.ixrovik.commonlib.baseui.common.HeaderListAdapter;
 import dalsanex.ixrovik.commonlib.publish.ReadFreeRouter;
 import dalsanex.ixrovik.commonlib.utils.DisplayUtils;
 import dalsanex.ixrovik.commonlib.utils.StringUtils;
@@ -26,7 +26,7 @@ import com.evronia.readfree.model.ReadPackageInfo;
  * Package list with an optional header; items are indexed by content position, which excludes the
  * header.
  */
-public class PackageAdapter extends BaseHeaderAdapter<ReadPackageInfo.ReadPackageItem> {
+public class PackageAdapter extends HeaderListAdapter<ReadPackageInfo.ReadPackageItem> {
 
     private Context context;
 

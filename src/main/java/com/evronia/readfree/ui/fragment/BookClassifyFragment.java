@@ -27,7 +27,7 @@ import com.evronia.readfree.R;
 import com.evronia.readfree.holder.CountHolder;
 import com.evronia.readfree.model.BookClassifyInfo;
 import com.evronia.readfree.contract.ClassifyContract;
-import com.evronia.readfree.mvp.presenter.ClassifyPresenter;
+import com.evronia.readfree.presenter.ClassifyPresenter;
 import com.evronia.readfree.ui.adapter.TabTitleAdapter;
 
 import java.util.ArrayList;

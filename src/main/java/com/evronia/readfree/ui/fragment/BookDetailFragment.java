@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import dalsanex.ixrovik.comment.ui.home.CommentHomeFragment;
 import dalsanex.ixrovik.commonlib.account.LoginSucceedEvent;
-import dalsanex.ixrovik.commonlib.event.BookShelfUpdateEvent;
+import dalsanex.ixrovik.commonlib.event.PlaceholderEvent;
 import dalsanex.ixrovik.commonlib.event.ThirdAdStatusEvent;
 import dalsanex.ixrovik.commonlib.utils.AppContext;
 import dalsanex.ixrovik.commonlib.utils.StringUtils;
@@ -119,7 +119,7 @@ public class BookDetailFragment extends BaseContainerFragment implements View.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateBookShelf(BookShelfUpdateEvent event) {
+    public void updateBookShelf(PlaceholderEvent event) {
         // A shelf event that arrives before the details have loaded is ignored.
         if (bookInfo != null) {
             ((BookDetailContract.BookDetailPresenter) getPresenter()).showBookInfo(bookInfo);

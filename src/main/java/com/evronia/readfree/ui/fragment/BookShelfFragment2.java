@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import dalsanex.ixrovik.commonlib.basedata.AdvertInfo;
 import dalsanex.ixrovik.commonlib.event.AdvertStatusEvent;
-import dalsanex.ixrovik.commonlib.event.ShelfAdvertUpdateEvent;
+import dalsanex.ixrovik.commonlib.event.UnusedEvent;
 import dalsanex.ixrovik.commonlib.utils.DisplayUtils;
 import dalsanex.ixrovik.commonlib.utils.ListUtils;
 import dalsanex.ixrovik.commonlib.utils.NetworkUtils;
@@ -29,7 +29,7 @@ import com.evronia.readfree.download.DownloadServiceConnector;
 import com.evronia.readfree.download.callback.DownloadListener2;
 import com.evronia.readfree.helper.AdvertPageUtils;
 import com.evronia.readfree.helper.DownloadNetPrompt;
-import com.evronia.readfree.holder.BookShelfUpdateEvent;
+import dalsanex.ixrovik.commonlib.event.PlaceholderEvent;
 import com.evronia.readfree.holder.DownloadTask;
 import com.evronia.readfree.model.BookStack;
 import com.evronia.readfree.model.Download;
@@ -130,12 +130,12 @@ public class BookShelfFragment2 extends BaseRecyclerFragment implements AdvertCo
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateBookShelf(BookShelfUpdateEvent event) {
+    public void updateBookShelf(PlaceholderEvent event) {
         ((ShelfPresenter) getPresenter()).loadPage(0);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateBookShelfAdvert(ShelfAdvertUpdateEvent event) {
+    public void updateBookShelfAdvert(UnusedEvent event) {
         ((ShelfPresenter) getPresenter()).loadLogoAdverts(0);
     }
 

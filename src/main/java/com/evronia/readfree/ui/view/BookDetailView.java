@@ -20,7 +20,7 @@ import android.widget.TextView;
 import dalsanex.ixrovik.commonlib.advert.littlebanner.LitterBannerView;
 import dalsanex.ixrovik.commonlib.basedata.TagItem;
 import dalsanex.ixrovik.commonlib.utils.AdvertUtils;
-import dalsanex.ixrovik.commonlib.utils.NetUtils;
+import dalsanex.ixrovik.commonlib.utils.NetworkUtils;
 import dalsanex.ixrovik.commonlib.utils.StringUtils;
 import dalsanex.ixrovik.commonlib.utils.TagUtils;
 import dalsanex.ixrovik.commonlib.utils.ToastUtils;
@@ -516,7 +516,7 @@ public class BookDetailView extends FrameLayout implements View.OnClickListener,
     private void showBuyDialog(){
         if(bookInfo != null){
             // Without a network connection, only a toast is shown and no dialog opens.
-            if(!NetUtils.isNetworkConnected(getContext())){
+            if(!NetworkUtils.isNetworkConnected(getContext())){
                 ToastUtils.showToast(R.string.toast_network_unconnect);
             }else{
                 PaymentDialog dialog = new PaymentDialog(getContext());

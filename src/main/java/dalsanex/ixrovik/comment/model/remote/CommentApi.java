@@ -36,7 +36,7 @@ public class CommentApi {
         }
         params.put("entityType", String.valueOf(entityType));
         params.put("entityId", String.valueOf(entityId));
-        OkHttpUtils.get().url(ApiConfig.HOST + "/readfree/comment/bookCommentList")
+        OkHttpUtils.get().url(ApiConfig.baseUrl + "/readfree/comment/bookCommentList")
                 .params(params)
                 .build()
                 .execute(new JsonCallback<DataResult<CommentItem>>(new TypeToken<DataResult<CommentItem>>() {
@@ -74,7 +74,7 @@ public class CommentApi {
         params.put("entityType", String.valueOf(entityType));
         params.put("entityId", String.valueOf(entityId));
         params.put("replyId", String.valueOf(replyId));
-        OkHttpUtils.get().url(ApiConfig.HOST + "/readfree/comment/bookCommentList")
+        OkHttpUtils.get().url(ApiConfig.baseUrl + "/readfree/comment/bookCommentList")
                 .params(params)
                 .build()
                 .execute(new JsonCallback<DataResult<CommentdialogItem>>(new TypeToken<DataResult<CommentdialogItem>>() {
@@ -111,7 +111,7 @@ public class CommentApi {
         params.put("entityId", String.valueOf(entityId));
         params.put("entityType", String.valueOf(entityType));
         params.put("opType", String.valueOf(opType));
-        OkHttpUtils.get().url(ApiConfig.HOST + "/yyting/snsresource/snsAddLike.action")
+        OkHttpUtils.get().url(ApiConfig.baseUrl + "/yyting/snsresource/snsAddLike.action")
                 .params(params)
                 .build()
                 .execute(new JsonCallback<DataResult>(new TypeToken<DataResult>() {
@@ -151,7 +151,7 @@ public class CommentApi {
         params.put("commentStar", String.valueOf(commentStar));
         params.put("checkType", String.valueOf(checkType));
         params.put("subEntityId", String.valueOf(subEntityId));
-        OkHttpUtils.post().url(ApiConfig.HOST + "/readfree/comment/addComment")
+        OkHttpUtils.post().url(ApiConfig.baseUrl + "/readfree/comment/addComment")
                 .params(params)
                 .build()
                 .execute(new JsonCallback<DataResult<CommentReplyResult>>(new TypeToken<DataResult<CommentReplyResult>>() {
@@ -183,7 +183,7 @@ public class CommentApi {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("", String.valueOf(commentId));
         params.put("opType", String.valueOf(opType));
-        OkHttpUtils.get().url(ApiConfig.HOST + "/yyting/interactclient/topComment.action")
+        OkHttpUtils.get().url(ApiConfig.baseUrl + "/yyting/interactclient/topComment.action")
                 .params(params)
                 .build()
                 .execute(new JsonCallback<DataResult>(new TypeToken<DataResult>() {
@@ -227,7 +227,7 @@ public class CommentApi {
         if (type > 0) {
             params.put("type", String.valueOf(type));
         }
-        OkHttpUtils.get().url(ApiConfig.HOST + "/readfree/common/addReport")
+        OkHttpUtils.get().url(ApiConfig.baseUrl + "/readfree/common/addReport")
                 .params(params)
                 .build()
                 .execute(new JsonCallback<DataResult>(new TypeToken<DataResult>() {
@@ -263,7 +263,7 @@ public class CommentApi {
         params.put("type", String.valueOf(type));
 
         OkHttpUtils.get()
-                .url(ApiConfig.HOST + "/readfree/comment/delComment")
+                .url(ApiConfig.baseUrl + "/readfree/comment/delComment")
                 .params(params)
                 .build()
                 .execute(new JsonCallback<DataResult>(new TypeToken<DataResult>() {

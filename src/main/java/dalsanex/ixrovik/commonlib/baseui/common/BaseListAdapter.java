@@ -44,6 +44,11 @@ public abstract class BaseListAdapter<T> extends BaseRecyclerAdapter {
         notifyDataSetChanged();
     }
 
+    // addItems 在调用处使用的其他名称
+    public void addData(List<T> items) {
+        addItems(items);
+    }
+
     @Override
     protected int getContentItemViewType(int position) {
         // Plain lists use a single content view type.

@@ -309,10 +309,10 @@ public abstract class PaymentPanelDialog<D, T> extends BaseDialog {
                 String tranceId = "c10";
 
                 AlyFacade.putParam(tranceId, param);
-                IxrovikLog.tLog(6, null, "track_class = " + className + " | trackId = " + tranceId + " | param = " + (param != null ? param.toString() : ""));
+                IxrovikLog.logTagTwo(6, null, "track_class = " + className + " | trackId = " + tranceId + " | param = " + (param != null ? param.toString() : ""));
             } catch (Exception e) {
                 e.printStackTrace();
-                IxrovikLog.tLog(6, null, "track_error = " + e.getMessage());
+                IxrovikLog.logTagTwo(6, null, "track_error = " + e.getMessage());
             }
         }
     }

@@ -4,7 +4,7 @@ import dalsanex.ixrovik.cfglib.AppConfig;
 import dalsanex.ixrovik.lib.aly.AlyInitChecker;
 import dalsanex.ixrovik.lib.aly.AlyTimeoutConfig;
 import dalsanex.ixrovik.lib.aly.ServerConfig;
-import dalsanex.ixrovik.lib.aly.AppInfoHolder;
+import dalsanex.ixrovik.lib.aly.AlyFacade.AppInfoHolder;
 import dalsanex.ixrovik.lib.aly.api.ApiLogInterceptor;
 
 import ixrovik.dalsanex.dns.DnsRequestRewriter;

@@ -58,7 +58,7 @@ public class EventCacheManager {
         if (pending) {
             pendingEvents.add(param);
         } else {
-            write(new JsonUtil().toJson(param) + "");
+            write(new JsonUtil().toJson(param) + ",");
         }
     }
 

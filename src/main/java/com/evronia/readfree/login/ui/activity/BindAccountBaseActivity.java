@@ -54,7 +54,7 @@ public abstract class BindAccountBaseActivity extends BaseActivity implements Vi
         titleBar.setRightText(getString(R.string.account_account_skip));
         titleBar.setRightClickListener(new TitleBarView.RightClickListener() {
             @Override
-            public void onClick() {
+            public void onClick3() {
                 submit(titleBar, false);
             }
         });

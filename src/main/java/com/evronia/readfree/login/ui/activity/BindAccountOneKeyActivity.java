@@ -2,7 +2,7 @@ package com.evronia.readfree.login.ui.activity;
 
 import android.os.Bundle;
 
-import dalsanex.ixrovik.commonlib.account.LoginEvent;
+import dalsanex.ixrovik.commonlib.account.DefaultIntHolder;
 import dalsanex.ixrovik.commonlib.basedata.BaseModel;
 import dalsanex.ixrovik.commonlib.utils.SharedPrefsManager;
 import dalsanex.ixrovik.commonlib.utils.ToastUtils;
@@ -46,7 +46,7 @@ public class BindAccountOneKeyActivity extends BindAccountBaseActivity {
                     setResult(RESULT_OK);
                     if (showSuccessToast)
                         ToastUtils.showToastRes(R.string.tips_account_bind_succeed);
-                    EventBus.getDefault().post(new LoginEvent());
+                    EventBus.getDefault().post(new DefaultIntHolder());
                     finish();
                 } else {
                     ToastUtils.showToastText(baseModel.getMsg());

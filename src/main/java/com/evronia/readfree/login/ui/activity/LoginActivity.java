@@ -112,7 +112,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             public void onClick(View v) {
                 ARouter.getInstance()
                         .build("/readfree/webview")
-                        .withString("key_url", ApiConfig.BASE_URL + "/h5/help/user_agreement_bookfree")
+                        .withString("key_url", ApiConfig.baseUrl + "/h5/help/user_agreement_bookfree")
                         .navigation();
             }
         };
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             public void onClick(View v) {
                 ARouter.getInstance()
                         .build("/readfree/webview")
-                        .withString("key_url", ApiConfig.BASE_URL + "/h5/help/privacy_android_bookfree")
+                        .withString("key_url", ApiConfig.baseUrl + "/h5/help/privacy_android_bookfree")
                         .navigation();
             }
         };

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import dalsanex.ixrovik.commonlib.account.AccountEvent;
 import dalsanex.ixrovik.commonlib.account.DefaultIntHolder;
-import dalsanex.ixrovik.commonlib.config.UrlConfig;
+import dalsanex.ixrovik.commonlib.config.ApiConfig;
 import dalsanex.ixrovik.commonlib.utils.DeviceUtils;
 import dalsanex.ixrovik.commonlib.utils.DisplayUtils;
 import dalsanex.ixrovik.commonlib.utils.LogUtil;
@@ -90,7 +90,7 @@ public class OneKeyLoginActivity extends BaseLoginActivity implements View.OnCli
         };
         Spanned linkText = Html.fromHtml(getString(R.string.user_agreement_one_key_login));
         String cmccText = getString(R.string.user_agreement_one_key_login);
-        String pageUrl = UrlConfig.HOST + "/app/chinamobile/contract";
+        String pageUrl = ApiConfig.baseUrl + "/app/chinamobile/contract";
         if (operatorType == 3) {
             linkMaps = new String[]{
                     getString(R.string.user_agreement_lr_login_desc),
@@ -99,7 +99,7 @@ public class OneKeyLoginActivity extends BaseLoginActivity implements View.OnCli
             };
             linkText = Html.fromHtml(getString(R.string.user_agreement_tele_one_key_login));
             cmccText = getString(R.string.user_agreement_tele_one_key_login);
-            pageUrl = UrlConfig.HOST + "/app/chinanet/agreement";
+            pageUrl = ApiConfig.baseUrl + "/app/chinanet/agreement";
         }
         final String finalUrl = pageUrl;
         View.OnClickListener[] onClickListeners = {
@@ -107,14 +107,14 @@ public class OneKeyLoginActivity extends BaseLoginActivity implements View.OnCli
                     @Override
                     public void onClick(View v) {
                         ARouter.getInstance().build("")
-                                .withString("key_url", UrlConfig.HOST + "/h5/help/user_agreement_bookfree").navigation();
+                                .withString("key_url", ApiConfig.baseUrl + "/h5/help/user_agreement_bookfree").navigation();
                     }
                 },
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ARouter.getInstance().build("")
-                                .withString("key_url", UrlConfig.HOST + "/h5/help/privacy_android_bookfree").navigation();
+                                .withString("key_url", ApiConfig.baseUrl + "/h5/help/privacy_android_bookfree").navigation();
                     }
                 },
                 new View.OnClickListener() {

@@ -8,15 +8,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import dalsanex.ixrovik.commonlib.account.LoginEvent;
+import dalsanex.ixrovik.commonlib.account.DefaultIntHolder;
 import dalsanex.ixrovik.commonlib.account.User;
 import dalsanex.ixrovik.commonlib.basedata.BaseModel;
 import dalsanex.ixrovik.commonlib.basedata.DataResult;
 import dalsanex.ixrovik.commonlib.baseui.BaseActivity;
-import dalsanex.ixrovik.commonlib.constant.AppConstant;
+import dalsanex.ixrovik.commonlib.config.ApiConfig;
 import dalsanex.ixrovik.commonlib.utils.AdvertUtils;
 import dalsanex.ixrovik.commonlib.utils.NetworkUtils;
-import dalsanex.ixrovik.commonlib.utils.SpanUtils;
+import dalsanex.ixrovik.commonlib.utils.TextLinkUtils;
 import dalsanex.ixrovik.commonlib.utils.ToastUtils;
 import dalsanex.ixrovik.commonlib.widget.EmailAutoCompleteTextView;
 
@@ -69,12 +69,12 @@ public class RegisterEmailActivity extends BaseActivity implements View.OnClickL
         // Only the "用户协议" part of the agreement text becomes clickable. It is coloured, and its
         // size is 13 dp converted to pixels. A tap opens the agreement page in the common web
         // view.
-        SpanUtils.setClickableSpan(tvAgreement, tvAgreement.getText().toString(), "用户协议",
+        TextLinkUtils.setClickableSpan(tvAgreement, tvAgreement.getText().toString(), "用户协议",
                 getResources().getColor(R.color.color_6a8fb7), AdvertUtils.dip2px(this, 13.0), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ARouter.getInstance().build("/common/webview")
-                                .withString("key_url", AppConstant.baseUrl + "/h5/help/user_agreement_bookfree")
+                                .withString("key_url", ApiConfig.baseUrl + "/h5/help/user_agreement_bookfree")
                                 .navigation();
                     }
                 });
@@ -241,13 +241,13 @@ public class RegisterEmailActivity extends BaseActivity implements View.OnClickL
      */
     private void onRegisterSuccess() {
         // Order: the dialog is closed, the next screen is opened, the result is set, this screen
-        // finishes, and then LoginEvent(3) is posted.
+        // finishes, and then DefaultIntHolder(3) is posted.
         hideProgressDialog();
         ARouter.getInstance().build("/account/introduce/follow")
                 .navigation();
         setResult(RESULT_OK, new Intent());
         finish();
-        EventBus.getDefault().post(new LoginEvent(3));
+        EventBus.getDefault().post(new DefaultIntHolder(3));
     }
 
     /**

@@ -99,7 +99,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         titleBar.setRightText(switchOn == 0 ? "" : getString(R.string.account_register_email_title));
         titleBar.setRightClickListener(new TitleBarView.RightClickListener() {
             @Override
-            public void onRightClick() {
+            public void onClick3() {
                 ARouter.getInstance().build("/account/register/email").navigation(RegisterPhoneActivity.this, 100);
             }
         });

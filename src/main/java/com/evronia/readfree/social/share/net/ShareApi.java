@@ -34,7 +34,7 @@ public class ShareApi {
             params.put("opType", String.valueOf(opType));
             // The current time in milliseconds makes reqId differ between requests.
             params.put("reqId", String.valueOf(System.currentTimeMillis()));
-            String url = ApiConfig.BASE_URL + addSharePath;
+            String url = ApiConfig.baseUrl + addSharePath;
             String jsonStr = OkHttpUtils.get()
                     .url(url)
                     .params(params)

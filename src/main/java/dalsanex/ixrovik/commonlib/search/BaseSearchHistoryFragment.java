@@ -32,7 +32,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
  * Shared search-history screen. Subclasses supply loading, searching and deleting. This class
  * keeps the tag view, the clear/delete toggle and historyList in step.
  */
-abstract public class SearchHistoryFragment extends BaseFragment implements View.OnClickListener, TagsViewGroup.TagsViewRemoveListener {
+abstract public class BaseSearchHistoryFragment extends BaseFragment implements View.OnClickListener, TagsViewGroup.TagsViewRemoveListener, UserVisibleCallback {
 
     protected SearchTagsView tagsView;
     protected TextView deleteText;

@@ -1,0 +1,8 @@
+package com.evronia.readfree.holder;
+
+/**
+ * Switches the home page to the store tab.
+ */
+public class SwitchToStoreTabEvent {
+
+}
