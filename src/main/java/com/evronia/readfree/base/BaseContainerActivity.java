@@ -44,7 +44,7 @@ public abstract class BaseContainerActivity extends BaseActivity implements Cont
         titleBarView = findViewById(R.id.layout_base_title);
         titleTextView = findViewById(R.id.title_tv);
         loadingLayout = findViewById(R.id.layout_base_loading_empty);
-        // The title bar starts hidden; only setTitleText or setTitleRes makes it visible.
+        // The title bar starts hidden; only setTitle makes it visible.
         titleBarView.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
         loadingLayout.setOnReloadClickListener(this);
@@ -55,17 +55,18 @@ public abstract class BaseContainerActivity extends BaseActivity implements Cont
 
     abstract protected void onCreateContentView(LayoutInflater inflater, ViewGroup container);
 
-    protected void setTitleRes(int titleId) {
-        setTitleText(getString(titleId));
+    @Override
+    public void setTitle(int titleId) {
+        setTitle(getString(titleId));
     }
 
-    protected void setTitleText(String title) {
+    public void setTitle(String title) {
         // A null or empty title becomes an empty string, but the bar is still shown.
         titleTextView.setText(TextHelper.isEmptyOrNull(title) ? "" : title);
         titleBarView.setVisibility(View.VISIBLE);
     }
 
-    protected void showSearchIcon() {
+    protected void setupTitleBar() {
         titleBarView.setRightIconVisibility(View.VISIBLE);
         titleBarView.setRightIconBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.search));
         titleBarView.setRightClickListener(new TitleBarView.RightClickListener() {

@@ -34,8 +34,8 @@ public class DownloadNetPrompt {
             FreeFlowHelper.showFreeFlowToast(context);
         } else if (download_need_wifi && !NetworkUtils.isWifi(context)) {
             final CommonDialog.MessageBuilder builder = new CommonDialog.MessageBuilder(context)
-                    .setTitleRes(R.string.prompt_dialog_download_wifi_title)
-                    .setNegativeRes(R.string.prompt_dialog_download_wifi_cannel);
+                    .setTitleRes(R.string.prompt_dialog_download_wifi_title);
+            builder.addEmptyButton(R.string.prompt_dialog_download_wifi_cannel);
 
             if (FreeFlowUtils.isFreeFlowPolicyAllowed()) {
                 builder.setMessageRes(R.string.prompt_dialog_download_wifi_message);
@@ -72,8 +72,8 @@ public class DownloadNetPrompt {
             }
 
             final CommonDialog.MessageBuilder builder = new CommonDialog.MessageBuilder(context)
-                    .setTitleRes(R.string.prompt_dialog_download_wifi_net_title)
-                    .setNegativeRes(R.string.prompt_dialog_download_wifi_net_cannel);
+                    .setTitleRes(R.string.prompt_dialog_download_wifi_net_title);
+            builder.addEmptyButton(R.string.prompt_dialog_download_wifi_net_cannel);
 
             if (FreeFlowUtils.isFreeFlowPolicyAllowed()) {
                 builder.setMessageRes(R.string.prompt_dialog_download_wifi_net_message);

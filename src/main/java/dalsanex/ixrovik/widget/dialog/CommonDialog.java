@@ -183,14 +183,6 @@ public class CommonDialog extends Dialog {
             return this;
         }
 
-        /**
-         * Adds the cancel button, which only dismisses the dialog.
-         */
-        public MessageBuilder setNegativeRes(int resId) {
-            addEmptyButton(resId);
-            return this;
-        }
-
         @Override
         public View createContentView(CommonDialog dialog) {
             TextView messageView = (TextView) inflater.inflate(R.layout.dialog_message, null);
