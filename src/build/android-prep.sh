@@ -44,6 +44,7 @@ S_ARGS=(-S "$BASE/src/main/res"); PKGS=()
 # resource precedence: app first, then libraries (material before appcompat before core ... so dependents win)
 for d in $(ls -d "$AAR"/main/*/ | awk '{p=9; if ($0 ~ /material/) p=1; else if ($0 ~ /appcompat/) p=2; else if ($0 ~ /androidx\.core\./) p=8; print p" "$0}' | sort | cut -d' ' -f2); do
   [ -f "$d/AndroidManifest.xml" ] || continue
+  case "$d" in *com.android.support.*) continue ;; esac   # old support library: classes only
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && S_ARGS+=(-S "$d/res")
   if [ -s "$d/R.txt" ]; then
     PKGS+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)=$d/R.txt")

@@ -48,7 +48,9 @@ public class ReaderApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.setApplication(this);
+        ReaderRoutes.prepare(this);
         ARouter.init(this);
+        ReaderRoutes.register();
         ImageLoaderConfig.init(this);
         initHttpClient();
     }

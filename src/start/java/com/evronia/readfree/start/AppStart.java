@@ -12,10 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import dalsanex.ixrovik.commonlib.config.ApiConfig;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -47,10 +50,16 @@ public class AppStart {
 
     @RunWith(RobolectricTestRunner.class)
     public static class Run {
+        /** Before the Application: the server stand-in, and the app's base URL pointed at it. */
+        @BeforeClass
+        public static void startServer() {
+            StubServer server = StubServer.start(0);
+            ApiConfig.baseUrl = server.baseUrl();
+            System.out.println("Server stand-in: " + server.baseUrl());
+        }
+
         @Test
         public void start() throws Exception {
-            StubServer server = StubServer.start(0);
-            System.out.println("Server stand-in: " + server.baseUrl());
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName());
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
