@@ -24,7 +24,7 @@ public abstract class AppTestBase {
     protected static StubServer server;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         if (server == null) {
             server = StubServer.start(0);
         }

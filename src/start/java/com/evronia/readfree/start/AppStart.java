@@ -52,7 +52,7 @@ public class AppStart {
     public static class Run {
         /** Before the Application: the server stand-in, and the app's base URL pointed at it. */
         @BeforeClass
-        public static void startServer() {
+        public static void startServer() throws Exception {
             StubServer server = StubServer.start(0);
             ApiConfig.baseUrl = server.baseUrl();
             System.out.println("Server stand-in: " + server.baseUrl());
