@@ -66,6 +66,8 @@ final class StubData {
 	final List<Comment> comments;
 	final Map<String, Long> tokens = new HashMap<>();
 	final Map<Long, Map<Long, Entry>> shelves = new HashMap<>();
+	/** Every collection id handed out, with its book (kept after the book leaves the shelf). */
+	final Map<Long, Long> collectionBooks = new HashMap<>();
 	final Map<Long, Map<Long, Entry>> histories = new HashMap<>();
 	final Map<Long, Long> historyVersion = new HashMap<>();
 	final Map<Long, Set<Long>> boughtBooks = new HashMap<>();

@@ -3,6 +3,7 @@ package com.evronia.readfree;
 import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.evronia.readfree.widget.Eula;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.log.LoggerInterceptor;
 
@@ -53,6 +54,10 @@ public class ReaderApplication extends Application {
         ReaderRoutes.register();
         ImageLoaderConfig.init(this);
         initHttpClient();
+        // On later launches the terms were accepted already: the held-back SDKs start at once.
+        if (Eula.isAgreeEula(this)) {
+            initThirdPartySdks();
+        }
     }
 
     /**

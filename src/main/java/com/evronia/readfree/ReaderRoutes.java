@@ -10,7 +10,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Map;
 
 /**
  * The ARouter route table: each path that the code builds, to the screen that its name and extras
@@ -42,14 +41,45 @@ public class ReaderRoutes {
      * After ARouter.init: the app's routes, one group per first path segment.
      */
     static void register() {
+        group("/readfree/home", "com.evronia.readfree.ui.activity.HomeActivity");
+        group("/readfree/search", "com.evronia.readfree.ui.activity.BookSearchActivity");
+        group("/readfree/channel", "com.evronia.readfree.ui.activity.BookChannelActivity", "/readfree/rank", "com.evronia.readfree.ui.activity.RankingActivity");
+        group("/readfree/recomm/hot", "com.evronia.readfree.ui.activity.BookHotActivity", "/readfree/recomm/friend", "com.evronia.readfree.ui.activity.BookRecommActivity",
+                "/readfree/new", "com.evronia.readfree.ui.activity.BookNewActivity", "/readfree/share/read", "com.evronia.readfree.ui.activity.BookShareReadActivity");
+        group("/readfree/folder", "com.evronia.readfree.ui.activity.BookFolderActivity", "/readfree/folder/detail", "com.evronia.readfree.ui.activity.FolderForBookActivity");
+        group("/readfree/author/colum", "com.evronia.readfree.ui.activity.AuthorColumnTabActivity", "/readfree/author/detail", "com.evronia.readfree.ui.activity.AuthorForBookActivity");
+        group("/account/login", "com.evronia.readfree.login.ui.activity.LoginActivity",
+                "/account/onekey/login", "com.evronia.readfree.login.ui.activity.OneKeyLoginActivity",
+                "/account/register/phone", "com.evronia.readfree.login.ui.activity.RegisterPhoneActivity",
+                "/account/register/email", "com.evronia.readfree.login.ui.activity.RegisterEmailActivity",
+                "/account/smscode", "com.evronia.readfree.login.ui.activity.PhoneCodeActivity",
+                "/account/bind/phone", "com.evronia.readfree.login.ui.activity.BindPhoneActivity",
+                "/account/rest/password", "com.evronia.readfree.login.ui.activity.ResetPasswordActivity",
+                "/account/modify/password", "com.evronia.readfree.login.ui.activity.ModityUserPwdActivity",
+                "/account/find/password", "com.evronia.readfree.login.ui.activity.FindPasswordActivity",
+                "/account/find/password/input", "com.evronia.readfree.login.ui.activity.FindPasswordInputActivity",
+                "/account/protection/verify", "com.evronia.readfree.login.ui.activity.ProtectionVerifyActivity",
+                "/account/security/prompt", "com.evronia.readfree.login.ui.activity.AccountSecurityPromptActivity",
+                "/account/bind/wechat", "com.evronia.readfree.login.ui.activity.BindAccountWechatActivity",
+                "/account/bind/qq", "com.evronia.readfree.login.ui.activity.BindAccountQQActivity",
+                "/account/bind/weibo", "com.evronia.readfree.login.ui.activity.BindAccountWeiboActivity",
+                "/account/bind/onekey", "com.evronia.readfree.login.ui.activity.BindAccountOneKeyActivity",
+                "/account/bind/onekey/lastlogin", "com.evronia.readfree.login.ui.activity.BindAccountOneKeyLastLoginActivity");
     }
 
-    private static void group(Object... pathsAndScreens) {
+    /**
+     * Paths and the class names of their screens; a screen that is not in the app is left out.
+     */
+    private static void group(String... pathsAndScreens) {
         ARouter.getInstance().addRouteGroup(atlas -> {
             for (int i = 0; i < pathsAndScreens.length; i += 2) {
-                String path = (String) pathsAndScreens[i];
-                atlas.put(path, RouteMeta.build(RouteType.ACTIVITY, (Class<?>) pathsAndScreens[i + 1], path,
-                        path.split("/")[1], -1, Integer.MIN_VALUE));
+                String path = pathsAndScreens[i];
+                try {
+                    atlas.put(path, RouteMeta.build(RouteType.ACTIVITY, Class.forName(pathsAndScreens[i + 1]), path,
+                            path.split("/")[1], -1, Integer.MIN_VALUE));
+                } catch (ClassNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

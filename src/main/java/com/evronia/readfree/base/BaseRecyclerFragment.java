@@ -62,14 +62,17 @@ public abstract class BaseRecyclerFragment<P extends ListContract.ListPresenter,
         setData((List<D>) data, hasMore);
     }
 
+    /**
+     * The presenters hand the first page to appendData and each further page to showData.
+     */
     @Override
     public void showData(Object data, boolean hasMore) {
-        setDataObject(data, hasMore);
+        appendDataObject(data, hasMore);
     }
 
     @Override
     public void appendData(Object data, boolean hasMore) {
-        appendDataObject(data, hasMore);
+        setDataObject(data, hasMore);
     }
 
     @Override

@@ -9,8 +9,9 @@ import com.evronia.readfree.base.Contract;
 public interface ListContract {
 
     /**
-     * showData replaces the shown data and appendData adds to it. setDataObject and appendDataObject
-     * are the same two calls under the names the recycler fragments override.
+     * appendData takes the first page (it replaces the shown data) and showData each further page
+     * (it adds to it). setDataObject and appendDataObject are the replacing and the adding call under
+     * the names the recycler fragments override.
      */
     interface ListView2 extends Contract.LoadingView {
         void showData(Object data, boolean hasMore);
@@ -18,11 +19,11 @@ public interface ListContract {
         void appendData(Object data, boolean hasMore);
 
         default void setDataObject(Object data, boolean hasMore) {
-            showData(data, hasMore);
+            appendData(data, hasMore);
         }
 
         default void appendDataObject(Object data, boolean hasMore) {
-            appendData(data, hasMore);
+            showData(data, hasMore);
         }
     }
 

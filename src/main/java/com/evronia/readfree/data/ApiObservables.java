@@ -33,11 +33,10 @@ import java.util.List;
  */
 public class ApiObservables {
     /**
-     * The return type is a raw Observable, so callers cast the item to BookDetail. The error is
-     * emitted only while undisposed, so RxJava does not pass an undeliverable error to its global
+     * The error is emitted only while undisposed, so RxJava does not pass an undeliverable error to its global
      * plugin handler.
      */
-    public static Observable getBookDetail(final long bookId, final int catalogStatus) {
+    public static Observable<BookDetail> getBookDetail(final long bookId, final int catalogStatus) {
         return Observable.create(new ObservableOnSubscribe<BookDetail>() {
             @Override
             public void subscribe(ObservableEmitter<BookDetail> e) throws Exception {
@@ -73,7 +72,7 @@ public class ApiObservables {
      * Always emits exactly one Boolean, then completes. Only an exception thrown by addCollections
      * becomes onError.
      */
-    public static Observable checkCollections(final List<Collection.CollectionList> list) {
+    public static Observable<Boolean> checkCollections(final List<Collection.CollectionList> list) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
@@ -121,10 +120,7 @@ public class ApiObservables {
         });
     }
 
-    /**
-     * The return type is raw, and the item is an Author.
-     */
-    public static Observable getAuthorList(final int i, final int u, final int page, final long d, final int list_dir) {
+    public static Observable<Author> getAuthorList(final int i, final int u, final int page, final long d, final int list_dir) {
         return Observable.create(new ObservableOnSubscribe<Author>() {
             @Override
             public void subscribe(ObservableEmitter<Author> e) throws Exception {

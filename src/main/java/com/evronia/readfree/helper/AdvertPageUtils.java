@@ -8,6 +8,7 @@ import android.util.Log;
 
 import dalsanex.ixrovik.commonlib.advert.AdvertReporter;
 import dalsanex.ixrovik.commonlib.basedata.AdvertInfo;
+import dalsanex.ixrovik.commonlib.config.ApiConfig;
 import dalsanex.ixrovik.commonlib.utils.AppContext;
 import dalsanex.ixrovik.commonlib.utils.DisplayUtils;
 import dalsanex.ixrovik.commonlib.utils.ListUtils;
@@ -275,7 +276,7 @@ public class AdvertPageUtils {
         // empty.
         String url = AlyFacade.getPreferenceConfig(AppContext.getApplication(), "param_third_advert_request_url");
         if (StringUtils.isNullOrEmpty(url)) {
-            url = "http://api.example/app/advert/thirdAdvertList";
+            url = ApiConfig.baseUrl + "/app/advert/thirdAdvertList";
         }
 
         return url;

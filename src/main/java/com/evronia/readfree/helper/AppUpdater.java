@@ -70,7 +70,8 @@ public class AppUpdater implements UpdateContract.UpdateView {
                             info.apkSize = oldInfo.apkSize;
                             ReadDataStore.getInstance().deleteUpdateInfo(info);
                         } else {
-                            ReadDataStore.getInstance().clearChapters();
+                            // clearBookStacks empties the update-info table
+                            ReadDataStore.getInstance().clearBookStacks();
                             ReadDataStore.getInstance().saveUpdateInfo(info);
                         }
                     }
@@ -85,7 +86,7 @@ public class AppUpdater implements UpdateContract.UpdateView {
                     Observable.create(new ObservableOnSubscribe<Object>() {
                         @Override
                         public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                            ReadDataStore.getInstance().clearChapters();
+                            ReadDataStore.getInstance().clearBookStacks();
                         }
                     }).subscribeOn(Schedulers.io()).subscribe();
                 }

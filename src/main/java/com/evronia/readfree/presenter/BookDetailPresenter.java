@@ -73,7 +73,7 @@ public class BookDetailPresenter extends BasePresenter<BookReadContract.BookRead
                     // If the local store has no chapter details, the chapter list must load too,
                     // or the whole page fails. Its data is not passed on here.
                     if (!ReadDataStore.getInstance().hasDetails(bookId)) {
-                        Result<List<Chapters>> listResult = ReadFreeApi.getResourceList(bookId, type);
+                        Result<ChapterDetail> listResult = ReadFreeApi.getResourceList(bookId, type);
                         if (Result.isDataNull(listResult)) {
                             if (!emitter.isDisposed()) {
                                 emitter.onError(new Throwable());
@@ -231,7 +231,7 @@ public class BookDetailPresenter extends BasePresenter<BookReadContract.BookRead
         bookStack.setTotalCount((int) bookInfo.sections);
 
         // The read count comes from the local store, not from bookInfo.
-        int readCount = ReadDataStore.getInstance().getReadCount(bookInfo.id);
+        int readCount = (int) ReadDataStore.getInstance().getReadCount(bookInfo.id);
         bookStack.setSectionCount(readCount);
 
         // The record is saved before MarkerS is posted, so listeners find it stored. The

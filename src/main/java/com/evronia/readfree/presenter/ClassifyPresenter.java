@@ -42,7 +42,7 @@ public class ClassifyPresenter extends BasePresenter<ClassifyContract.ClassifyVi
             public void onError(Throwable e) {
                 // Offline, error and empty are passed to showTitle as the keys "net_fail_state",
                 // "error" and "empty".
-                if (!NetworkUtils.isNetworkConnected(mContext)){
+                if (!NetworkUtils.isNetworkConnected(context)){
                     view3.showTitle("net_fail_state");
                 }else {
                     view3.showTitle("error");

@@ -256,7 +256,7 @@ public class HistorySyncPresenter extends BasePresenter<ChapterContract.ChapterV
                 if (deleteChapters != null && deleteChapters.size() > 0) {
                     ReadDataStore.getInstance().deleteCollectionEntries(otherShelf.collectionId);
                     delBooks.add(otherShelf.id);
-                    FileUtils.deleteFile(StoragePaths.getDownloadDir() + otherShelf.id);
+                    FileUtils.deleteRecursively(StoragePaths.getReaderDownloadDir() + otherShelf.id);
                 }
             } else {
                 // updateState 1 becomes the hasUpdate flag. Any value other than 1 or 2 clears it.
@@ -576,7 +576,7 @@ public class HistorySyncPresenter extends BasePresenter<ChapterContract.ChapterV
                             ReadDataStore.getInstance().deleteHistory(bookId);
                             // 书架中不存在该书籍时删除本地文件
                             if (!ReadDataStore.getInstance().hasStack(bookId)) {
-                                StorageUtils.deleteFile(StoragePaths.getDownloadDir() + bookId);
+                                FileUtils.deleteRecursively(StoragePaths.getReaderDownloadDir() + bookId);
                             }
 
                             List<History> historys = ReadDataStore.getInstance().getHistories();
@@ -595,7 +595,7 @@ public class HistorySyncPresenter extends BasePresenter<ChapterContract.ChapterV
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 boolean show = false;
                 // The guide shows only if no recommendation was saved yet, user state bit
-                // 0x2000000 is clear, and there is no stack with state 2.
+                // 0x2000000 is clear, and the shelf holds no stack that is not deleted (state 2).
                 if (!ReaderPrefs.getBoolean(ShelfPrefKeys.TOURIST_RECOMMEND_KEY, false) && (AccountManager.getUserState() & 0x2000000) < 1) {
                     List<BookStack> mTouristStacks = ReadDataStore.getInstance().getStacksByState(2);
                     if (mTouristStacks == null || mTouristStacks.size() < 1) {

@@ -45,8 +45,8 @@ public class SearchPresenter extends BasePresenter<BookListContract.BookListView
 
         // clear cancels pending search and load-more requests, so a late reply for an older
         // keyword cannot overwrite new results. Unlike dispose, clear keeps the container usable.
-        compositeDisposable.clear();
-        compositeDisposable.add(observable.subscribeOn(Schedulers.io())
+        disposables.clear();
+        disposables.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<DataResult<Search>>() {
                     @Override
@@ -104,7 +104,7 @@ public class SearchPresenter extends BasePresenter<BookListContract.BookListView
         Observable<DataResult<Search>> observable = ApiObservables.searchBooks(page,
                 pageSize, this.keyword);
         // Unlike search, this does not clear earlier requests.
-        compositeDisposable.add(observable.subscribeOn(Schedulers.io())
+        disposables.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<DataResult<Search>>() {
                     @Override

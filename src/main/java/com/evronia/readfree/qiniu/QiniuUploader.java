@@ -2,9 +2,13 @@ package com.evronia.readfree.qiniu;
 
 import android.net.Uri;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.http.ResponseInfo;
+
+import dalsanex.ixrovik.commonlib.config.ApiConfig;
 
 import java.io.File;
 import java.util.List;
@@ -25,7 +29,13 @@ public class QiniuUploader {
      */
     public void upload(QiniuToken tokenResult, Uri uri, final UploadCallback callback) {
         uploading = true;
-        UploadManager uploadManager = new UploadManager();
+        // Qiniu's upload service can't be had here: the upload goes to the host of the app's
+        // base URL, whose server takes Qiniu's form upload.
+        Uri host = Uri.parse(ApiConfig.baseUrl);
+        UploadManager uploadManager = new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{host.getAuthority()}))
+                .useHttps("https".equals(host.getScheme()))
+                .build());
         // Only the path of the Uri is used, so it must point to a local file.
         File file = new File(uri.getPath());
         QiniuToken.TokenData data = tokenResult.getData();

@@ -17,6 +17,7 @@ import com.evronia.readfree.R;
 import com.evronia.readfree.helper.ThemePrefs;
 import com.evronia.readfree.helper.TextViewDrawables;
 import com.evronia.readfree.model.Download;
+import com.evronia.readfree.ui.view.ButtonAndProgressBar;
 
 /**
  * Chapter list header: total count, sort-order toggle and download state. Night styling applies
@@ -77,7 +78,7 @@ public class BookChapterBar extends FrameLayout implements View.OnClickListener 
             int icon = mIsSequence ? R.drawable.icon_order_catalogue : R.drawable.icon_reverse_catalogue;
 
             // 夜间
-            if (mFromTag && ThemePrefs.getThemeMode() == 1) {
+            if (mFromTag && ThemePrefs.getTheme() == 1) {
                 icon = mIsSequence ? R.drawable.icon_order_catalogue_nightmode : R.drawable.icon_reverse_catalogue_nightmode;
             }
 
@@ -99,7 +100,7 @@ public class BookChapterBar extends FrameLayout implements View.OnClickListener 
      */
     public void onoffTheme(boolean fromTag) {
         // 夜间
-        if (fromTag && ThemePrefs.getThemeMode() == 1) {
+        if (fromTag && ThemePrefs.getTheme() == 1) {
             mTotalChapterTv.setTextColor(getResources().getColor(R.color.color_666666));
             mDownStateTv.setTextColor(getResources().getColor(R.color.color_bbbbbb));
             mSortTv.setTextColor(getResources().getColor(R.color.color_bbbbbb));
@@ -149,7 +150,7 @@ public class BookChapterBar extends FrameLayout implements View.OnClickListener 
      * Uses the night resource under the same condition as the night colors.
      */
     private void updateViewResource(View view, int dayResId, int nightResId) {
-        if (mFromTag && ThemePrefs.getThemeMode() == 1) {
+        if (mFromTag && ThemePrefs.getTheme() == 1) {
             view.setBackgroundResource(nightResId);
         } else {
             view.setBackgroundResource(dayResId);

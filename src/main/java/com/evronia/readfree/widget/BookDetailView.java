@@ -36,6 +36,7 @@ import com.evronia.readfree.model.BookStack;
 import com.evronia.readfree.model.Section;
 import com.evronia.readfree.payment.pricing.PaymentMarker;
 import com.evronia.readfree.ui.activity.ReaderActivity;
+import com.evronia.readfree.ui.view.ExpandableView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -262,7 +263,7 @@ public class BookDetailView extends FrameLayout implements View.OnClickListener,
                 // Spans only receive clicks with a link movement method, and it is set only when
                 // the view allows link clicks.
                 if (tvBookOrg.getLinksClickable()) {
-                    tvBookOrg.setMovementMethod(FixTouchTextView.LocalLinkMovementMethod.getInstance());
+                    tvBookOrg.setMovementMethod(TextViewFixTouchConsumeNew.LocalLinkMovementMethod.getInstance());
                 }
             } else {// 无orgUrl
                 tvBookOrg.setText(startText);

@@ -158,7 +158,7 @@ public class FullDiscountDialog extends PaymentDescriptionDialog implements
      */
     private boolean buyAll() {
         if (!buyAll) {
-            buyAll = "all".equals(mDetail.getPriceInfo().buys) || PaymentUtils.isWholeBookBought(mDetail.getPriceInfo().sections, mDetail.getPriceInfo().frees, mDetail.getPriceInfo().buys);
+            buyAll = "all".equals(mDetail.getPriceInfo().buys) || PaymentUtils.isWithinSectionCount(mDetail.getPriceInfo().sections, mDetail.getPriceInfo().frees, mDetail.getPriceInfo().buys);
         }
         return buyAll;
     }

@@ -143,6 +143,9 @@ public class LoginApi {
                             }else{
                                 emitter.onError(new Exception());
                             }
+                        } else if(response != null) {
+                            emitter.onNext(response);
+                            emitter.onComplete();
                         } else {
                             emitter.onError(new Exception());
                         }

@@ -132,7 +132,7 @@ public class AuthorColumnTabActivity extends BaseContainerActivity
      * Reloads the categories with the same argument that initData uses.
      */
     @Override
-    protected void startReadHelperService() {
+    protected void onReloadData() {
         presenter.loadPage(256);
     }
 

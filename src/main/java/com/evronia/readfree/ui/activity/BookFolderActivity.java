@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.evronia.readfree.R;
 import com.evronia.readfree.base.BaseContainerActivity;
 import com.evronia.readfree.helper.FragmentTransactions;
-import com.evronia.readfree.ui.fragment.BookListFragment2;
+import com.evronia.readfree.ui.fragment.BookFolderListFragment;
 
 public class BookFolderActivity extends BaseContainerActivity {
     @Override
@@ -23,8 +23,8 @@ public class BookFolderActivity extends BaseContainerActivity {
     }
 
     private void initViews() {
-        // Extras are passed unchanged to BookListFragment2 and may be null.
-        replaceFragment(R.id.fragment_container, FragmentTransactions.newFragment(BookListFragment2.class, getIntent().getExtras()));
+        // Extras are passed unchanged to BookFolderListFragment and may be null.
+        replaceFragment(R.id.fragment_container, FragmentTransactions.newFragment(BookFolderListFragment.class, getIntent().getExtras()));
         setTitle(R.string.reader_title_book_folder);
         titleBarView.setRightIconVisibility(View.VISIBLE);
         titleBarView.setRightIconBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.search));

@@ -103,7 +103,7 @@ public class BookPackageActivity extends BaseActivity implements ReadPackageCont
     @Override
     public void showPackage(final ReadPackageInfo info) {
         bindPackageInfo(info);
-        bookListAdapter.setData(info.getList());
+        bookListAdapter.setItems(info.getList());
     }
 
     private void bindPackageInfo(final ReadPackageInfo info) {

@@ -31,7 +31,7 @@ public class BookRecommActivity extends BaseContainerActivity {
         String title = bundle.getString("title", "");
         // A missing or empty "title" falls back to the default recommendation title.
         setTitle(TextHelper.isEmptyOrNull(title) ? getString(R.string.reader_title_book_recomm) : title);
-        isDestroyedOrFinishing();
+        setupTitleBar();
     }
 
     @Override

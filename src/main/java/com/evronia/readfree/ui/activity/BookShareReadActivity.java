@@ -30,7 +30,7 @@ public class BookShareReadActivity extends BaseContainerActivity {
         String title = bundle == null ? "" : bundle.getString("title", "");
         // A missing or empty "title" falls back to the default share-free title.
         setTitle(TextHelper.isEmptyOrNull(title) ? getString(R.string.reader_title_book_share_free) : title);
-        isDestroyedOrFinishing();
+        setupTitleBar();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.evronia.readfree.ui.activity;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import dalsanex.ixrovik.cfglib.AppConfig;
 import dalsanex.ixrovik.commonlib.AnalyticsConfig;
+import dalsanex.ixrovik.commonlib.account.AccountErrorReceiver;
 import dalsanex.ixrovik.commonlib.advert.AdvertCacheUploader;
 import dalsanex.ixrovik.commonlib.advert.ThirdAdAdvert;
 import dalsanex.ixrovik.commonlib.baseui.BaseActivity;
@@ -31,6 +33,7 @@ import dalsanex.ixrovik.widget.dialog.DialogButton;
 import com.evronia.readfree.R;
 import com.evronia.readfree.ReaderApplication;
 import com.evronia.readfree.dao.ReadDataStore;
+import com.evronia.readfree.download.wrapper.DownloadService;
 import com.evronia.readfree.holder.BackPressedEvent;
 import com.evronia.readfree.holder.BoolFlag;
 import com.evronia.readfree.holder.FlagHolder;
@@ -67,6 +70,7 @@ public class HomeActivity extends BaseActivity {
     private int currentTab;
     private boolean bottomBarHidden;
     private UpdateDialog updateDialog;
+    private AccountErrorReceiver accountErrorReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,10 +89,12 @@ public class HomeActivity extends BaseActivity {
         checkUpdate();
         initMobStat();
         incrementSuspendAdsIndex();
-        AdvertCacheUploader.upload(AppContext.get());
+        AdvertCacheUploader.scheduleCacheUpload(AppContext.get());
         scheduleDelayedInit();
-        ReadStatisticsManager.getInstance().setEnabled(true);
+        ReadStatisticsManager.getInstance().restoreTemp(true);
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        accountErrorReceiver = new AccountErrorReceiver();
+        registerReceiver(accountErrorReceiver, new IntentFilter(AccountErrorReceiver.ACTION_ACCOUNT_ERROR));
     }
 
     private void checkUpdate() {
@@ -99,12 +105,12 @@ public class HomeActivity extends BaseActivity {
                 // becomes 5.0 before formatting.
                 updateDialog = new UpdateDialog.Builder(HomeActivity.this)
                     .setTitle(getResources().getString(R.string.home_check_new_version))
-                    .setNotice(getResources().getString(R.string.home_check_new_version_notice))
+                    .setTips(getResources().getString(R.string.home_check_new_version_notice))
                     .setMessage(getString(R.string.home_apk_update_msg, info.version,
                         DisplayUtils.formatDecimal(info.apkSize / 1024d / 1024d), info.functional))
-                    .setButton(getResources().getString(R.string.home_update_now), new UpdateDialog.OnButtonClickListener() {
+                    .setButton(getResources().getString(R.string.home_update_now), new UpdateDialog.OnConfirmListener() {
                         @Override
-                        public void onClick(UpdateDialog dialog) {
+                        public void onConfirm(UpdateDialog dialog) {
                             File file = new File(apkPath);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -124,7 +130,7 @@ public class HomeActivity extends BaseActivity {
                             }
                             startActivity(intent);
                         }
-                    }).build();
+                    }).create();
                 updateDialog.show();
             }
         });
@@ -167,7 +173,7 @@ public class HomeActivity extends BaseActivity {
         try {
             // Initialisation runs only when no config or config parameters are loaded yet; any
             // failure is printed and ignored.
-            if (AlyFacade.config == null || AlyFacade.config.getConfigParams() == null) {
+            if (AlyFacade.config == null || AlyFacade.config.getContext() == null) {
                 AlyFacade.init(new AnalyticsConfig());
                 MobclickAgent.onEvent(AppContext.get(), "initMobStat");
                 if (AppConfig.debugMode) {
@@ -304,7 +310,7 @@ public class HomeActivity extends BaseActivity {
             tabLayout.setCurrentTab(currentTab);
             ThirdAdAdvert.ThirdAdvertInfo pendingAdInfo = (ThirdAdAdvert.ThirdAdvertInfo)
                 extras.getSerializable("third_ad_data");
-            AdMateAdvertHelper.getInstance().handleThirdAd(pendingAdInfo);
+            AdMateAdvertHelper.getInstance().handleClick(pendingAdInfo);
         }
     }
 
@@ -375,8 +381,8 @@ public class HomeActivity extends BaseActivity {
                         .addButton(getString(R.string.reader_exixt_app), new DialogButton.OnButtonClickListener() {
                             @Override
                             public void onClick(CommonDialog dialog) {
-                                // Running download tasks are told to stop by broadcast before the
-                                // activity finishes.
+                                // Running download tasks are told to stop by the download service
+                                // before the activity finishes.
                                 stopDownloadTasks();
                                 AlyFacade.shutdown();
                                 dialog.dismiss();
@@ -404,7 +410,8 @@ public class HomeActivity extends BaseActivity {
 
     private void stopDownloadTasks() {
         Intent intent = new Intent("readfree.download.task.stop");
-        sendBroadcast(intent);
+        intent.setClass(this, DownloadService.class);
+        startService(intent);
     }
 
     @Override
@@ -420,6 +427,7 @@ public class HomeActivity extends BaseActivity {
         AppConfig.debugMode = false;
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         AdMateAdvertHelper.getInstance().release();
-        AppUpdater.getInstance().release();
+        AppUpdater.getInstance().stop();
+        unregisterReceiver(accountErrorReceiver);
     }
 }

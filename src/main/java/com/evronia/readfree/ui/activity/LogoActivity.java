@@ -467,7 +467,7 @@ public class LogoActivity extends BaseActivity implements
 
     private void initAccount() {
         // Third-party configuration is set up only when a user id exists.
-        if (!TextUtils.isEmpty(AccountManager.getUserId())) {
+        if (AccountManager.getUserId() > 0) {
             // 初始化第三方配置
             AlyFacade.init(new AnalyticsConfig());
             CommonFlags.analyticsReady = true;
@@ -548,9 +548,9 @@ public class LogoActivity extends BaseActivity implements
     }
 
     private void loadAdverts() {
-        AdvertPageHelper.getInstance().loadAdverts(new AdvertPageHelper.Callback2() {
+        AdvertPageHelper.getInstance().loadAdverts(new AdvertPageHelper.LoadCallback() {
             @Override
-            public void onAdvertsLoaded(List<AdvertInfo> infoList) {
+            public void onSuccess(List<AdvertInfo> infoList) {
                 // The index is chosen with state kept under the two preference keys. Only source
                 // types 0 (cached locally) and 1 (third party) are handled here.
                 int selectedIndex = DisplayUtils.pickAdIndex(infoList,
@@ -599,7 +599,7 @@ public class LogoActivity extends BaseActivity implements
             }
 
             @Override
-            public void onNoAdvert() {
+            public void onFailure() {
                 startCountdown();
             }
         });

@@ -124,7 +124,7 @@ public class RankingActivity
 	public void showRankingItem(RankingItem item)
 	{
 		FragmentTransactions.replaceFragment(getSupportFragmentManager(), R.id.fl_content,
-			RankingListFragment.newInstance(Integer.MAX_VALUE, item, rankSonId));
+			RankingListFragment.newInstance7(Integer.MAX_VALUE, item, rankSonId));
 	}
 
 	@Override

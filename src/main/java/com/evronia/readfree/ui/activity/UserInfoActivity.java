@@ -187,10 +187,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void showLogoutDialog() {
         new CommonDialog.MessageBuilder(this)
-                .setTitle(R.string.dialog_prompt)
-                .setMessage(R.string.account_sure_logout)
-                .setNegativeButton(R.string.dialog_cancel)
-                .setPositiveButton(R.string.dialog_confirm, new DialogButton.OnButtonClickListener() {
+                .setTitleRes(R.string.dialog_prompt)
+                .setMessageRes(R.string.account_sure_logout)
+                .addEmptyButton(R.string.dialog_cancel)
+                .addButton(R.string.dialog_confirm, new DialogButton.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog) {
                         // Order matters here. Account sign-out, customer-service sign-out,
@@ -208,7 +208,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         UserInfoActivity.this.finish();
                     }
                 })
-                .build().show();
+                .create().show();
     }
 
     /**
@@ -261,7 +261,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                 })
-                .build().show();
+                .create().show();
     }
 
     private Uri pathToUri(String path) {

@@ -365,4 +365,11 @@ public class StackBookChildAdapter extends ContentRecyclerAdapter<BookStack> imp
     public int getDeleteListSize() {
         return mDeleteList.size();
     }
+
+    /**
+     * A copy of the selected book ids, so it keeps the selection of the moment it was taken.
+     */
+    public List<Long> getSelectedIds() {
+        return new ArrayList<>(mDeleteList);
+    }
 }

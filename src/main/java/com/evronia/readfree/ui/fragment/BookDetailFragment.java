@@ -35,7 +35,7 @@ import com.evronia.readfree.model.BookStack;
 import com.evronia.readfree.model.ErrorException;
 import com.evronia.readfree.model.Section;
 import com.evronia.readfree.contract.BookDetailContract;
-import com.evronia.readfree.mvp.presenter.BookDetailPresenterImpl;
+import com.evronia.readfree.presenter.BookDetailPresenter2;
 import com.evronia.readfree.payment.model.PaymentPrice;
 import com.evronia.readfree.payment.pricing.PaymentMarker;
 import com.evronia.readfree.ui.activity.ReaderActivity;
@@ -86,7 +86,7 @@ public class BookDetailFragment extends BaseContainerFragment implements View.On
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // Read before the super call so that bookId is already set if the presenter is created
-        // there; createPresenter passes bookId into BookDetailPresenterImpl. Arguments must be
+        // there; createPresenter passes bookId into BookDetailPresenter2. Arguments must be
         // present, and a missing "id" yields 0.
         bookId = getArguments().getLong("id");
         super.onActivityCreated(savedInstanceState);
@@ -94,7 +94,7 @@ public class BookDetailFragment extends BaseContainerFragment implements View.On
         // same subscriber, so the two must stay matched.
         EventBus.getDefault().register(this);
         MobclickAgent.onEvent(AppContext.getApplication(),"read_book_detail_count");
-        ((BookDetailContract.BookDetailPresenter) getPresenter()).loadDetail(272);
+        ((BookDetailContract.BookDetailPresenter) getPresenter()).loadPage(272);
         ((BookDetailContract.BookDetailPresenter) getPresenter()).loadChapters(272);
     }
 
@@ -108,14 +108,14 @@ public class BookDetailFragment extends BaseContainerFragment implements View.On
             showErrorToast(new ErrorException(ErrorException.Error.NETWORK));
             return;
         }
-        ((BookDetailContract.BookDetailPresenter) getPresenter()).loadDetail(0);
+        ((BookDetailContract.BookDetailPresenter) getPresenter()).loadPage(0);
         ((BookDetailContract.BookDetailPresenter) getPresenter()).loadChapters(0);
         commentFragment.refresh();
     }
 
     @Override
     protected void onReloadData() {
-        ((BookDetailContract.BookDetailPresenter) getPresenter()).loadDetail(256);
+        ((BookDetailContract.BookDetailPresenter) getPresenter()).loadPage(256);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -130,6 +130,11 @@ public class BookDetailFragment extends BaseContainerFragment implements View.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void loginSuccess(LoginSucceedEvent event) {
         refreshData();
+    }
+
+    @Override
+    public void appendBookInfo(BookDetail.BookInfo bookInfo, boolean reloadChapters) {
+        showBookInfo(bookInfo, reloadChapters);
     }
 
     @Override
@@ -156,7 +161,7 @@ public class BookDetailFragment extends BaseContainerFragment implements View.On
     }
 
     protected BookDetailContract.BookDetailPresenter createPresenter(Context context) {
-        return new BookDetailPresenterImpl(context, this, bookId);
+        return new BookDetailPresenter2(context, this, bookId);
     }
 
     @Override
@@ -274,11 +279,11 @@ public class BookDetailFragment extends BaseContainerFragment implements View.On
         super.setUserVisibleHint(isVisibleToUser);
         if (this.bookDetailView != null) {
             if (isVisibleToUser) {
-                this.bookDetailView.mLitterBannerView.show();
+                this.bookDetailView.mLitterBannerView.onResume();
                 super.onRecordTrack(true, bookId);
                 super.startRecordTrack();
             } else {
-                this.bookDetailView.mLitterBannerView.hide();
+                this.bookDetailView.mLitterBannerView.onPause();
             }
         }
     }
@@ -290,7 +295,7 @@ public class BookDetailFragment extends BaseContainerFragment implements View.On
         if (this.bookDetailView != null) {
             this.bookDetailView.update();
             refreshButtons();
-            this.bookDetailView.mLitterBannerView.show();
+            this.bookDetailView.mLitterBannerView.onResume();
         }
     }
 
@@ -412,7 +417,7 @@ public class BookDetailFragment extends BaseContainerFragment implements View.On
     public void onPause() {
         super.onPause();
         if (this.bookDetailView != null) {
-            this.bookDetailView.mLitterBannerView.hide();
+            this.bookDetailView.mLitterBannerView.onPause();
         }
     }
 

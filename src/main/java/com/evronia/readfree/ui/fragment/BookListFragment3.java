@@ -132,6 +132,11 @@ public class BookListFragment3 extends BaseRecyclerFragment implements FilterCon
     }
 
     @Override
+    public void showPage(List books, boolean hasMore) {
+        appendData(books, hasMore);
+    }
+
+    @Override
     protected void onPositionChanged(int position) {
         if (currentTab != position && position < 2) {
             postEvent(new FilterSelection(0, position != 0));

@@ -95,6 +95,11 @@ public class BookShelfFragment extends BaseContainerFragment
     private boolean hasRecords;
 
     @Override
+    public void showHistories(List<History> histories, boolean isFromCache) {
+        setData(histories, isFromCache);
+    }
+
+    @Override
     public void appendData(List<History> data, boolean isFromCache) {
 
     }

@@ -22,14 +22,14 @@ import dalsanex.ixrovik.widget.dialog.DialogButton;
 
 import com.evronia.readfree.R;
 import com.evronia.readfree.base.BaseContract;
-import com.evronia.readfree.base.BaseRecyclerAdapter;
+import com.evronia.readfree.base.ContentRecyclerAdapter;
 import com.evronia.readfree.base.BaseRecyclerFragment;
 import com.evronia.readfree.dao.ReadDataStore;
 import com.evronia.readfree.download.DownloadServiceConnector;
 import com.evronia.readfree.download.callback.DownloadListener2;
 import com.evronia.readfree.helper.AdvertPageUtils;
 import com.evronia.readfree.helper.DownloadNetPrompt;
-import dalsanex.ixrovik.commonlib.event.PlaceholderEvent;
+import com.evronia.readfree.holder.MarkerS;
 import com.evronia.readfree.holder.DownloadTask;
 import com.evronia.readfree.model.BookStack;
 import com.evronia.readfree.model.Download;
@@ -50,14 +50,14 @@ import org.greenrobot.eventbus.ThreadMode;
  * The book shelf is a three-column grid with a logo advert, multi-select editing and downloads. It
  * listens for connectivity changes so it can offer to resume stored downloads.
  */
-public class BookShelfFragment2 extends BaseRecyclerFragment implements AdvertContract.AdvertView<List<BookStack>>, DownloadListener2, StackBookChildAdapter.OnStackActionListener {
+public class BookShelfFragment2 extends BaseRecyclerFragment implements AdvertContract.AdvertView<List<BookStack>>, DownloadListener2, StackBookChildAdapter.StackAdapterListener {
 
     private final int pageSize = 20;
     private DownloadServiceConnector downloadManager;
     private NetworkChangeReceiver networkReceiver;
 
     @Override
-    protected BaseRecyclerAdapter createAdapter(Context context) {
+    protected ContentRecyclerAdapter createAdapter(Context context) {
         return createAdapter6(context);
     }
 
@@ -130,7 +130,7 @@ public class BookShelfFragment2 extends BaseRecyclerFragment implements AdvertCo
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateBookShelf(PlaceholderEvent event) {
+    public void updateBookShelf(MarkerS event) {
         ((ShelfPresenter) getPresenter()).loadPage(0);
     }
 
@@ -156,7 +156,7 @@ public class BookShelfFragment2 extends BaseRecyclerFragment implements AdvertCo
     }
 
     @Override
-    public void onSelectionChanged(int selectedCount, boolean multiSelectMode) {
+    public void selectStackChanged(int selectedCount, boolean multiSelectMode) {
         // Other code calls this with (0, false) after a download or delete, so listeners see an
         // empty selection.
         EventBus.getDefault().post(new AdvertStatusEvent(selectedCount, multiSelectMode));
@@ -182,6 +182,11 @@ public class BookShelfFragment2 extends BaseRecyclerFragment implements AdvertCo
 
     public void removeBooks(List<Long> ids) {
         ((StackBookChildAdapter) getAdapter()).removeBooksByIds(ids);
+    }
+
+    @Override
+    public void showBookStacks(List<BookStack> data, boolean hasMore) {
+        setData(data, hasMore);
     }
 
     @Override
@@ -218,7 +223,7 @@ public class BookShelfFragment2 extends BaseRecyclerFragment implements AdvertCo
                 public void onProceed() {
                     ToastUtils.showToastRes(R.string.toast_download_aleady_add_list);
                     downloadManager.getService().startDownloads(selectedIds, 20);
-                    onSelectionChanged(0, false);
+                    selectStackChanged(0, false);
                 }
             });
         } else {
@@ -227,7 +232,7 @@ public class BookShelfFragment2 extends BaseRecyclerFragment implements AdvertCo
     }
 
     @Override
-    public void onDownloadRequested(final long workId) {
+    public void startDownload(final long workId) {
         if (!NetworkUtils.isConnected(mContext)) {
             ToastUtils.showToastResDuration(R.string.toast_download_network_error, 1);
             return;
@@ -244,7 +249,7 @@ public class BookShelfFragment2 extends BaseRecyclerFragment implements AdvertCo
     }
 
     @Override
-    public void onDownloadCancelled(long workId) {
+    public void cancelDownload(long workId) {
         downloadManager.getService().pauseDownload(workId);
         ToastUtils.showToastText(getString(R.string.reader_text_down_pause));
     }
@@ -256,7 +261,7 @@ public class BookShelfFragment2 extends BaseRecyclerFragment implements AdvertCo
 
     public void deleteSelected() {
         // With nothing selected, only a toast is shown.
-        if (((StackBookChildAdapter) getAdapter()).getSelectedCount() > 0) {
+        if (((StackBookChildAdapter) getAdapter()).getDeleteListSize() > 0) {
             new CommonDialog
                     .MessageBuilder(mContext)
                     .setTitleRes(R.string.dialog_prompt)
@@ -264,7 +269,7 @@ public class BookShelfFragment2 extends BaseRecyclerFragment implements AdvertCo
                     .addEmptyButton(R.string.dialog_cancel)
                     .addButton(R.string.reader_book_stack_dialog_deleted, new DialogButton.OnButtonClickListener() {
                         @Override
-                        public void onClick4(CommonDialog dialog) {
+                        public void onClick(CommonDialog dialog) {
                             // The ids are read before removeBooks takes those books out of the
                             // adapter. Shelf records, downloads and list rows are all removed for
                             // the same ids.
@@ -274,7 +279,7 @@ public class BookShelfFragment2 extends BaseRecyclerFragment implements AdvertCo
                             downloadManager.getService().deleteDownloads(selectedIds);
 
                             removeBooks(selectedIds);
-                            onSelectionChanged(0, false);
+                            selectStackChanged(0, false);
                             dialog.dismiss();
                         }
                     })
@@ -301,7 +306,7 @@ public class BookShelfFragment2 extends BaseRecyclerFragment implements AdvertCo
         if (networkReceiver != null) {
             mContext.unregisterReceiver(networkReceiver);
         }
-        ((ShelfPresenter) getPresenter()).release();
+        ((ShelfPresenter) getPresenter()).destroy();
     }
 
 }

@@ -33,7 +33,7 @@ public class BookStoreHomeFragment extends MultiModuleFragment implements Fragme
     private boolean userVisible;
 
     @Override
-    protected MultiModuleContract.Presenter createPresenter(Context context) {
+    protected MultiModuleContract.ModulePresenter createPresenter(Context context) {
         return createPresenter3(context);
     }
 

@@ -40,6 +40,11 @@ public class BookTypeListFragment extends BaseRecyclerFragment implements BookCo
         super.setData(entities, entities != null && entities.size() >= 20);
     }
 
+    @Override
+    public void showMoreBooks(List<Book> entities, boolean hasMore) {
+        super.appendData(entities, hasMore);
+    }
+
     protected BookContract.BookPresenter createPresenter(Context context) {
         int type = getArguments().getInt("type", 14);
         return new RecommendPresenter(context, this, type);

@@ -22,6 +22,7 @@ import com.evronia.readfree.download.callback.DownloadListener2;
 import com.evronia.readfree.helper.DownloadNetPrompt;
 import com.evronia.readfree.holder.DownloadTask;
 import com.evronia.readfree.holder.IntLongHolder;
+import com.evronia.readfree.model.ChapterDetail;
 import com.evronia.readfree.model.Details;
 import com.evronia.readfree.model.Download;
 import com.evronia.readfree.model.Path;
@@ -69,6 +70,11 @@ public class DownloadChapterFragment
     public void setDataObject(Object dataObject, boolean isLoadMore) {
         // Raw list cast. Elements must be what ChapterAdapter expects.
         setData((List) dataObject, isLoadMore);
+    }
+
+    @Override
+    public void appendResources(List<ChapterDetail.ResourceList> resources, boolean hasMore) {
+        setData(resources, hasMore);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class RankingBookFragment extends MultiModuleFragment implements HomeCont
 
     @Override
     protected void loadMore() {
-        ((HomeContract.HomePresenter) getPresenter()).loadMore();
+        ((HomeContract.HomePresenter) getPresenter()).refresh();
     }
 
     /**
@@ -112,7 +112,7 @@ public class RankingBookFragment extends MultiModuleFragment implements HomeCont
      */
     public void onTimeRankingChanged(TimeRanking timeRanking) {
         this.rangeType = timeRanking.rangeType;
-        ((HomeContract.HomePresenter) getPresenter()).changeRangeType(timeRanking.rangeType);
+        ((HomeContract.HomePresenter) getPresenter()).selectTab(timeRanking.rangeType);
 
         super.onRecordTrack(true, rankId + "_" + timeRanking.rangeType);
         super.startRecordTrack();

@@ -144,7 +144,7 @@ public class SearchResultFragment extends RefreshListFragment implements BookLis
     }
 
     private void initStateManager() {
-        stateManager = new StateManager.Builder()
+        stateManager = new StateManager.StateManagerBuilder()
                 .addState("loading", new LoadingStateView())
                 .addState("net_fail_state", new NetErrorStateView(new View.OnClickListener() {
                     // Retry reruns the search with the current keyword.

@@ -160,9 +160,8 @@ public class BookListHolder extends BaseViewHolder {
 
         // 判断分类
         if (categoryMode) {
-            // Category mode adds only tags whose type is in typesWithTwoOneOne, using addTagView
-            // instead of showTags.
-            TagUtils.addTagView(tagContainer, TagUtils.findTagByType(TagUtils.typesWithTwoOneOne, item.getTags()));
+            // Category mode shows only a tag whose type is in typesWithTwoOneOne.
+            TagUtils.showTags(tagContainer, TagUtils.findTagByType(TagUtils.typesWithTwoOneOne, item.getTags()));
         } else {
             // 标签显示规则
             if (tagSimple) {

@@ -18,7 +18,7 @@ import com.evronia.readfree.R;
 import com.evronia.readfree.base.BaseViewHolder;
 import com.evronia.readfree.dao.ReadDataStore;
 import com.evronia.readfree.model.BookStack;
-import com.evronia.readfree.widget.ButtonAndProgressBar;
+import com.evronia.readfree.ui.view.ButtonAndProgressBar;
 
 import java.util.List;
 
@@ -132,8 +132,9 @@ public class StackBookViewHolder extends BaseViewHolder {
         }
 
         nameText.setText(bookLocal.getBookName());
-        // Keeps the bound book on the container under R.id.data.
+        // Keeps the bound book on the container and on the download button under R.id.data.
         itemContainer.setTag(R.id.data, bookLocal);
+        downloadLayout.setTag(R.id.data, bookLocal);
         FrescoUtils.setImageUrl(coverView, bookLocal.getBookCover());
         // The surrounding commas make only whole ids match: ",3,15," matches book 15 but not book
         // 5.

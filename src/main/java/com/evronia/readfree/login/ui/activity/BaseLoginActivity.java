@@ -266,7 +266,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements LoginCon
                 case 2:
                     AuthWeiboToken weiboToken = (AuthWeiboToken) authToken;
                     ARouter.getInstance().build("/account/bind/weibo")
-                            .with(BindAccountWeiboActivity.buildArguments(
+                            .with(BindAccountWeiboActivity.buildArgs(
                                     weiboToken.getOpenId(),
                                     weiboToken.getAccessToken(),
                                     weiboToken.getRefreshToken(),

@@ -45,7 +45,7 @@ public class BindAccountHuaweiActivity extends BindAccountBaseActivity {
             }
 
             @Override
-            public void onLoginResponse(BaseModel baseModel) {
+            public void onLoginSuccess(BaseModel baseModel) {
                 hideProgressDialog();
                 if (baseModel.getStatus() == 0) {
                     // The last login type is remembered only when the bind succeeds with status 0.

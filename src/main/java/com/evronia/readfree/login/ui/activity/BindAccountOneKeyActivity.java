@@ -37,7 +37,7 @@ public class BindAccountOneKeyActivity extends BindAccountBaseActivity {
             }
 
             @Override
-            public void onLoginResponse(BaseModel baseModel) {
+            public void onLoginSuccess(BaseModel baseModel) {
                 hideProgressDialog();
                 if (baseModel.getStatus() == 0) {
                     SharedPrefsManager.getInstance().putInt("login_last_type", 6);

@@ -91,7 +91,7 @@ public class BindAccountOneKeyLastLoginActivity extends BaseLoginActivity implem
     }
 
     @Override
-    protected int isDestroyedOrFinishing() {
+    protected int getLayoutResId() {
         // Returns the layout this screen inflates.
         return R.layout.account_act_bind_acount_one_key_last_login;
     }
@@ -254,7 +254,7 @@ public class BindAccountOneKeyLastLoginActivity extends BaseLoginActivity implem
     }
 
     @Override
-    public void onResult(final DataResult<User> result, final int type) {
+    public void onLoginResult(final DataResult<User> result, final int type) {
         showProgressDialog(getString(R.string.progress_dispose));
         OneKeyLoginHelper.getInstance().requestToken(new OneKeyLoginHelper.TokenListener() {
             @Override
@@ -294,7 +294,7 @@ public class BindAccountOneKeyLastLoginActivity extends BaseLoginActivity implem
     }
 
     @Override
-    public void onThirdLoginResult(int type, DataResult<User> result) {
+    public void onResult(int type, DataResult<User> result) {
         // A null result means the third-party login gave nothing back.
         if (result == null) {
             ToastUtils.showToastText(getString(R.string.tips_account_login_failed_1));
@@ -334,7 +334,7 @@ public class BindAccountOneKeyLastLoginActivity extends BaseLoginActivity implem
                     if (result.getStatus() == 0) {
                         // Status 0 moves on to the one-key phone bind, carrying the third-party
                         // type.
-                        BindAccountOneKeyLastLoginActivity.this.onResult(null, lastBindType);
+                        BindAccountOneKeyLastLoginActivity.this.onLoginResult(null, lastBindType);
                     } else {
                         ToastUtils.showToastText(result.getMsg());
                     }

@@ -46,7 +46,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.account_act_login;
     }
 
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             ToastUtils.showToastRes(R.string.no_network);
             return;
         }
-        presenter.phoneLogin(0, account, pwd, "", "");
+        presenter.requestLoginWithCode(0, account, pwd, "", "");
     }
 
     private void setInputOptions(final EditText editText) {

@@ -39,7 +39,7 @@ public class OneKeyLoginActivity extends BaseLoginActivity implements View.OnCli
     private TextView phoneNumText;
 
     @Override
-    protected int isDestroyedOrFinishing() {
+    protected int getLayoutResId() {
         return R.layout.account_act_one_key_login;
     }
 

@@ -236,7 +236,7 @@ public class PhoneCodeActivity extends BaseActivity implements View.OnClickListe
                         } else if (PhoneCodeActivity.this.codeType == 4) {
                             if (model.status == 0) {
                                 ARouter.getInstance().build("/account/modify/password")
-                                        .with(ModityUserPwdActivity.buildBundle(true, code)).navigation();
+                                        .with(ModityUserPwdActivity.buildArguments(true, code)).navigation();
                             } else {
                                 ToastUtils.showToastText(model.getMsg());
                             }

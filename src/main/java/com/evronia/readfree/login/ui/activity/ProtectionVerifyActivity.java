@@ -78,8 +78,8 @@ public class ProtectionVerifyActivity extends BaseActivity implements View.OnCli
     }
 
     private void readIntent(Intent intent) {
-        question1 = intent.getStringExtra("");
-        question2 = intent.getStringExtra("");
+        question1 = intent.getStringExtra("A");
+        question2 = intent.getStringExtra("B");
         account = intent.getStringExtra("account");
         showQuestions();
     }

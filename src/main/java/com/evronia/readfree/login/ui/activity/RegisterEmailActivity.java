@@ -23,7 +23,7 @@ import dalsanex.ixrovik.commonlib.widget.EmailAutoCompleteTextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evronia.readfree.login.R;
 import com.evronia.readfree.login.server.AccountRepository;
-import com.evronia.readfree.login.utils.RegisterValidator;
+import com.evronia.readfree.login.helper.InputValidator;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
@@ -101,8 +101,8 @@ public class RegisterEmailActivity extends BaseActivity implements View.OnClickL
             String confirm = confirmEt.getText().toString().trim();
             // Checks run in order: email, then nickname, then the password pair. The && stops at
             // the first failing check. The network is checked only after all local checks pass.
-            if (RegisterValidator.checkEmail(email) && RegisterValidator.checkNickName(nickName)) {
-                if (RegisterValidator.checkPassword(pwd, confirm)) {
+            if (InputValidator.checkEmail(email) && InputValidator.checkNickname(nickName)) {
+                if (InputValidator.checkPasswordConfirm(pwd, confirm)) {
                     if (!NetworkUtils.isNetworkConnected(this)) {
                         ToastUtils.showToast(R.string.tips_account_register_net_error);
                     } else {
