@@ -26,10 +26,12 @@ final class StubData {
 		long id, authorId, type, readers;
 		int state, payType, price, free, activityType;
 		String name, updated, recReason, desc;
+		/** a full-discount rule ("10000_2000": 20 off every 100), or null */
+		String fullDiscount;
 		List<Tag> tags = new ArrayList<>();
 	}
 	static final class Rank { long id; int rankType; int state; String name, desc, by, entity; }
-	static final class TimeRank { int rangeType; String name; }
+	static final class TimeRank { int rangeType; String name; Integer days; }
 	static final class Folder { long id; int type; String name, desc; List<Long> books = new ArrayList<>(); }
 	static final class Pack { long id; String name, desc; List<Long> books = new ArrayList<>(); int totalFee, discountTotalFee, memberTotalFee; }
 	static final class Catalog {

@@ -9,9 +9,19 @@ public class LoadingStateView extends BaseStateView {
 
     private int backgroundRes = -1;
     private int textColor = -1;
+    private int iconSize = -1;
 
     public void setBackgroundRes(int backgroundRes) {
         this.backgroundRes = backgroundRes;
+    }
+
+    public void setTextColorRes(int textColor) {
+        this.textColor = textColor;
+    }
+
+    /** The size in px of the progress icon; zero or -1 keeps the layout's size. */
+    public void setIconSize(int iconSize) {
+        this.iconSize = iconSize;
     }
 
     @Override
@@ -22,6 +32,10 @@ public class LoadingStateView extends BaseStateView {
         // The background is applied to progress_view only, not to the whole inflated view.
         if (backgroundRes > 0)
             progressView.setBackgroundResource(backgroundRes);
+        if (iconSize > 0) {
+            progressView.getLayoutParams().width = iconSize;
+            progressView.getLayoutParams().height = iconSize;
+        }
 
         TextView textView = stateView.findViewById(R.id.loadingTextView);
         // textColor is read as a color resource id. Zero or -1 keeps the layout's color.

@@ -41,8 +41,11 @@ public class ReaderRoutes {
      * After ARouter.init: the app's routes, one group per first path segment.
      */
     static void register() {
+        group("/comment/pop", "dalsanex.ixrovik.comment.ui.Activity.CommentPopActivity",
+                "/comment/dialog", "dalsanex.ixrovik.comment.ui.Activity.CommentDialogueActivity");
         group("/readfree/home", "com.evronia.readfree.ui.activity.HomeActivity");
         group("/readfree/search", "com.evronia.readfree.ui.activity.BookSearchActivity");
+        group("/readfree/book/detail", "com.evronia.readfree.ui.activity.BookDetailTabActivity");
         group("/readfree/channel", "com.evronia.readfree.ui.activity.BookChannelActivity", "/readfree/rank", "com.evronia.readfree.ui.activity.RankingActivity");
         group("/readfree/recomm/hot", "com.evronia.readfree.ui.activity.BookHotActivity", "/readfree/recomm/friend", "com.evronia.readfree.ui.activity.BookRecommActivity",
                 "/readfree/new", "com.evronia.readfree.ui.activity.BookNewActivity", "/readfree/share/read", "com.evronia.readfree.ui.activity.BookShareReadActivity");

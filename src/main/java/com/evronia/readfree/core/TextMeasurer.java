@@ -202,6 +202,10 @@ public class TextMeasurer extends Paint {
         return marginBottom;
     }
 
+    public int getMarginTop() {
+        return marginTop;
+    }
+
     public int getMarginLeft() {
         return marginLeft;
     }

@@ -284,12 +284,12 @@ public class AdvertPageUtils {
 
     public static void recordAdvertShow(AdvertInfo info, long towardsTime) {
         if (info == null) return;
-        AdvertReporter.reportClick(info, 3, towardsTime);
+        AdvertReporter.reportDisplayWithViews(info, 3, towardsTime);
     }
 
     public static void recordAdvertClick(AdvertInfo info, long towardsTime) {
         if (info == null) return;
-        AdvertReporter.reportDisplayWithViews(info, 3, towardsTime);
+        AdvertReporter.reportClick(info, 3, towardsTime);
     }
 
     public static String getExternalAdvertPath(String url) {

@@ -34,7 +34,8 @@ public class TextPaginator {
                 page.setWidth(pageStart);
                 pages.add(page);
             }
-            if (page.getTotalHeight() + line.getHeight() <= pageHeight) {
+            // A line taller than a whole page still gets a page of its own.
+            if (page.getLines().isEmpty() || page.getTotalHeight() + line.getHeight() <= pageHeight) {
                 page.addLine(line);
                 if (i == totalSize - 1) {
                     int pEnd = pageEnd(chapterTitle, page, pageStart);

@@ -38,7 +38,7 @@ public class BatteryView extends View {
 
         // -----------------绘制电池外框
         mPaintBorder = new Paint();
-        mPaintBorder.setColor(ReaderSettings.getInstance().getTheme().getColorIndex());
+        mPaintBorder.setColor(ReaderSettings.getInstance().getTheme().getDividerColor());
         mPaintBorder.setAntiAlias(true);
         mPaintBorder.setStyle(Paint.Style.STROKE);
         canvas.drawRect(new Rect(left, top, left + right, top + bottom),
@@ -49,7 +49,7 @@ public class BatteryView extends View {
 
         // Copies the anti-aliased border paint, then switches it to fill.
         mPaintElectric = new Paint(mPaintBorder);
-        mPaintElectric.setColor(ReaderSettings.getInstance().getTheme().getColorIndex());
+        mPaintElectric.setColor(ReaderSettings.getInstance().getTheme().getDividerColor());
         mPaintElectric.setStyle(Paint.Style.FILL);
 
         // At 0% only the outline and nub are drawn.

@@ -34,6 +34,7 @@ import com.evronia.readfree.holder.IntPair;
 import com.evronia.readfree.model.BookDetail;
 import com.evronia.readfree.model.BookStack;
 import com.evronia.readfree.model.Section;
+import com.evronia.readfree.payment.model.PaymentPrice;
 import com.evronia.readfree.payment.pricing.PaymentMarker;
 import com.evronia.readfree.ui.activity.ReaderActivity;
 import com.evronia.readfree.ui.view.ExpandableView;
@@ -83,6 +84,7 @@ public class BookDetailView extends FrameLayout implements View.OnClickListener,
 
     //开始阅读，下载全部阅读
     private TextView tvOpenChapter;//开始阅读
+    private View fullDiscountIcon;//满减活动入口
     //banner
     public LitterBannerView mLitterBannerView;
 
@@ -142,6 +144,7 @@ public class BookDetailView extends FrameLayout implements View.OnClickListener,
 
         //开始阅读
         tvOpenChapter = findViewById(R.id.tv_open_chapter);
+        fullDiscountIcon = findViewById(R.id.iv_full_discount_into);
 
         //书友点评
         fragmentComment = findViewById(R.id.fragment_comment);
@@ -157,6 +160,7 @@ public class BookDetailView extends FrameLayout implements View.OnClickListener,
         tvFirstChapterName.setOnClickListener(this);
         tvUpdateChapterName.setOnClickListener(this);
         viewNextChapter.setOnClickListener(this);
+        fullDiscountIcon.setOnClickListener(this);
     }
 
     /**
@@ -187,6 +191,7 @@ public class BookDetailView extends FrameLayout implements View.OnClickListener,
         updateBookState();
         updateReadRecord();
         updateNewChapter();
+        fullDiscountIcon.setVisibility(hasFullDiscount() ? VISIBLE : GONE);
     }
 
     /**
@@ -208,6 +213,8 @@ public class BookDetailView extends FrameLayout implements View.OnClickListener,
             EventBus.getDefault().post(new IntPair(0, 1));
         } else if (v.getId() == R.id.tv_first_chapter_name || v.getId() == R.id.tv_update_chapter_name || v.getId() == R.id.view_next_chapter) {
             openBookReader(v.getId());
+        } else if (v.getId() == R.id.iv_full_discount_into) {
+            showFullDiscountDialog();
         }
 
     }
@@ -316,6 +323,22 @@ public class BookDetailView extends FrameLayout implements View.OnClickListener,
         layoutNextChapter.setVisibility(nextChapterVisible ? VISIBLE : GONE);
     }
 
+
+    /**
+     * The same test as BookDetailFragment.hasFullDiscount: a full-discount entry marked for display
+     * with a rule.
+     */
+    private boolean hasFullDiscount() {
+        if (mBookDetail.getPriceInfo() == null || mBookDetail.getPriceInfo().discounts == null) {
+            return false;
+        }
+        for (PaymentPrice.Discount discount : mBookDetail.getPriceInfo().discounts) {
+            if (discount.type == PaymentPrice.Discount.DISCOUNT_TYPE_FULL && discount.showDetail == PaymentPrice.Discount.FULL_DISCOUNT_SHOW) {
+                return !TextUtils.isEmpty(discount.value);
+            }
+        }
+        return false;
+    }
 
     private void showFullDiscountDialog() {
         if (mBookDetail == null)

@@ -54,10 +54,10 @@ public class ReaderContentView extends View {
      * this view.
      */
     private void init() {
-        mDisplayWidth = ReaderLayoutConfig.getInstance().getTextConfig().getDisplayWidth();
-        mDisplayHeight = ReaderLayoutConfig.getInstance().getTextConfig().getDisplayHeight();
-        mPaddingLeft = ReaderLayoutConfig.getInstance().getTextConfig().getPaddingLeft();
-        mPaddingTop = ReaderLayoutConfig.getInstance().getTextConfig().getPaddingTop();
+        mDisplayWidth = ReaderLayoutConfig.getInstance().getTextConfig().getScreenWidth();
+        mDisplayHeight = ReaderLayoutConfig.getInstance().getTextConfig().getScreenHeight();
+        mPaddingLeft = ReaderLayoutConfig.getInstance().getTextConfig().getMarginLeft();
+        mPaddingTop = ReaderLayoutConfig.getInstance().getTextConfig().getMarginTop();
     }
 
     @Override

@@ -517,12 +517,12 @@ public class ReaderFragment extends BaseContainerFragment<ReaderPagePresenter> i
                 return;
             }
             mDialog = new CommonDialog.MessageBuilder(mContext)
-                    .setTitle(R.string.history_dialog_title)
+                    .setTitleRes(R.string.history_dialog_title)
                     .setMessage(getString(R.string.history_dialog_desc, history.getReadPosition(), history.getServerListPos()))
-                    .setCancelButton(R.string.cancel)
-                    .setConfirmButton(R.string.confirm, new DialogButton.OnButtonClickListener() {
+                    .addEmptyButton(R.string.cancel)
+                    .addButton(R.string.confirm, new DialogButton.OnButtonClickListener() {
                         @Override
-                        public void onClick4(CommonDialog dialog) {
+                        public void onClick(CommonDialog dialog) {
                             dialog.dismiss();
                             // onRefreshData reloads only when the resource id differs from the
                             // current one.
@@ -530,7 +530,7 @@ public class ReaderFragment extends BaseContainerFragment<ReaderPagePresenter> i
                             getPresenter().saveReadProgress(mDetail, history.getServerSonId(),
                                     history.getServerListPos(), history.getServerPlayPos(), mSectionCount);
                         }
-                    }).build();
+                    }).create();
             // Showing a dialog for a finishing or detached activity fails on Android, so it is
             // shown only while the activity is alive.
             if (getActivity() != null && !getActivity().isFinishing()) {

@@ -233,7 +233,7 @@ public class ReaderPageView extends RelativeLayout implements View.OnClickListen
                 TextHelper.trimSpaces(sb);
                 TextHelper.trimLeadingNewlines(sb);
                 // Half the configured page width, e.g. 1080 becomes 540.
-                int maxWidth = ReaderLayoutConfig.getInstance().getTextConfig().getPageWidth()/2;
+                int maxWidth = ReaderLayoutConfig.getInstance().getTextConfig().getContentWidth()/2;
                 List<Page> pageList= TextPaginator.paginate(chapters.getResName(), sb.toString(), maxWidth);
                 // Only the first paginated page is shown; any further pages are dropped.
                 if (pageList.size() > 0) {
@@ -468,7 +468,7 @@ public class ReaderPageView extends RelativeLayout implements View.OnClickListen
             // to the advert's own cover, so the caller's cover only matters in the non-third
             // branch.
             cover = TextUtils.isEmpty(thirdCover) ? info.cover : thirdCover;
-            ImageLoadUtils.loadImageFromUrl(mIvAdvertImage, DisplayUtils.toUri(cover));
+            ImageLoadUtils.loadImageFromUri(mIvAdvertImage, DisplayUtils.toUri(cover));
             AdMateAdvertHelper.getInstance().reportShow(thirdAdvertInfo);
             mTvAdTitle.setText(thirdAdvertInfo != null ? thirdAdvertInfo.getTitle() : info.title);
         } else {
@@ -605,7 +605,7 @@ public class ReaderPageView extends RelativeLayout implements View.OnClickListen
             StringBuilder sb = new StringBuilder(paymentDesc);
             TextHelper.trimSpaces(sb);
             TextHelper.trimLeadingNewlines(sb);
-            int maxWidth = ReaderLayoutConfig.getInstance().getTextConfig().getPageWidth()/2;
+            int maxWidth = ReaderLayoutConfig.getInstance().getTextConfig().getContentWidth()/2;
             TextPaginator.paginate(chapters.getResName(), sb.toString(), maxWidth);
         }
     }

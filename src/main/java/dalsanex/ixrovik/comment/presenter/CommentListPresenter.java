@@ -192,7 +192,7 @@ public class CommentListPresenter implements CommentContract.CommentListView {
                 .subscribeWith(new DisposableObserver<DataResult>() {
                     @Override
                     public void onNext(DataResult dataResult) {
-                        view.loadComments(entityId, entityType, opType);
+                        view.updateLikeState(entityId, entityType, opType);
                     }
 
                     @Override

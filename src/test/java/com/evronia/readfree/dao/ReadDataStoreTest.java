@@ -17,11 +17,20 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 
 public class ReadDataStoreTest extends AppTestBase {
 
     private final ReaderDao store = ReadDataStore.getInstance();
+
+    /** The store is one per process and keeps its database from the earlier tests. */
+    @Before
+    public void emptyTables() {
+        store.clearStacks();
+        store.clearHistories();
+        store.clearChapters();
+    }
 
     private static BookStack stack(long bookId, long readTime, int collectStatus) {
         BookStack stack = new BookStack(bookId, "book " + bookId, "");
@@ -39,7 +48,7 @@ public class ReadDataStoreTest extends AppTestBase {
     }
 
     private static Chapters chapter(long bookId, long index) {
-        return new Chapters(bookId * 1000 + index, "chapter " + index, 0, 0, (int) index, 0, 1, index, bookId);
+        return new Chapters(bookId * 1000 + 10 - index, "chapter " + index, 0, 0, (int) index, 0, 1, index, bookId);
     }
 
     @Test

@@ -11,19 +11,26 @@ import android.widget.Toast;
 
 import com.evronia.readfree.AppTestBase;
 import com.evronia.readfree.login.net.LoginApi;
+import com.evronia.readfree.login.server.AccountRepository;
 
 import dalsanex.ixrovik.commonlib.account.AccountManager;
 import dalsanex.ixrovik.commonlib.account.User;
 import dalsanex.ixrovik.commonlib.basedata.DataResult;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the account tests share: signing in as the app does, the toast shown, the next screen. */
@@ -32,12 +39,60 @@ public abstract class AccountTestSupport extends AppTestBase {
     /** The server stand-in's test user (users.json). */
     public static final String PHONE = "13800138000", PASSWORD = "test1234";
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /**
+     * ARouter is set up once per process, with the first test's Application: later tests (each
+     * with a new Application) point it at theirs, as a new process would.
+     */
+    @Before
+    public void routeWithThisTestsApplication() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    /** The screens subscribe to the one EventBus: they go away with their test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
     /** Signs in through LoginApi and stores the account, as BaseLoginActivity.onLoginResult does. */
     protected static void signIn(String phone, String password) {
         AtomicReference<DataResult<User>> result = new AtomicReference<>();
         LoginApi.phoneLogin(0, phone, password, "", "").subscribe(result::set, e -> { });
         idleUntil(() -> result.get() != null);
         AccountManager.saveUser(result.get().data, true);
+    }
+
+    /** Registers a new user with the server's SMS code, as PhoneCodeActivity does; it is signed in after. */
+    protected static long registerUser(String phone, String nickName, String password) {
+        AtomicReference<Object> sent = new AtomicReference<>();
+        LoginApi.getVerifyCode(phone, 0).subscribe(sent::set, e -> { });
+        idleUntil(() -> sent.get() != null);
+        AtomicReference<DataResult<User>> result = new AtomicReference<>();
+        LoginApi.phoneRegister(phone, nickName, password, server.lastVerifyCode(phone)).subscribe(result::set, e -> { });
+        idleUntil(() -> result.get() != null);
+        return result.get().data.user.getUserId();
+    }
+
+    /** Registers a new user by e-mail (no phone), as RegisterEmailActivity does; it is signed in after. */
+    protected static void registerByEmail(String email, String nickName, String password) {
+        AtomicReference<DataResult<User>> result = new AtomicReference<>();
+        AccountRepository.registerByEmail(email, nickName, password).subscribe(result::set, e -> { });
+        idleUntil(() -> result.get() != null);
+    }
+
+    /** Whether the server takes this phone and password (the app's sign-in request). */
+    protected static boolean serverAccepts(String phone, String password) {
+        AtomicReference<DataResult<User>> result = new AtomicReference<>();
+        LoginApi.phoneLogin(0, phone, password, "", "").subscribe(result::set, e -> { });
+        idleUntil(() -> result.get() != null);
+        return result.get().status == 0;
     }
 
     /** The text of the toast shown last (the app's toasts carry their text in a custom view). */
@@ -65,9 +120,18 @@ public abstract class AccountTestSupport extends AppTestBase {
         return RuntimeEnvironment.getApplication().getString(resId);
     }
 
-    /** The screen the app asked to start last, from the Application (ARouter without a context). */
+    /** The screen the app asked to start next, from the Application (ARouter without a context). */
     protected static Intent nextScreen() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** The screen an Activity asked to start for a result (ARouter starts it from its own thread). */
+    protected static Intent nextScreenFor(Activity from) {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     /** Starts the screen that an intent names, as the system would. */
@@ -75,7 +139,9 @@ public abstract class AccountTestSupport extends AppTestBase {
     protected static <T extends Activity> T open(Intent intent) {
         try {
             Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(c, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+            opened.add(controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -58,6 +58,10 @@ public abstract class AbstractReaderActivity<P extends Contract.Presenter> exten
     protected P presenter;
 
     protected long bookId;// 书籍id
+    protected long resId;
+    protected int listPos;
+    protected int playPos;
+    protected boolean activityBook;
     protected long chapterId;
     protected int currentPage;
     protected int totalPages;

@@ -84,7 +84,7 @@ public class ReaderActivity
     }
 
     @Override
-    protected void startReadHelperService()
+    protected void onReloadData()
     {
         getPresenter().loadPage(256);
     }
@@ -148,6 +148,11 @@ public class ReaderActivity
     }
 
     @Override
+    public void showContent(BookDetail.BookInfo bookInfo, boolean isCollected) {
+        updateBookInfo(bookInfo, isCollected);
+    }
+
+    @Override
     public void updateBookInfo(BookDetail.BookInfo bookInfo, boolean changed) {
         // Each call replaces the reader fragment with a new one that gets the launch positions. A
         // null bookInfo leaves activityBook false.
@@ -205,12 +210,12 @@ public class ReaderActivity
     @Override
     public void showLoadingLayout() {
         super.showContentLayout();
-        loadingLayout2.setVisibility(View.VISIBLE);
+        loadingLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void showLoading() {
-        loadingLayout2.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.GONE);
     }
 
     @Override

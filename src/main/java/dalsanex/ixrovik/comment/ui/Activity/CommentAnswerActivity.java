@@ -248,7 +248,7 @@ public class CommentAnswerActivity extends BaseActivity implements View.OnClickL
                     .addButton(R.string.confirm, new DialogButton.OnButtonClickListener() {
 
                         @Override
-                        public void onClick4(CommonDialog dialog) {
+                        public void onClick(CommonDialog dialog) {
                             dialog.dismiss();
                             // Confirm discards the draft by calling finish directly instead of
                             // super.onBackPressed.

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import dalsanex.ixrovik.comment.R;
 import dalsanex.ixrovik.comment.contract.CommentContract;
 import dalsanex.ixrovik.comment.model.bean.CommentItem;
-import dalsanex.ixrovik.comment.ui.widget.TextViewFixTouchConsume;
+import com.evronia.readfree.widget.TextViewFixTouchConsumeNew;
 import dalsanex.ixrovik.comment.util.CommentHelper;
 import dalsanex.ixrovik.commonlib.account.AccountManager;
 import dalsanex.ixrovik.commonlib.constant.EntityTypes;
@@ -205,13 +205,13 @@ public class CommentListAdapter extends BaseRecyclerAdapter {
                     comment.replyNickName + "", commentText, comment.userState);
             holder.contentView.setText(builder);
         }
-        holder.contentView.setMovementMethod(TextViewFixTouchConsume.TouchConsumeMovement.getInstance());
+        holder.contentView.setMovementMethod(TextViewFixTouchConsumeNew.LocalLinkMovementMethod.getInstance());
         holder.contentView.setFocusable(false);
         holder.contentView.setClickable(false);
 
         try {
-            holder.datetimeView.setText(DisplayUtils.isCurrentProcessName(context,
-                    DateUtils.formatTimestamp(comment.lastModify, "yyyy-MM-dd HH:mm:ss")));
+            holder.datetimeView.setText(DisplayUtils.formatRelativeTime(context,
+                    DateUtils.parseDate(comment.lastModify, "yyyy-MM-dd HH:mm:ss")));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -376,7 +376,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter {
         TextView nameView;
         ImageView vBadge;
         ImageView memberBadge;
-        TextViewFixTouchConsume contentView;
+        TextViewFixTouchConsumeNew contentView;
         TextView datetimeView;
         View itemLayout;
         ImageView praiseIcon;
@@ -393,7 +393,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter {
             nameView = (TextView) rootView.findViewById(R.id.tv_comment_name);
             vBadge = (ImageView)rootView.findViewById(R.id.iv_comment_v);
             memberBadge = (ImageView)rootView.findViewById(R.id.iv_comment_member);
-            contentView = (TextViewFixTouchConsume) rootView.findViewById(R.id.tv_comment_content);
+            contentView = (TextViewFixTouchConsumeNew) rootView.findViewById(R.id.tv_comment_content);
             datetimeView = (TextView) rootView.findViewById(R.id.tv_comment_datetime);
             itemLayout = rootView.findViewById(R.id.item_layout);
             praiseIcon = (ImageView)rootView.findViewById(R.id.iv_comment_praise);

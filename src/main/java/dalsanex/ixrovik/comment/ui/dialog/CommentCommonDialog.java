@@ -94,13 +94,13 @@ public class CommentCommonDialog extends Dialog {
     public void show() {
         // Both arguments are the runtime simple class name, so a subclass is tracked under its own
         // name.
-        DialogTracker.onShow(getClass().getSimpleName(), getClass().getSimpleName());
+        DialogTracker.trackShow(getClass().getSimpleName(), getClass().getSimpleName());
         super.show();
     }
 
     @Override
     public void dismiss() {
-        DialogTracker.onDismiss(getClass().getSimpleName(), getClass().getSimpleName());
+        DialogTracker.trackDismiss(getClass().getSimpleName(), getClass().getSimpleName());
         super.dismiss();
     }
 }

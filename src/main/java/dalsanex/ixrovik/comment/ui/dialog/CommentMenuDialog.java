@@ -435,13 +435,13 @@ public class CommentMenuDialog extends BottomOptionDialog {
                 .setMessageRes(comment.isSplendidComment() ? R.string.dlg_comment_cancel_splendid_title : R.string.dlg_comment_recover_splendid_title)
                 .addButton(R.string.cancel, new DialogButton.OnButtonClickListener() {
                     @Override
-                    public void onClick4(CommonDialog dialog) {
+                    public void onClick(CommonDialog dialog) {
                         dialog.dismiss();
                     }
                 })
                 .addButton(R.string.confirm, new DialogButton.OnButtonClickListener() {
                     @Override
-                    public void onClick4(CommonDialog dialog) {
+                    public void onClick(CommonDialog dialog) {
                         // A comment that is currently splendid sends 5 (cancel) and any other
                         // sends 6 (recover), matching the message chosen above.
                         sendStickRequest(comment.isSplendidComment() ? 5 : 6);

@@ -1,0 +1,135 @@
+package com.evronia.readfree.login.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.evronia.readfree.R;
+import com.evronia.readfree.login.AccountTestSupport;
+
+import dalsanex.ixrovik.commonlib.account.AccountManager;
+import dalsanex.ixrovik.commonlib.utils.SharedPrefsManager;
+import dalsanex.ixrovik.commonlib.widget.BindPhoneDialog;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Phone binding: after sign-in, the bind-phone dialog and the third-party bind screens (A7, A13-A20, A23). */
+public class BindPhoneJobsTest extends AccountTestSupport {
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void signInWithoutAPhonePromptsAndBindsOneWithTheServersSmsCode() {
+        registerByEmail("reader301@example.com", "没手机的人", "abc12345");
+        AccountManager.logout();
+
+        ARouter.getInstance().build("/account/login").navigation();
+        LoginActivity login = open(nextScreen());
+        ((CheckBox) login.findViewById(R.id.protocol_cb)).setChecked(true);
+        type(login, R.id.account_et, "reader301@example.com");
+        type(login, R.id.pwd_et, "abc12345");
+        login.findViewById(R.id.login_bt).performClick();
+
+        // the account has no phone: the security prompt follows the sign-in
+        AccountSecurityPromptActivity prompt = open(nextScreen());
+        assertTrue(AccountManager.isLogin());
+        prompt.findViewById(R.id.tv_prompt_bind_phone).performClick();
+        BindPhoneActivity bind = open(nextScreenFor(prompt));
+        type(bind, R.id.phone_et, "13900000301");
+        bind.findViewById(R.id.commit_bt).performClick();
+
+        PhoneCodeActivity code = open(nextScreenFor(bind));
+        type(code, R.id.code_et, server.lastVerifyCode("13900000301"));
+        code.findViewById(R.id.commit_bt).performClick();
+        idleUntil(code::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
+        assertEquals(text(R.string.tips_account_bind_phone_succeed), lastToast());
+        assertEquals("139****0301", AccountManager.getString("phone", ""));
+        // the server knows the number now: it signs the user in by it
+        assertTrue(serverAccepts("13900000301", "abc12345"));
+    }
+
+    @Test
+    public void bindPhoneDialogAsksTheServerWhetherAPhoneIsBound() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // a user with a phone: "already bound" checks the server and goes on
+        signIn(PHONE, PASSWORD);
+        AtomicBoolean confirmed = new AtomicBoolean();
+        BindPhoneDialog dialog = new BindPhoneDialog.Builder(host).setAction(BindPhoneDialog.Builder.Action.COMMENT)
+                .setPhoneType(0).setOnConfirmListener(() -> confirmed.set(true)).create();
+        dialog.show();
+        dialog.findViewById(R.id.cancel_tv).performClick();
+        idleUntil(confirmed::get);
+
+        // a user without one: the server says so, and the follow-up dialog leads to binding
+        registerByEmail("reader302@example.com", "也没手机", "abc12345");
+        BindPhoneDialog second = new BindPhoneDialog.Builder(host).setAction(BindPhoneDialog.Builder.Action.COMMENT)
+                .setPhoneType(0).setOnConfirmListener(() -> confirmed.set(false)).create();
+        second.show();
+        second.findViewById(R.id.cancel_tv).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != second && ShadowDialog.getLatestDialog() instanceof BindPhoneDialog);
+        Dialog followUp = ShadowDialog.getLatestDialog();
+        assertNotSame(second, followUp);
+        assertEquals(text(R.string.dlg_unbind_phone_title), ((TextView) followUp.findViewById(R.id.title_tv)).getText().toString());
+        assertTrue(confirmed.get());
+
+        followUp.findViewById(R.id.bind_tv).performClick();
+        assertEquals(BindPhoneActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void bindAccountScreensRunToTheirStandInsAnswers() {
+        // QQ: the profile the bind needs can't be fetched from the QQ stand-in
+        ARouter.getInstance().build("/account/bind/qq")
+                .with(BindAccountQQActivity.buildArguments("stub-openid", "stub-token", "7776000")).navigation();
+        BindAccountQQActivity qq = open(nextScreen());
+        type(qq, R.id.account_et, PHONE);
+        type(qq, R.id.pwd_et, PASSWORD);
+        qq.findViewById(R.id.bind_bt).performClick();
+        idleUntil(() -> text(R.string.tips_account_bind_qq_info_error).equals(lastToast()));
+
+        // WeChat: the SDK finds no WeChat app to authorise with
+        ARouter.getInstance().build("/account/bind/wechat").with(BindAccountWechatActivity.buildArguments(true)).navigation();
+        open(nextScreen());
+        assertEquals(text(R.string.toast_weixin_not_install), lastToast());
+
+        // the carrier's one-key login gives no token here
+        ARouter.getInstance().build("/account/bind/onekey/lastlogin").navigation();
+        open(nextScreen());
+        assertEquals(text(R.string.tips_account_bind_error), lastToast());
+    }
+
+    @Test
+    public void weiboBindWithAWrongPasswordIsRefusedAndWithTheRightOneSignsIn() {
+        ARouter.getInstance().build("/account/bind/weibo")
+                .with(BindAccountWeiboActivity.buildArgs("5550001", "weibo-token", "weibo-refresh", "7776000")).navigation();
+        BindAccountWeiboActivity weibo = open(nextScreen());
+        type(weibo, R.id.account_et, PHONE);
+        type(weibo, R.id.pwd_et, "wrong999");
+        weibo.findViewById(R.id.bind_bt).performClick();
+        idleUntil(() -> "帐号或密码错误".equals(lastToast()));
+
+        type(weibo, R.id.pwd_et, PASSWORD);
+        weibo.findViewById(R.id.bind_bt).performClick();
+        idleUntil(weibo::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(weibo).getResultCode());
+        assertEquals(10001L, AccountManager.getUserId());
+        assertEquals(2, SharedPrefsManager.getInstance().getInt("login_last_type", -1));
+    }
+}

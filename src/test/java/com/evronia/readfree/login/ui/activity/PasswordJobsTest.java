@@ -1,0 +1,100 @@
+package com.evronia.readfree.login.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.evronia.readfree.R;
+import com.evronia.readfree.login.AccountTestSupport;
+
+import dalsanex.ixrovik.commonlib.account.AccountManager;
+
+import org.junit.Test;
+
+/** Forgotten, reset and changed passwords (jobs.md section 10, A7-A12). */
+public class PasswordJobsTest extends AccountTestSupport {
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheServersSmsCode() {
+        registerUser("13900000201", "忘记密码的人", "old12345");
+        AccountManager.logout();
+
+        ARouter.getInstance().build("/account/login").navigation();
+        LoginActivity login = open(nextScreen());
+        login.findViewById(R.id.find_pwd_tv).performClick();
+        BindPhoneActivity phone = open(nextScreen());
+        type(phone, R.id.phone_et, "13900000201");
+        phone.findViewById(R.id.commit_bt).performClick();
+
+        Intent toCode = nextScreenFor(phone);
+        PhoneCodeActivity code = open(toCode);
+        type(code, R.id.code_et, server.lastVerifyCode("13900000201"));
+        code.findViewById(R.id.commit_bt).performClick();
+        idleUntil(code::isFinishing);
+        shadowOf(phone).receiveResult(toCode, shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
+
+        ResetPasswordActivity reset = open(nextScreenFor(phone));
+        type(reset, R.id.pwd_et, "new12345");
+        type(reset, R.id.pwd_confirm_et, "new12345");
+        reset.findViewById(R.id.commit_bt).performClick();
+        idleUntil(reset::isFinishing);
+
+        assertEquals(text(R.string.tips_account_reset_pwd_succeed), lastToast());
+        assertTrue(serverAccepts("13900000201", "new12345"));
+        assertFalse(serverAccepts("13900000201", "old12345"));
+    }
+
+    @Test
+    public void securityQuestionsFromTheServerAreShownAndChecked() {
+        ARouter.getInstance().build("/account/find/password").navigation();
+        FindPasswordActivity find = open(nextScreen());
+        find.findViewById(R.id.find_by_encrypted_tv).performClick();
+        FindPasswordInputActivity input = open(nextScreen());
+        type(input, R.id.account_et, "13800138003");
+        input.findViewById(R.id.next_bt).performClick();
+
+        ProtectionVerifyActivity verify = open(nextScreen());
+        assertEquals("你的小学叫什么？", ((TextView) verify.findViewById(R.id.question_one_tv)).getText().toString());
+        assertEquals("你最喜欢的书？", ((TextView) verify.findViewById(R.id.question_two_tv)).getText().toString());
+
+        type(verify, R.id.answer_one_et, "实验小学");
+        type(verify, R.id.answer_two_et, "红楼梦");
+        verify.findViewById(R.id.commit_bt).performClick();
+        idleUntil(() -> text(R.string.tips_account_protection_answer_two_error).equals(lastToast()));
+        assertFalse(verify.isFinishing());
+
+        type(verify, R.id.answer_two_et, "围城");
+        verify.findViewById(R.id.commit_bt).performClick();
+        idleUntil(verify::isFinishing);
+    }
+
+    @Test
+    public void signedInUserChangesThePassword() {
+        registerUser("13900000202", "改密码的人", "old12345");
+        ARouter.getInstance().build("/account/modify/password").navigation();
+        ModityUserPwdActivity modify = open(nextScreen());
+
+        type(modify, R.id.old_pwd_et, "not12345");
+        type(modify, R.id.new_pwd_et, "new12345");
+        type(modify, R.id.confirm_pwd_et, "new12345");
+        modify.findViewById(R.id.commit_bt).performClick();
+        idleUntil(() -> text(R.string.tips_account_modity_pwd_old_pwd_error).equals(lastToast()));
+
+        type(modify, R.id.old_pwd_et, "old12345");
+        modify.findViewById(R.id.commit_bt).performClick();
+        idleUntil(modify::isFinishing);
+        assertEquals(text(R.string.tips_account_modity_pwd_succeed), lastToast());
+        assertTrue(serverAccepts("13900000202", "new12345"));
+    }
+}

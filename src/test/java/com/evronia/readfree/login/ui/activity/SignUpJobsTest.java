@@ -1,0 +1,96 @@
+package com.evronia.readfree.login.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.evronia.readfree.R;
+import com.evronia.readfree.login.AccountTestSupport;
+
+import dalsanex.ixrovik.commonlib.account.AccountManager;
+
+import org.junit.Test;
+
+/** Sign-up by phone with the server's SMS code, and by e-mail (jobs.md section 10, A4-A6). */
+public class SignUpJobsTest extends AccountTestSupport {
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void phoneSignUpWithTheServersSmsCode() throws Exception {
+        ARouter.getInstance().build("/account/login").navigation();
+        LoginActivity login = open(nextScreen());
+        login.findViewById(R.id.login_register_tv).performClick();
+        RegisterPhoneActivity register = open(nextScreenFor(login));
+
+        type(register, R.id.phone_et, "13900000101");
+        type(register, R.id.nick_name_et, "新来的读者");
+        type(register, R.id.pwd_et, "abc12345");
+        ((CheckBox) register.findViewById(R.id.protocol_cb)).setChecked(true);
+        register.findViewById(R.id.next_bt).performClick();
+
+        // the server checks the number, sends the SMS and the code screen opens
+        Intent toCode = nextScreenFor(register);
+        assertEquals(PhoneCodeActivity.class.getName(), toCode.getComponent().getClassName());
+        PhoneCodeActivity code = open(toCode);
+        type(code, R.id.code_et, server.lastVerifyCode("13900000101"));
+        code.findViewById(R.id.commit_bt).performClick();
+        idleUntil(code::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
+        assertEquals(text(R.string.tips_account_register_succeed), lastToast());
+        assertTrue(AccountManager.isLogin());
+        assertEquals("新来的读者", serverUser(AccountManager.getUserId()).getString("nickName"));
+    }
+
+    @Test
+    public void aWrongSmsCodeShowsTheCodesMessage() {
+        ARouter.getInstance().build("/account/smscode")
+                .with(PhoneCodeActivity.buildArguments(0, "注册", "13900000102", "又一个读者", "abc12345", true))
+                .navigation();
+        PhoneCodeActivity code = open(nextScreen());
+        type(code, R.id.code_et, "000000");
+        code.findViewById(R.id.commit_bt).performClick();
+        idleUntil(() -> text(R.string.tips_account_code_error).equals(lastToast()));
+
+        assertFalse(code.isFinishing());
+        assertFalse(AccountManager.isLogin());
+    }
+
+    @Test
+    public void emailSignUpRegistersAndSignsIn() throws Exception {
+        ARouter.getInstance().build("/account/register/email").navigation();
+        RegisterEmailActivity register = open(nextScreen());
+        type(register, R.id.email_et, "reader101@example.com");
+        type(register, R.id.nick_name_et, "邮箱读者");
+        type(register, R.id.pwd_et, "abc12345");
+        type(register, R.id.confim_et, "abc12345");
+        register.findViewById(R.id.register_bt).performClick();
+        idleUntil(register::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        assertTrue(AccountManager.isLogin());
+        assertEquals("reader101@example.com", AccountManager.getString("email", ""));
+        assertEquals("邮箱读者", serverUser(AccountManager.getUserId()).getString("nickName"));
+
+        // the same e-mail again: the server's check says it is taken, the screen says so
+        ARouter.getInstance().build("/account/register/email").navigation();
+        RegisterEmailActivity again = open(nextScreen());
+        type(again, R.id.email_et, "reader101@example.com");
+        type(again, R.id.nick_name_et, "另一个读者");
+        type(again, R.id.pwd_et, "abc12345");
+        type(again, R.id.confim_et, "abc12345");
+        again.findViewById(R.id.register_bt).performClick();
+        idleUntil(() -> text(R.string.tips_account_eamil_exit).equals(lastToast()));
+        assertFalse(again.isFinishing());
+    }
+}
