@@ -8,9 +8,11 @@ import dalsanex.ixrovik.commonlib.config.ApiConfig;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -29,6 +31,18 @@ public abstract class AppTestBase {
             server = StubServer.start(0);
         }
         ApiConfig.baseUrl = server.baseUrl();
+    }
+
+    /**
+     * ARouter is set up once per run and keeps the first test's Application; each test has its own,
+     * and the screens that a route opens are recorded on it.
+     */
+    @Before
+    public void resetRouterContext() throws Exception {
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                .getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds (the app's requests run on other threads). */

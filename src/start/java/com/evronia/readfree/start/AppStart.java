@@ -50,7 +50,14 @@ public class AppStart {
 
     public static void main(String[] args) {
         String arch = System.getProperty("os.arch");
-        boolean nativeGraphics = "amd64".equals(arch) || "x86_64".equals(arch);
+        // Native graphics decode files through a FileDescriptor that Robolectric reaches into: that
+        // needs java.io opened to it (--add-opens=java.base/java.io=ALL-UNNAMED), else the splash
+        // stops at its first picture.
+        boolean nativeGraphics = ("amd64".equals(arch) || "x86_64".equals(arch))
+                && Object.class.getModule().isOpen("java.io", AppStart.class.getModule());
+        if (!nativeGraphics) {
+            System.out.println("(no picture: native graphics need x86-64 and --add-opens=java.base/java.io=ALL-UNNAMED)");
+        }
         if (nativeGraphics) {
             System.setProperty("robolectric.graphicsMode", "NATIVE");
         }
