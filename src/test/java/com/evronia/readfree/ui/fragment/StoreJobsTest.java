@@ -1,0 +1,130 @@
+package com.evronia.readfree.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evronia.readfree.AppTestBase;
+import com.evronia.readfree.R;
+import com.evronia.readfree.ui.activity.AuthorForBookActivity;
+import com.evronia.readfree.ui.activity.BookHotActivity;
+import com.evronia.readfree.ui.activity.FolderForBookActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The store tab (HomeActivity's tab 1). */
+public class StoreJobsTest extends AppTestBase {
+
+    /** The texts of a row, bound through the list's own adapter. */
+    public static List<String> rowTexts(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        List<String> out = new ArrayList<>();
+        texts(holder.itemView, out);
+        return out;
+    }
+
+    /** The texts of every row. */
+    public static List<String> allTexts(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.addAll(rowTexts(list, i));
+        }
+        return out;
+    }
+
+    /** A row bound through the list's own adapter, for clicking it. */
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * ARouter keeps the context of the first Application it was started with, and each test has a
+     * new one: point it at this test's, where the started screens are recorded.
+     */
+    @Before
+    public void routerStartsScreensOnThisTestsApp() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private RecyclerView openStore() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BookStoreHomeFragment store = new BookStoreHomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
+        RecyclerView list = store.getView().findViewById(R.id.recycler_view);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        return list;
+    }
+
+    @Test
+    public void storeTabShowsTheServersBannerModulesRanksListsAndAuthors() {
+        RecyclerView list = openStore();
+        // banner 1; hot 1+3; share 1+6; rank 1+3; new 1+3; book list 1+3; authors 1+4; friends 1+2
+        assertEquals(32, list.getAdapter().getItemCount());
+        View banner = row(list, 0);
+        assertEquals(2, ((ViewGroup) banner.findViewById(R.id.indicator_ll)).getChildCount());
+        List<String> texts = allTexts(list);
+        for (String shown : new String[]{"Hot books", "万象归墟", "Share to read free", "逆风而行", "人气榜", "读者最多的作品",
+                "New books", "荒原之火", "熬夜也要看完的小说", "Authors", "青山客", "苏若", "Friends' picks", "星海纪元"}) {
+            assertTrue(shown + " in " + texts, texts.contains(shown));
+        }
+    }
+
+    @Test
+    public void moduleHeadsListsAndAuthorsOpenTheirScreens() {
+        RecyclerView list = openStore();
+        row(list, 1).performClick(); // the hot module's head
+        Intent hot = nextStarted();
+        assertEquals(BookHotActivity.class.getName(), hot.getComponent().getClassName());
+        assertEquals(17, hot.getIntExtra("type", 0));
+
+        row(list, 20).performClick(); // the book list module's head
+        Intent folder = nextStarted();
+        assertEquals(FolderForBookActivity.class.getName(), folder.getComponent().getClassName());
+        assertEquals(801L, folder.getLongExtra("id", 0));
+
+        row(list, 25).performClick(); // the first author
+        Intent author = nextStarted();
+        assertEquals(AuthorForBookActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals(501L, author.getLongExtra("id", 0));
+    }
+}
