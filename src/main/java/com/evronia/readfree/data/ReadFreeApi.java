@@ -811,42 +811,29 @@ public class ReadFreeApi extends ApiPaths {
      * entityType is not sent.
      */
     public static Result<List<PaymentPrice>> getPaymentPrices(long bookId, int entityType, long section) {
-        try {
-            TreeMap<String, String> params = new TreeMap<>();
-            params.put("bookId", String.valueOf(bookId));
-            String json = OkHttpUtils.get()
-                    .url(ApiConfig.baseUrl + "/readfree/book/bookInfo")
-                    .params(params)
-                    .build()
-                    .execute();
-            if (!TextHelper.isEmptyOrNull(json)) {
-                JsonConverter<Result<BookDetail>> converter = new JsonConverter<Result<BookDetail>>(new TypeToken<Result<BookDetail>>(){});
-                Result<BookDetail> detail = converter.parse(json);
-                if (detail != null) {
-                    Result<List<PaymentPrice>> result = new Result<>();
-                    result.status = detail.status;
-                    result.msg = detail.msg;
-                    if (detail.data != null && detail.data.bookInfo != null && detail.data.bookInfo.getPriceInfo() != null) {
-                        PaymentPrice price = detail.data.bookInfo.getPriceInfo();
-                        if (section > 0) {
-                            List<PaymentPrice.PriceItem> items = new ArrayList<>();
-                            for (PaymentPrice.PriceItem item : price.getPriceList()) {
-                                if (item.section == section) {
-                                    items.add(item);
-                                }
-                            }
-                            price.priceList = items;
-                        }
-                        result.data = new ArrayList<>();
-                        result.data.add(price);
-                    }
-                    return result;
-                }
-            }
-        } catch (Exception e) {
-            LogUtil.log(Log.ERROR, null, e.getMessage());
+        // Cache flags 0: the interceptor neither reads nor writes the cache.
+        Result<BookDetail> detail = getBookInfo(bookId, 0);
+        if (detail == null) {
+            return null;
         }
-        return null;
+        Result<List<PaymentPrice>> result = new Result<>();
+        result.status = detail.status;
+        result.msg = detail.msg;
+        if (detail.data != null && detail.data.bookInfo != null && detail.data.bookInfo.getPriceInfo() != null) {
+            PaymentPrice price = detail.data.bookInfo.getPriceInfo();
+            if (section > 0) {
+                List<PaymentPrice.PriceItem> items = new ArrayList<>();
+                for (PaymentPrice.PriceItem item : price.getPriceList()) {
+                    if (item.section == section) {
+                        items.add(item);
+                    }
+                }
+                price.priceList = items;
+            }
+            result.data = new ArrayList<>();
+            result.data.add(price);
+        }
+        return result;
     }
 
     /**
