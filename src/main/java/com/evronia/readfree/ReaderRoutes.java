@@ -51,6 +51,8 @@ public class ReaderRoutes {
                 "/readfree/new", "com.evronia.readfree.ui.activity.BookNewActivity", "/readfree/share/read", "com.evronia.readfree.ui.activity.BookShareReadActivity");
         group("/readfree/folder", "com.evronia.readfree.ui.activity.BookFolderActivity", "/readfree/folder/detail", "com.evronia.readfree.ui.activity.FolderForBookActivity");
         group("/readfree/author/colum", "com.evronia.readfree.ui.activity.AuthorColumnTabActivity", "/readfree/author/detail", "com.evronia.readfree.ui.activity.AuthorForBookActivity");
+        group("/readfree/webview", "com.evronia.readfree.webview.WebViewActivity", "/readfree/download/ad/apk", "com.evronia.readfree.ui.activity.AdDownloadApkActivity");
+        group("/common/webview", "com.evronia.readfree.webview.WebViewActivity");
         group("/account/login", "com.evronia.readfree.login.ui.activity.LoginActivity",
                 "/account/onekey/login", "com.evronia.readfree.login.ui.activity.OneKeyLoginActivity",
                 "/account/register/phone", "com.evronia.readfree.login.ui.activity.RegisterPhoneActivity",

@@ -4,8 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import dalsanex.ixrovik.commonlib.config.ApiConfig;
+import com.evronia.readfree.download.DownloadDevice;
+import com.evronia.readfree.download.DownloadListenerRegistry;
+import com.evronia.readfree.download.DownloadQueue;
+import com.evronia.readfree.download.DownloadServiceConnector;
+import com.evronia.readfree.helper.ReaderLayoutConfig;
+import com.evronia.readfree.helper.ReaderSettings;
 
+import dalsanex.ixrovik.commonlib.advert.data.db.AdvertDatabase;
+import dalsanex.ixrovik.commonlib.advert.data.db.SearchHistoryDatabase;
+import dalsanex.ixrovik.commonlib.config.ApiConfig;
+import dalsanex.ixrovik.commonlib.utils.SharedPrefsManager;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -34,15 +45,29 @@ public abstract class AppTestBase {
     }
 
     /**
-     * ARouter is set up once per run and keeps the first test's Application; each test has its own,
-     * and the screens that a route opens are recorded on it.
+     * Each test has a new Application, as a new process would: ARouter (set up once per run) is
+     * pointed at it, where the screens that a route opens are recorded, and the app's singletons
+     * that hold the old one are dropped. The Application binds the app's own download service, as a
+     * device does.
      */
     @Before
-    public void resetRouterContext() throws Exception {
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-                .getDeclaredField("mContext");
+    public void freshProcess() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
+        for (Class<?> type : new Class<?>[]{SharedPrefsManager.class, ReaderSettings.class, ReaderLayoutConfig.class,
+                DownloadServiceConnector.class, DownloadQueue.class, DownloadListenerRegistry.class}) {
+            resetStatic(type, "instance");
+        }
+        resetStatic(AdvertDatabase.class, "sInstance");
+        resetStatic(SearchHistoryDatabase.class, "sInstance");
+        DownloadDevice.setUp();
+    }
+
+    private static void resetStatic(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (the app's requests run on other threads). */

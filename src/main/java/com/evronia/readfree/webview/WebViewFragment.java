@@ -38,6 +38,7 @@ import dalsanex.ixrovik.commonlib.utils.permission2.PermissionManager;
 import dalsanex.ixrovik.commonlib.utils.permission.Permission;
 import dalsanex.ixrovik.commonlib.widget.LoadingDialog;
 import dalsanex.ixrovik.commonlib.widget.TitleBarView;
+import dalsanex.ixrovik.widget.dialog.CommonDialog;
 
 import com.google.gson.Gson;
 import com.evronia.readfree.R;
@@ -70,7 +71,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 网页的WebViewFragment
  */
-public class WebViewFragment extends BaseFragment implements PermissionListener, ShareCallback, WebViewContract.View, JsBridge.JsBridgeListener {
+public class WebViewFragment extends BaseFragment implements PermissionListener, ShareCallback, WebViewContract.View2, JsBridge.JsBridgeListener {
 
     protected StateManager stateLayout;//页面加载状态管理
 
@@ -556,6 +557,12 @@ public class WebViewFragment extends BaseFragment implements PermissionListener,
         String title = bundle.getString("title");
         String content = bundle.getString("content");
         String callbackId = bundle.getString("callbackId");
+        new CommonDialog.MessageBuilder(fragment.getActivity())
+                .setTitleText(title)
+                .setMessage(content)
+                .addEmptyButton(R.string.confirm)
+                .create()
+                .show();
     }
 
     // 构造ClientContent
@@ -691,6 +698,9 @@ public class WebViewFragment extends BaseFragment implements PermissionListener,
                     Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
                     intent.putExtra("callbackId", fragment.callbackId);
                     fragment.startActivityForResult(intent, 10003);
+                    break;
+                case 8:// JS发起分享
+                    fragment.jsShareManager.shareWithCallback((String) msg.obj);
                     break;
                 case 9:
                     fragment.jsData = (JsCallback.JsData) msg.obj;

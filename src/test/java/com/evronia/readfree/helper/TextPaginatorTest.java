@@ -8,7 +8,6 @@ import com.evronia.readfree.core.Line;
 import com.evronia.readfree.core.Page;
 import com.evronia.readfree.core.TextMeasurer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,12 +23,7 @@ public class TextPaginatorTest extends AppTestBase {
     private TextMeasurer text;
 
     @Before
-    public void layoutOfThisPhone() throws Exception {
-        for (Class<?> type : new Class<?>[]{ReaderSettings.class, ReaderLayoutConfig.class}) {
-            Field f = type.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+    public void layoutOfThisPhone() {
         text = ReaderLayoutConfig.getInstance().getTextConfig();
     }
 

@@ -18,7 +18,6 @@ import dalsanex.ixrovik.commonlib.account.User;
 import dalsanex.ixrovik.commonlib.basedata.DataResult;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -27,7 +26,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,17 +38,6 @@ public abstract class AccountTestSupport extends AppTestBase {
     public static final String PHONE = "13800138000", PASSWORD = "test1234";
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /**
-     * ARouter is set up once per process, with the first test's Application: later tests (each
-     * with a new Application) point it at theirs, as a new process would.
-     */
-    @Before
-    public void routeWithThisTestsApplication() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
 
     /** The screens subscribe to the one EventBus: they go away with their test. */
     @After

@@ -43,7 +43,7 @@ import com.evronia.readfree.payment.pricing.PaymentUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChapterPayPanel extends PaymentSectionDialog<PaymentChapterContent> implements AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, CustomPaymentDialog.OnCountSelectedListener{
+public class ChapterPayPanel extends PaymentSectionDialog<PaymentChapterContent, BuyInfoPre> implements AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, CustomPaymentDialog.OnCountSelectedListener{
     private LinearLayout autoBuyLayout;
     private CheckBox autoBuyCheckBox;
     private PaymentSectionView.PriceItemAdapter<SectionItem> sectionAdapter;
@@ -54,20 +54,8 @@ public class ChapterPayPanel extends PaymentSectionDialog<PaymentChapterContent>
     BuyInfoPre buyInfo;
 
     @Override
-    protected void bindData(Object data) {
-        // The data passed to bindData must be a BuyInfoPre, or the cast throws.
+    protected void bindData(BuyInfoPre data) {
         setBuyInfo((BuyInfoPre) data);
-    }
-
-    @Override
-    protected PaymentPanelParams createPanelParams(Object data) {
-        // Both factories require a PaymentChapterContent.
-        return createPanelParams((PaymentChapterContent)data);
-    }
-
-    @Override
-    protected PaymentOrderParams createOrderParams(Object data) {
-        return createOrderParams((PaymentChapterContent)data);
     }
 
     public ChapterPayPanel(Context context, PaymentChapterContent paymentInfo,BuyInfoPre buyInfo ,PaymentMarker callback){
@@ -87,7 +75,7 @@ public class ChapterPayPanel extends PaymentSectionDialog<PaymentChapterContent>
     }
 
     protected PaymentPanelParams<PaymentChapterContent> createPanelParams(PaymentChapterContent paymentInfo) {
-        return new PaymentPanelParams<>(AccountManager.getUserId(),
+        return new PaymentPanelParams<>(AccountManager.isLogin(),
                 PaymentUtils.isVipChoice(paymentInfo.getEntityPrice()),paymentInfo.getVipDiscount(),
                 getFcoinDurationMillis(), paymentInfo);
     }

@@ -18,24 +18,23 @@ import com.evronia.readfree.payment.model.BuyInfoPre;
 /**
  * 合辑购买对话框
  */
-public class PackagePaymentDialog extends PaymentWholeDialog<ReadPackageInfo> {
+public class PackagePaymentDialog extends PaymentWholeDialog<ReadPackageInfo, BuyInfoPre> {
     private PackagePayListener listener;
     /**
-     * The base dialog hands buy-info over here. onBuyInfoReceived ignores it, and a non-null value
-     * of any other type fails the cast.
+     * The base dialog hands buy-info over here. onBuyInfoReceived ignores it.
      */
     @Override
-    protected void bindData(Object data) {
+    protected void bindData(BuyInfoPre data) {
         onBuyInfoReceived((BuyInfoPre) data);
     }
 
     @Override
-    protected PaymentPanelParams createPanelParams(Object data) {
+    protected PaymentPanelParams<ReadPackageInfo> createPanelParams(ReadPackageInfo data) {
         return buildPanelParams((ReadPackageInfo) data);
     }
 
     @Override
-    protected PaymentOrderParams createOrderParams(Object data) {
+    protected PaymentOrderParams createOrderParams(ReadPackageInfo data) {
         return buildOrderParams((ReadPackageInfo) data);
     }
 
@@ -53,7 +52,7 @@ public class PackagePaymentDialog extends PaymentWholeDialog<ReadPackageInfo> {
         // VIP users pay the member total and others pay the discount total. buildOrderParams
         // chooses the same way, so the panel and the order show the same amount.
         int price = AccountManager.isVip() ? d.getMemberTotalFee() : d.getDiscountTotalFee();
-        return new PaymentPanelParams<>(AccountManager.getAccountBalance(), AccountManager.isVip(), price, getFcoinDurationMillis(), d);
+        return new PaymentPanelParams<>(AccountManager.isLogin(), AccountManager.isVip(), price, getFcoinDurationMillis(), d);
     }
 
     protected PaymentOrderParams buildOrderParams(ReadPackageInfo d) {

@@ -15,7 +15,7 @@ import dalsanex.ixrovik.commonlib.utils.DisplayUtils;
 import dalsanex.ixrovik.commonlib.widget.payment.PaymentWholeDialog;
 
 import com.evronia.readfree.R;
-import com.evronia.readfree.helper.ThemeHelper;
+import com.evronia.readfree.helper.ThemePrefs;
 import com.evronia.readfree.payment.model.BuyInfoPre;
 import com.evronia.readfree.payment.model.PaymentContent;
 import com.evronia.readfree.payment.model.PaymentPrice;
@@ -25,7 +25,7 @@ import com.evronia.readfree.payment.pricing.PaymentUtils;
 /**
  * 全本购买面板
  */
-public class WholeBuyPaymentDialog extends PaymentWholeDialog<PaymentContent> {
+public class WholeBuyPaymentDialog extends PaymentWholeDialog<PaymentContent, BuyInfoPre> {
 
     private PriceTierCalculator discountHelper; //全本满减
     private PriceTierCalculator discountTicketHelper; //全本满减返抵用券
@@ -36,17 +36,17 @@ public class WholeBuyPaymentDialog extends PaymentWholeDialog<PaymentContent> {
     private BuyInfoPre buyInfo;
 
     @Override
-    protected void bindData(Object data) {
+    protected void bindData(BuyInfoPre data) {
         initBuyInfo((BuyInfoPre) data);
     }
 
     @Override
-    protected PaymentPanelParams createPanelParams(Object data) {
+    protected PaymentPanelParams<PaymentContent> createPanelParams(PaymentContent data) {
         return buildPanelParams((PaymentContent) data);
     }
 
     @Override
-    protected PaymentOrderParams createOrderParams(Object data) {
+    protected PaymentOrderParams createOrderParams(PaymentContent data) {
         return buildOrderParams((PaymentContent) data);
     }
 
@@ -56,8 +56,8 @@ public class WholeBuyPaymentDialog extends PaymentWholeDialog<PaymentContent> {
     }
 
     protected PaymentPanelParams<PaymentContent> buildPanelParams(PaymentContent content) {
-        return new PaymentPanelParams<>(AccountManager.getAccountBalance(),
-                PaymentUtils.isVipPrice(content.getEntityPrice()),
+        return new PaymentPanelParams<>(AccountManager.isLogin(),
+                PaymentUtils.isVipChoice(content.getEntityPrice()),
                 content.getVipDiscount(), getFcoinDurationMillis(), content);
     }
 
@@ -66,7 +66,7 @@ public class WholeBuyPaymentDialog extends PaymentWholeDialog<PaymentContent> {
         entityPrice.getPriceList();
         // VIP pricing applies the content's VIP discount, otherwise the plain price is used.
         // updatePriceInfo follows the same rule.
-        int price = PaymentUtils.isVipPrice(entityPrice) ? PaymentUtils.getVipPrice(content.getVipDiscount(), entityPrice) : PaymentUtils.getPrice(entityPrice);
+        int price = PaymentUtils.isVipChoice(entityPrice) ? PaymentUtils.discountedWholePrice(content.getVipDiscount(), entityPrice) : PaymentUtils.wholePriceOf(entityPrice);
         // Content prices are in thousandths and the order is in hundredths, so the price is
         // divided by 10. Integer division drops the last digit: 12345 becomes 1234.
         PaymentOrderParams params = new PaymentOrderParams(content.getId(), content.getType(),
@@ -133,10 +133,10 @@ public class WholeBuyPaymentDialog extends PaymentWholeDialog<PaymentContent> {
         PaymentContent paymentInfo = panelParams.getPaymentInfo();
         //价格信息
         PaymentPrice entityPrice = paymentInfo.getEntityPrice();
-        boolean isVip = PaymentUtils.isVipPrice(entityPrice);
+        boolean isVip = PaymentUtils.isVipChoice(entityPrice);
         if (isVip) {
-            int price = PaymentUtils.getVipPrice(paymentInfo.getVipDiscount(), entityPrice);
-            int originPrice = PaymentUtils.getPrice(entityPrice);
+            int price = PaymentUtils.discountedWholePrice(paymentInfo.getVipDiscount(), entityPrice);
+            int originPrice = PaymentUtils.wholePriceOf(entityPrice);
             // Prices here are in thousandths, so 12340 gives 12.34. getFullDiscountRate() is
             // subtracted from that before rounding. A VIP sees the VIP price as the real price and
             // the plain price as a reference.
@@ -146,12 +146,12 @@ public class WholeBuyPaymentDialog extends PaymentWholeDialog<PaymentContent> {
             // A non-VIP sees the VIP price as a hint only when the content has a VIP discount.
             // Otherwise the VIP line is cleared.
             if (paymentInfo.getVipDiscount() != 0) {
-                int price = PaymentUtils.getVipPrice(paymentInfo.getVipDiscount(), entityPrice);
-                int originPrice = PaymentUtils.getPrice(entityPrice);
+                int price = PaymentUtils.discountedWholePrice(paymentInfo.getVipDiscount(), entityPrice);
+                int originPrice = PaymentUtils.wholePriceOf(entityPrice);
                 priceView.setRealPrice(TextFormatUtils.trimTrailingZeros(TextFormatUtils.formatTwoDecimalsDown(originPrice * 1.0d / 1000 - getFullDiscountRate())));
                 priceView.setVIPAboutPrice(getContext().getString(R.string.common_pay_price_vip, TextFormatUtils.trimTrailingZeros(TextFormatUtils.formatTwoDecimalsDown(price * 1.0d / 1000 - getFullDiscountRate()))));
             } else {
-                int originPrice = PaymentUtils.getPrice(entityPrice);
+                int originPrice = PaymentUtils.wholePriceOf(entityPrice);
                 priceView.setRealPrice(TextFormatUtils.trimTrailingZeros(TextFormatUtils.formatTwoDecimalsDown(originPrice * 1.0d /1000 - getFullDiscountRate())));
                 priceView.setVIPAboutPrice(null);
             }
@@ -216,7 +216,7 @@ public class WholeBuyPaymentDialog extends PaymentWholeDialog<PaymentContent> {
         int realPriceTag;
         int vipPrice;
         // Theme mode 0 takes the first palette, and any other mode takes the second.
-        if (ThemeHelper.getThemeMode() == 0) {
+        if (ThemePrefs.getTheme() == 0) {
             rootBg = getContext().getResources().getColor(R.color.color_ffffff);
             lineBg = getContext().getResources().getColor(R.color.divide_line_bg);
             title = getContext().getResources().getColor(R.color.color_333332);

@@ -19,7 +19,7 @@ public class AdDownloadApkActivity extends DownloadApkActivity {
      * subscribers can act on the advert download.
      */
     @Override
-    protected void sendDownloadEvent() {
+    protected void startDownload() {
         LogUtil.log(6,"AdDownloadApkActivity","\u7f8e\u6570\u5e7f\u544aEventBus\u53d1\u9001\u6210\u529f");
         EventBus.getDefault().post(new StringTriple(downloadUrl, appId, conversionLink));
     }

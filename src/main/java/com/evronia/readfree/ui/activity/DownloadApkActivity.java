@@ -56,8 +56,8 @@ public class DownloadApkActivity extends BaseActivity {
         Dialog dialog = new CommonDialog.MessageBuilder(this).
                 setTitleRes(R.string.download_dialog_title)
                 .setMessageRes(R.string.download_dialog_message)
-                .setCancelTextRes(R.string.download_dialog_cancle_text)
-                .setPositiveButton(R.string.download_dialog_sure_text, new DialogButton.OnButtonClickListener() {
+                .addEmptyButton(R.string.download_dialog_cancle_text)
+                .addButton(R.string.download_dialog_sure_text, new DialogButton.OnButtonClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog) {
                         startDownload();

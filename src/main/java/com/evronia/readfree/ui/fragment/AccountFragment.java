@@ -210,9 +210,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 if (QiyuService.hasUnreadMessages()) {
                     QiyuService.openConsult(getActivity());
                 } else {
-                    // Help page URL is ApiConfig.baseUrl followed by "h5/help/index".
+                    // Help page URL is ApiConfig.baseUrl followed by "/h5/help/index".
                     ARouter.getInstance().build("/readfree/webview")
-                            .withString("key_url", ApiConfig.baseUrl + "h5/help/index")
+                            .withString("key_url", ApiConfig.baseUrl + "/h5/help/index")
                             .withBoolean("fromFeedback", true)
                             .navigation();
                 }

@@ -92,7 +92,7 @@ public class ApiLogInterceptor implements Interceptor {
                         .build();
                 result = response.newBuilder()
                         .headers(headers)
-                        .body(new RealResponseBody(headers, Okio.buffer(gzipSource)))
+                        .body(new RealResponseBody(headers.get("Content-Type"), -1L, Okio.buffer(gzipSource)))
                         .build()
                         .body()
                         .string();

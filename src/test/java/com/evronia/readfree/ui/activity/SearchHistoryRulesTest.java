@@ -7,7 +7,6 @@ import com.evronia.readfree.AppTestBase;
 import dalsanex.ixrovik.commonlib.advert.data.db.SearchHistoryDatabase;
 import dalsanex.ixrovik.commonlib.search.modle.HistoryInfo;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,10 +19,7 @@ public class SearchHistoryRulesTest extends AppTestBase {
     private SearchHistoryDatabase store;
 
     @Before
-    public void freshHistoryStore() throws Exception {
-        Field instance = SearchHistoryDatabase.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void historyStore() {
         store = SearchHistoryDatabase.getInstance();
     }
 

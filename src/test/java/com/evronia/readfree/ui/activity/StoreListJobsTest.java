@@ -33,18 +33,12 @@ import com.evronia.readfree.ui.fragment.StoreJobsTest;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The store's list screens, opened as the store's modules open them. */
 public class StoreListJobsTest extends AppTestBase {
-
-    @Before
-    public void routerStartsScreensOnThisTestsApp() throws Exception {
-        new StoreJobsTest().routerStartsScreensOnThisTestsApp();
-    }
 
     /** The screen that the app's route starts, with the route's extras. */
     private static <A extends Activity> A open(Postcard route, Class<A> expected) {

@@ -22,13 +22,11 @@ import com.evronia.readfree.ui.activity.BookChannelActivity;
 import com.evronia.readfree.ui.activity.BookClassifyActivity;
 import com.evronia.readfree.ui.adapter.BookListAdapter2;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -124,17 +122,6 @@ public class ClassifyJobsTest extends AppTestBase {
     }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /**
-     * ARouter is set up once per process, with the first test's Application: later tests (each
-     * with a new Application) point it at theirs, as a new process would.
-     */
-    @Before
-    public void routeWithThisTestsApplication() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
 
     /** The screens subscribe to the one EventBus: they go away with their test. */
     @After

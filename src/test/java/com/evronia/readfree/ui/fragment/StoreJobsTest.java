@@ -18,11 +18,9 @@ import com.evronia.readfree.ui.activity.AuthorForBookActivity;
 import com.evronia.readfree.ui.activity.BookHotActivity;
 import com.evronia.readfree.ui.activity.FolderForBookActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,17 +67,6 @@ public class StoreJobsTest extends AppTestBase {
                 texts(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    /**
-     * ARouter keeps the context of the first Application it was started with, and each test has a
-     * new one: point it at this test's, where the started screens are recorded.
-     */
-    @Before
-    public void routerStartsScreensOnThisTestsApp() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     public static Intent nextStarted() {

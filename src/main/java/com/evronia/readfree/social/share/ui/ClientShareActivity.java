@@ -323,14 +323,14 @@ public class ClientShareActivity extends Activity implements View.OnClickListene
         if (content.isNeedGetUrl()) {
             ShareUrlParams shareUrlParams = content.getShareUrlParams();
             if (shareUrlParams.getShareType() == 25) {
-                ShareReporter.reportShareRecord(String.valueOf(userGoodsId),
+                ShareReporter.addShare(String.valueOf(userGoodsId),
                         shareUrlParams.getShareType(),
                         0,
                         ShareReporter.toShareFlag(channel),
                         1,
                         this);
             } else if (shareUrlParams.getShareType() == 26) {
-                ShareReporter.reportShareRecord(String.valueOf(groupPurchaseId),
+                ShareReporter.addShare(String.valueOf(groupPurchaseId),
                         shareUrlParams.getShareType(),
                         0,
                         ShareReporter.toShareFlag(channel),
@@ -338,7 +338,7 @@ public class ClientShareActivity extends Activity implements View.OnClickListene
                         this);
             } else if (shareUrlParams.getShareType() == 27
                     || shareUrlParams.getShareType() == 28) {
-                ShareReporter.reportShareRecord(String.valueOf(shareUrlParams.getActivityId()),
+                ShareReporter.addShare(String.valueOf(shareUrlParams.getActivityId()),
                         shareUrlParams.getShareType(),
                         userGoodsId,
                         ShareReporter.toShareFlag(channel),
@@ -348,7 +348,7 @@ public class ClientShareActivity extends Activity implements View.OnClickListene
         } else {
             // Passing this as the callback routes the server reply to onResult, which closes the
             // page.
-            ShareReporter.reportShareSuccess(channel, content.getTargetUrl(), this);
+            ShareReporter.reportShare(channel, content.getTargetUrl(), this);
 
             MobclickAgent.onEvent(AppContext.getApplication(),
                     "share_success_count");
