@@ -28,6 +28,8 @@ final class StubData {
 		String name, updated, recReason, desc;
 		/** a full-discount rule ("10000_2000": 20 off every 100), or null */
 		String fullDiscount;
+		/** the end of a limited-free offer ("yyyy-MM-dd HH:mm:ss"), or null */
+		String freeUntil;
 		List<Tag> tags = new ArrayList<>();
 	}
 	static final class Rank { long id; int rankType; int state; String name, desc, by, entity; }

@@ -9,6 +9,7 @@ import okhttp3.Interceptor;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import ixrovik.dalsanex.network.AccessToken;
 import ixrovik.dalsanex.network.AppContextHolder;
@@ -37,6 +38,7 @@ public class TokenInterceptor implements Interceptor {
                                 .code(444)
                                 .protocol(Protocol.HTTP_1_1)
                                 .message("自动注册及临时token获取失败")
+                                .body(ResponseBody.create(null, ""))
                                 .build();
                     }
                 }

@@ -188,6 +188,7 @@ public class CommentJobsTest extends AccountTestSupport {
 
         row(list, shown(list).indexOf("雾都的谜题很烧脑")).performClick();
         assertFalse(options().contains("删除"));
+        assertFalse(options().contains("置顶"));
         choose("举报");
         idleUntil(() -> text(R.string.comment_toast_report_success).equals(lastToast()));
 
@@ -200,6 +201,40 @@ public class CommentJobsTest extends AccountTestSupport {
         assertEquals(text(R.string.comment_toast_delete_comment_success), lastToast());
         assertFalse(serverComments(1007, 0).toString().contains("我自己的一条评论"));
         assertTrue(serverComments(1007, 0).toString().contains(String.valueOf(othersId)));
+    }
+
+    @Test
+    public void theMenuOpensTheConversationOfAReplyInTheList() throws Exception {
+        signIn("13800138001", "reader2");
+        long first = post("开头写得很慢", 1002, 0);
+        signIn(PHONE, PASSWORD);
+        long reply = post("慢才有味道", 1002, first);
+        signIn("13800138001", "reader2");
+        post("也有道理", 1002, reply);
+        RecyclerView list = list(openList(1002));
+        idleUntil(() -> shown(list).contains("林间读者  慢才有味道"));
+
+        row(list, shown(list).indexOf("林间读者  慢才有味道")).performClick();
+        choose("查看对话");
+        Intent toConversation = nextScreen();
+        assertEquals(reply, toConversation.getLongExtra("replyId", 0));
+        RecyclerView conversation = threadList(open(toConversation));
+        idleUntil(() -> shown(conversation).size() == 2);
+        assertEquals("书友小明  也有道理", shown(conversation).get(1));
+    }
+
+    @Test
+    public void anAdminPinsACommentFromTheMenu() throws Exception {
+        signIn("13800138001", "reader2");
+        long id = post("值得置顶的评论", 1003, 0);
+        signIn("13800138004", "admin5");
+        RecyclerView list = list(openList(1003));
+        idleUntil(() -> shown(list).contains("值得置顶的评论"));
+
+        row(list, shown(list).indexOf("值得置顶的评论")).performClick();
+        choose("置顶");
+        idleUntil(() -> text(R.string.comment_toast_stick_success).equals(lastToast()));
+        assertEquals(4, byId(serverComments(1003, 0), id).getInt("commentType") & 4);
     }
 
     // ---- faults ----

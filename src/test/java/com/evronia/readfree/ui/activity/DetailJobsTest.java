@@ -108,6 +108,29 @@ public class DetailJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aLimitedFreeBookOffersFreeReading() {
+        // 晴川旧事 is free to read until the end of its offer (freeEndTime from the server)
+        BookDetailTabActivity activity = open(1009);
+        idleUntil(() -> text(activity, R.id.tv_book_name).equals("晴川旧事"));
+
+        assertEquals("Read for free", text(activity, R.id.tv_book_reader));
+    }
+
+    @Test
+    public void aShareToReadBookOffersSharingToReadAndOpensTheReader() {
+        // 荒原之火 is a share-to-read book (activityType 1)
+        BookDetailTabActivity activity = open(1010);
+        idleUntil(() -> text(activity, R.id.tv_book_name).equals("荒原之火"));
+        assertEquals("分享阅读", text(activity, R.id.tv_book_reader));
+
+        activity.findViewById(R.id.tv_book_reader).performClick();
+
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(1010001L, reader.getLongExtra("resId", 0));
+    }
+
+    @Test
     public void addToShelfStoresTheBookAndTheButtonSaysSo() {
         BookDetailTabActivity activity = open(1005);
         idleUntil(() -> text(activity, R.id.tv_book_name).equals("雾都来信"));

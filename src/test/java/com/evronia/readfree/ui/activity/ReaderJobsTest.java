@@ -12,11 +12,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.readfree.AppTestBase;
 import com.evronia.readfree.R;
@@ -27,14 +30,22 @@ import com.evronia.readfree.helper.AutoBuyPrefs;
 import com.evronia.readfree.helper.FileUtils;
 import com.evronia.readfree.helper.ReaderSettings;
 import com.evronia.readfree.helper.ThemePrefs;
+import com.evronia.readfree.login.net.LoginApi;
 import com.evronia.readfree.model.BookDetail;
 import com.evronia.readfree.model.History;
+import com.evronia.readfree.social.share.model.ClientContent;
+import com.evronia.readfree.social.share.ui.ClientShareActivity;
 import com.evronia.readfree.widget.ReaderPageView;
 import com.evronia.readfree.widget.ReaderView;
+
+import dalsanex.ixrovik.commonlib.account.AccountManager;
+import dalsanex.ixrovik.commonlib.account.User;
+import dalsanex.ixrovik.commonlib.basedata.DataResult;
 
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,6 +145,31 @@ public class ReaderJobsTest extends AppTestBase {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
     }
 
+    /** Reads the book's last chapter and turns on past its last page; returns the screen that starts. */
+    private static Intent readToTheEnd(long bookId, int lastSection) {
+        ReaderActivity activity = open(bookId, lastSection);
+        idleUntil(() -> shownTitle(activity) != null);
+        Intent end = null;
+        for (int i = 0; i < 2 && end == null; i++) {
+            Page before = page(activity).getCurPage();
+            tap(activity, 0.9f);
+            end = shadowOf(activity).getNextStartedActivity();
+            if (end == null) {
+                idleUntil(() -> page(activity).getCurPage() != before);
+            }
+        }
+        assertNotNull(end);
+        return end;
+    }
+
+    /** Signs in through the app's own request and stores the account, as the login screen does. */
+    private static void signIn(String phone, String password) {
+        AtomicReference<DataResult<User>> result = new AtomicReference<>();
+        LoginApi.phoneLogin(0, phone, password, "", "").subscribe(result::set, e -> { });
+        idleUntil(() -> result.get() != null);
+        AccountManager.saveUser(result.get().data, true);
+    }
+
     private static String lineTexts(Page page) {
         StringBuilder all = new StringBuilder();
         for (Line line : page.getLines()) {
@@ -186,9 +222,14 @@ public class ReaderJobsTest extends AppTestBase {
 
         tap(activity, 0.5f);
         activity.findViewById(R.id.layout_catalogue).performClick();
+        // the drawer holds the book's catalogue
+        View catalogue = activity.findViewById(R.id.fragment_catalogue);
+        RecyclerView chapters = catalogue.findViewById(R.id.rv_base_recycler);
+        idleUntil(() -> chapters.getAdapter() != null && chapters.getChildCount() == 3);
 
         // the catalogue's chapter row starts the reader again with that chapter
-        controller.newIntent(reading(1001, 3));
+        chapters.getChildAt(2).performClick();
+        controller.newIntent(shadowOf(activity).getNextStartedActivity());
         idleUntil(() -> "第三章 远行".equals(shownTitle(activity)));
         assertEquals(1001003L, ReadDataStore.getInstance().loadHistory(1001).getLastResId());
     }
@@ -268,6 +309,38 @@ public class ReaderJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aShareToReadChapterShowsTheSharePageAndSharingNeedsSignIn() {
+        // 荒原之火 is read on after its first chapter once the book is shared
+        ReaderActivity activity = open(1010, 2);
+        idleUntil(() -> page(activity) != null
+                && page(activity).findViewById(R.id.layout_page_share).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page(activity).findViewById(R.id.layout_page_content).getVisibility());
+        assertFalse(new File(FileUtils.buildTextPath("1010", "2")).exists());
+
+        page(activity).findViewById(R.id.tv_share_btn).performClick();
+
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.evronia.readfree.login.ui.activity.LoginActivity", login.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSkinChosenInTheSettingsRepaintsThePage() {
+        ReaderActivity activity = open(1001, 1);
+        idleUntil(() -> shownTitle(activity) != null);
+
+        tap(activity, 0.5f);
+        activity.findViewById(R.id.layout_setting).performClick();
+        PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup skins = settings.getContentView().findViewById(R.id.layout_content);
+        skins.getChildAt(2).findViewById(R.id.imageView).performClick();
+
+        int blue = RuntimeEnvironment.getApplication().getResources().getColor(R.color.page_background_color_blue);
+        assertEquals(blue, ((ColorDrawable) page(activity).getBackground()).getColor());
+        assertEquals(2, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("page_config", 0).getInt("color_index", 0));
+    }
+
+    @Test
     public void theSettingsKeepTheAutoBuyChoice() {
         AutoBuyPrefs.setAutoBuy("1001", true);
         ReaderActivity activity = open(1001, 1);
@@ -301,20 +374,40 @@ public class ReaderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void theEndOfTheBookShowsRelatedBooksFromTheServer() {
-        ReaderActivity activity = open(1001, 3);
-        idleUntil(() -> "第三章 远行".equals(shownTitle(activity)));
+    public void theMoreMenuSharesTheBook() {
+        ReaderActivity activity = open(1001, 2);
+        idleUntil(() -> shownTitle(activity) != null);
 
-        Intent end = null;
-        for (int i = 0; i < 2 && end == null; i++) {
-            Page before = page(activity).getCurPage();
-            tap(activity, 0.9f);
-            end = shadowOf(activity).getNextStartedActivity();
-            if (end == null) {
-                idleUntil(() -> page(activity).getCurPage() != before);
-            }
-        }
-        assertNotNull(end);
+        tap(activity, 0.5f);
+        activity.findViewById(R.id.layout_more).performClick();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.tv_share).performClick();
+
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClientShareActivity.class.getName(), share.getComponent().getClassName());
+        ClientContent content = (ClientContent) share.getSerializableExtra("data");
+        assertTrue(content.getTargetUrl(), content.getTargetUrl().endsWith("?shareType=20&entityId=1001&sonId=2"));
+    }
+
+    @Test
+    public void theEndPageSharesTheBookAndOpensTheCommentBox() {
+        signIn("13800138000", "test1234");
+        // 雾都来信 is still being written
+        ReaderRecommActivity end = Robolectric.buildActivity(ReaderRecommActivity.class, readToTheEnd(1005, 3)).setup().get();
+        assertEquals("To be continued", text(end, R.id.tv_book_status));
+
+        end.findViewById(R.id.bt_share).performClick();
+        assertEquals(ClientShareActivity.class.getName(), shadowOf(end).getNextStartedActivity().getComponent().getClassName());
+
+        end.findViewById(R.id.bt_comment).performClick();
+        Intent comment = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("dalsanex.ixrovik.comment.ui.Activity.CommentPopActivity", comment.getComponent().getClassName());
+        assertEquals(1005L, comment.getLongExtra("entityId", 0));
+    }
+
+    @Test
+    public void theEndOfTheBookShowsRelatedBooksFromTheServer() {
+        Intent end = readToTheEnd(1001, 3);
         assertEquals(ReaderRecommActivity.class.getName(), end.getComponent().getClassName());
         assertEquals(1001L, ((BookDetail.BookInfo) end.getSerializableExtra("data")).id);
 

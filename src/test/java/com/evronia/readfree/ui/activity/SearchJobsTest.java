@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,12 +41,16 @@ public class SearchJobsTest extends AppTestBase {
 
     private ActivityController<BookSearchActivity> controller;
     private BookSearchActivity activity;
+    private List<Long> copies;
 
     @After
     public void closeScreen() {
         // The result fragment leaves EventBus only when it is destroyed.
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        if (copies != null) {
+            server.removeBooks(copies);
         }
     }
 
@@ -193,6 +199,31 @@ public class SearchJobsTest extends AppTestBase {
         assertEquals(kept, shownHistory());
         assertEquals("keyword #20", kept.get(0));
         assertEquals(String.format("keyword #%02d", 21 - kept.size()), kept.get(kept.size() - 1));
+    }
+
+    @Test
+    public void moreResultsLoadWhenTheListIsDraggedToItsEnd() {
+        copies = server.addCopies(1004, 20);
+        openSearch();
+        search("言情");
+        idleUntil(() -> listedBooks().size() == 20);
+
+        dragToEnd(results());
+
+        idleUntil(() -> listedBooks().size() == 24);
+        assertEquals(Arrays.asList("锦绣长安 20", "月下书生", "晴川旧事", "雾都来信"), listedBooks().subList(20, 24));
+    }
+
+    /** The user scrolls to the list's end, drags it on and lets go without a fling. */
+    private static void dragToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idleUntil(() -> true);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - 200, 0));
     }
 
     @Test

@@ -204,6 +204,60 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(splash.isFinishing());
     }
 
+    /** Launches once so that the server's splash advert and its picture are stored. */
+    private void storeTheSplashAdvert() {
+        agreeToTermsEarlier();
+        SharedPrefsManager.getInstance().putLong2("pref_key_guide", 105L);
+        launch(null);
+        nextScreen();
+        idleUntil(() -> new File(StoragePaths.getAdDir()).list() != null && new File(StoragePaths.getAdDir()).list().length > 0);
+    }
+
+    /** Waits until the splash shows its advert with the skip button. */
+    private static LogoActivity withAdvert(LogoActivity splash) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return splash.findViewById(R.id.logo_jump_btn).getVisibility() == View.VISIBLE;
+        });
+        return splash;
+    }
+
+    @Test
+    public void aTapOnTheSplashAdvertOpensItsBookAndIsUploaded() {
+        storeTheSplashAdvert();
+        LogoActivity splash = withAdvert(launch(null));
+
+        splash.findViewById(R.id.logo_ad_img).performClick();
+
+        // the advert's target (publish type 17, book 1001) goes through home to the book's detail
+        Intent toHome = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
+        assertEquals(17, toHome.getIntExtra("publish_type", 0));
+        assertTrue(splash.isFinishing());
+        open(HomeActivity.class, toHome);
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookDetailTabActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1001L, detail.getLongExtra("id", 0));
+        idleUntil(() -> server.uploadedAdvertEvents().contains("7001:1:3"));
+    }
+
+    @Test
+    public void afterFifteenMinutesInTheBackgroundTheSplashAdvertShowsAgainAndSkipOnlyCloses() {
+        storeTheSplashAdvert();
+        shadowOf(app).clearNextStartedActivities();
+        // the app went to the background 16 minutes ago and comes back over its open screens
+        SharedPrefsManager.getInstance().putLong2("app_into_background_time", System.currentTimeMillis() - 16 * 60 * 1000L);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        org.robolectric.android.controller.ActivityController<LogoActivity> back = Robolectric.buildActivity(LogoActivity.class, intent);
+        shadowOf(back.get()).setIsTaskRoot(false);
+        LogoActivity splash = withAdvert(back.setup().get());
+
+        splash.findViewById(R.id.logo_jump_btn).performClick();
+
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     @Test
     public void acceptingTheTermsStoresItStartsTheSdksAndGoesOn() {
         LogoActivity splash = launch(null);
@@ -350,6 +404,19 @@ public class StartJobsTest extends AppTestBase {
 
         assertEquals(2, ((HomeTabLayout) home.findViewById(R.id.home_tabs)).getCurrentTab());
         assertTrue(shownTab(home) instanceof BookClassifyFragment);
+    }
+
+    @Test
+    public void aLazyreadfreeLinkToABookOpensItsDetail() {
+        agreeToTermsEarlier();
+        SharedPrefsManager.getInstance().putLong2("pref_key_guide", 105L);
+        launch(Uri.parse("lazyreadfree://page/17?id=1006"));
+
+        open(HomeActivity.class, nextScreen());
+
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookDetailTabActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1006L, detail.getLongExtra("id", 0));
     }
 
     // ---- rules and error paths the jobs rest on ----

@@ -27,6 +27,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evronia.readfree.AppTestBase;
 import com.evronia.readfree.R;
+import com.evronia.readfree.payment.custom.PackagePaymentDialog;
 import com.evronia.readfree.ui.fragment.BookListFragment;
 import com.evronia.readfree.ui.fragment.StoreJobsTest;
 
@@ -36,6 +37,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The store's list screens, opened as the store's modules open them. */
 public class StoreListJobsTest extends AppTestBase {
@@ -78,6 +80,20 @@ public class StoreListJobsTest extends AppTestBase {
         assertEquals(4, list.getAdapter().getItemCount());
         List<String> texts = allTexts(list);
         assertTrue(texts.toString(), texts.containsAll(List.of("万象归墟", "青云剑歌", "长街灯火", "锦绣长安")));
+    }
+
+    @Test
+    public void friendsPicksListTheirBooksAndABookOpensItsDetail() {
+        Activity picks = open(ARouter.getInstance().build("/readfree/recomm/friend").withInt("type", 19), BookRecommActivity.class);
+        RecyclerView list = shownList(picks, 2);
+        assertEquals("Friends' picks", title(picks));
+        assertEquals(List.of("月下书生", "星海纪元"), List.of(rowTexts(list, 0).get(0), rowTexts(list, 1).get(0)));
+
+        row(list, 1).performClick();
+
+        Intent detail = nextStarted();
+        assertEquals(BookDetailTabActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1002L, detail.getLongExtra("id", 0));
     }
 
     @Test
@@ -174,5 +190,32 @@ public class StoreListJobsTest extends AppTestBase {
         idleUntil(() -> list.findViewById(R.id.tv_tip_remark) != null);
         assertEquals(View.GONE, list.findViewById(R.id.layout_base_content).getVisibility());
         assertTrue(list.findViewById(R.id.iv_tip).isShown());
+    }
+
+    @Test
+    public void aReadPackageShowsItsPricesAndBooksAndBuyingOpensThePaymentDialog() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookPackageActivity.class).putExtra("id", 901L);
+        Activity pack = Robolectric.buildActivity(BookPackageActivity.class, intent).setup().get();
+        RecyclerView list = pack.findViewById(R.id.recycler_view);
+        // the package's head and its two books
+        idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("玄幻科幻合集", title(pack));
+        assertEquals("两部长篇一次读完", text(pack, R.id.tv_desc));
+        assertEquals("4.8", text(pack, R.id.tv_current_price));
+        assertEquals(pack.getString(R.string.reader_old_price, "6"), text(pack, R.id.tv_origin_price));
+        assertEquals(pack.getString(R.string.reader_collection_count, "2"), text(pack, R.id.tv_count));
+        assertEquals("万象归墟", rowTexts(list, 1).get(0));
+        assertEquals("星海纪元", rowTexts(list, 2).get(0));
+
+        pack.findViewById(R.id.tv_buy).performClick();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PackagePaymentDialog);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

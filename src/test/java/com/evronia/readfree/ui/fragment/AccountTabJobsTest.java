@@ -2,7 +2,9 @@ package com.evronia.readfree.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -12,19 +14,23 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evronia.readfree.R;
+import com.evronia.readfree.ReaderApplication;
 import com.evronia.readfree.login.AccountTestSupport;
 import com.evronia.readfree.login.ui.activity.LoginActivity;
 import com.evronia.readfree.ui.activity.AboutActivity;
 import com.evronia.readfree.ui.activity.BookSearchActivity;
 import com.evronia.readfree.ui.activity.UserInfoActivity;
+import com.evronia.readfree.webview.WebViewActivity;
 
 import dalsanex.ixrovik.commonlib.account.AccountErrorReceiver;
 import dalsanex.ixrovik.commonlib.account.AccountManager;
+import dalsanex.ixrovik.commonlib.config.ApiConfig;
 
 import ixrovik.dalsanex.accounterror.AccountError481Handler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The account tab (jobs.md H5) and the forced re-login (A25): AccountFragment hosted the way
@@ -81,6 +87,17 @@ public class AccountTabJobsTest extends AccountTestSupport {
 
         root.findViewById(R.id.fl_about).performClick();
         assertEquals(AboutActivity.class.getName(), nextScreen().getComponent().getClassName());
+
+        // help: no unread service messages, so the help page
+        root.findViewById(R.id.fl_help).performClick();
+        Intent help = nextScreen();
+        assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(ApiConfig.baseUrl + "/h5/help/index", help.getStringExtra("key_url"));
+
+        // customer service (its SDK set up once the user accepted the terms at start): the stand-in opens nothing
+        ((ReaderApplication) RuntimeEnvironment.getApplication()).initThirdPartySdks();
+        root.findViewById(R.id.fl_service).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
 
         root.findViewById(R.id.title_bar).findViewById(R.id.right_iv).performClick();
         assertEquals(BookSearchActivity.class.getName(), nextScreen().getComponent().getClassName());

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evronia.readfree.AppTestBase;
 import com.evronia.readfree.R;
 import com.evronia.readfree.dao.ReadDataStore;
+import com.evronia.readfree.download.DownloadServiceConnector;
 import com.evronia.readfree.helper.ContentDecoder;
 import com.evronia.readfree.helper.FileUtils;
 import com.evronia.readfree.ui.activity.BookDetailTabActivity;
@@ -176,6 +177,31 @@ public class CatalogueJobsTest extends AppTestBase {
         assertEquals("v001kept", new String(Files.readAllBytes(first.toPath()), StandardCharsets.UTF_8));
         assertEquals(serverChapterText("1008", 1),
                 ContentDecoder.getInstance().decode(FileUtils.buildTextPath("1008", "2")));
+    }
+
+    @Test
+    public void aPausedDownloadStaysPausedAndATapResumesIt() {
+        View catalogue = openCatalogue(1003);
+        // another book's download (as the shelf starts one) holds the download service's one worker
+        DownloadServiceConnector.getInstance().getService().startDownload(1001, 20);
+
+        catalogue.findViewById(R.id.tv_down).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        findText(prompt.getWindow().getDecorView(), activity.getString(R.string.prompt_dialog_download_wifi_net_confirm)).performClick();
+        assertEquals("Downloading", text(catalogue, R.id.tv_down));
+        catalogue.findViewById(R.id.tv_down).performClick();
+
+        assertEquals(2, ReadDataStore.getInstance().getStatus(1003));
+        assertEquals("Download", text(catalogue, R.id.tv_down));
+        idleUntil(() -> ReadDataStore.getInstance().getStatus(1001) == 3);
+        assertFalse(new File(FileUtils.buildTextPath("1003", "1")).exists());
+
+        catalogue.findViewById(R.id.tv_down).performClick();
+        prompt = ShadowDialog.getLatestDialog();
+        findText(prompt.getWindow().getDecorView(), activity.getString(R.string.prompt_dialog_download_wifi_net_confirm)).performClick();
+        idleUntil(() -> ReadDataStore.getInstance().getStatus(1003) == 3);
+        assertEquals(3, ReadDataStore.getInstance().getDownloadCount(1003));
+        assertTrue(new File(FileUtils.buildTextPath("1003", "3")).exists());
     }
 
     @Test

@@ -84,6 +84,19 @@ public class ClassifyJobsTest extends AppTestBase {
     }
 
     @Test
+    public void categoryBooksComeInPagesAsTheListIsScrolledDown() {
+        copies = server.addCopies(1001, 20);
+        BookChannelActivity activity = openChannel(new Intent().putExtra("title", "玄幻").putExtra("parentId", 10L).putExtra("classifyId", 10L));
+        RecyclerView list = activity.findViewById(R.id.rv_base_recycler);
+        idleUntil(() -> books(list).size() == 20);
+        assertEquals("青云剑歌 18", books(list).get(19));
+
+        list.scrollBy(0, 100_000);
+        idleUntil(() -> books(list).size() == 23);
+        assertEquals(Arrays.asList("青云剑歌 19", "青云剑歌 20", "荒原之火"), books(list).subList(20, 23));
+    }
+
+    @Test
     public void theOptionBarsFilterPicksTooAndAllBringsBackTheWholeCategory() {
         BookChannelActivity activity = openChannel(new Intent().putExtra("title", "玄幻").putExtra("parentId", 10L).putExtra("classifyId", 10L));
         RecyclerView list = activity.findViewById(R.id.rv_base_recycler);
@@ -122,11 +135,13 @@ public class ClassifyJobsTest extends AppTestBase {
     }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private List<Long> copies;
 
-    /** The screens subscribe to the one EventBus: they go away with their test. */
+    /** The screens subscribe to the one EventBus: they go away with their test (and the books it added to the server). */
     @After
     public void closeScreens() {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        if (copies != null) server.removeBooks(copies);
     }
 
     private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {

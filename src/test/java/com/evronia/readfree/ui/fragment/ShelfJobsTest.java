@@ -225,6 +225,25 @@ public class ShelfJobsTest extends AppTestBase {
         assertEquals(View.GONE, shelf.getView().findViewById(R.id.layout_edit_container).getVisibility());
     }
 
+    @Test
+    public void editModeDownloadFetchesTheSelectedBooksChapters() {
+        ReadDataStore.getInstance().clearDownloads();
+        ReadDataStore.getInstance().saveBookStack(stack(1003, "长街灯火", 0, 3));
+        openShelf();
+        idleUntil(() -> adapter().getData().size() == 1);
+
+        assertTrue(bookTile(1003).itemContainer.performLongClick());
+        idleFor(100);
+        shelf.getView().findViewById(R.id.tv_edit_download).performClick();
+        // off Wi-Fi the app asks once before downloading
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        findText(prompt.getWindow().getDecorView(), host.getString(R.string.prompt_dialog_download_wifi_net_confirm)).performClick();
+
+        idleUntil(() -> ReadDataStore.getInstance().getStatus(1003) == 3);
+        assertEquals(3, ReadDataStore.getInstance().getDownloadCount(1003));
+        assertTrue(new File(StoragePaths.getReaderDownloadDir() + 1003, "3.txt").isFile());
+    }
+
     public static class StoreTabListener {
         boolean switched;
 

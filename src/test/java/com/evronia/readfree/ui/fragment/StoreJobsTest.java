@@ -14,9 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.readfree.AppTestBase;
 import com.evronia.readfree.R;
+import com.evronia.readfree.dao.ReadDataStore;
 import com.evronia.readfree.ui.activity.AuthorForBookActivity;
+import com.evronia.readfree.ui.activity.BookDetailTabActivity;
 import com.evronia.readfree.ui.activity.BookHotActivity;
 import com.evronia.readfree.ui.activity.FolderForBookActivity;
+import com.evronia.readfree.ui.activity.RankingActivity;
+
+import dalsanex.ixrovik.commonlib.config.ApiConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,9 +78,11 @@ public class StoreJobsTest extends AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    private BookStoreHomeFragment store;
+
     private RecyclerView openStore() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BookStoreHomeFragment store = new BookStoreHomeFragment();
+        store = new BookStoreHomeFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
         RecyclerView list = store.getView().findViewById(R.id.recycler_view);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
@@ -113,5 +120,59 @@ public class StoreJobsTest extends AppTestBase {
         Intent author = nextStarted();
         assertEquals(AuthorForBookActivity.class.getName(), author.getComponent().getClassName());
         assertEquals(501L, author.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void aBookAndARankingOpenTheirScreens() {
+        RecyclerView list = openStore();
+        row(list, 2).performClick(); // the hot module's first book
+        Intent detail = nextStarted();
+        assertEquals(BookDetailTabActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1006L, detail.getLongExtra("id", 0));
+
+        row(list, 12).performClick(); // the popularity ranking
+        Intent rank = nextStarted();
+        assertEquals(RankingActivity.class.getName(), rank.getComponent().getClassName());
+        assertEquals(1L, rank.getLongExtra("rankSonId", 0));
+    }
+
+    @Test
+    public void pullingDownReloadsTheStoreFromTheServer() {
+        RecyclerView list = openStore();
+        assertTrue(rowTexts(list, 12).contains("10"));
+        List<Long> copies = server.addCopies(1001, 2);
+        try {
+            // what the pull gesture hands on (the header's animation never ends on Robolectric's
+            // frozen clock)
+            store.onRefresh();
+            // the popularity ranking now counts the server's two new books
+            idleUntil(() -> rowTexts(list, 12).contains("12"));
+        } finally {
+            server.removeBooks(copies);
+        }
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorStateWhoseTapLoadsTheStore() {
+        openStore(); // an earlier visit, which gave the phone its tourist token
+        ReadDataStore.getInstance().clearCaches();
+        ApiConfig.baseUrl = "http://127.0.0.1:9"; // now the server cannot be reached
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            store = new BookStoreHomeFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
+            View content = store.getView().findViewById(R.id.refresh_layout);
+            // the loading state gives way to the error state, whose whole area is a retry button
+            idleUntil(() -> store.getView().findViewById(R.id.container_ll) != null);
+            assertEquals(View.GONE, content.getVisibility());
+            ApiConfig.baseUrl = server.baseUrl();
+
+            store.getView().findViewById(R.id.container_ll).performClick();
+
+            RecyclerView list = store.getView().findViewById(R.id.recycler_view);
+            idleUntil(() -> content.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 32);
+        } finally {
+            ApiConfig.baseUrl = server.baseUrl();
+        }
     }
 }

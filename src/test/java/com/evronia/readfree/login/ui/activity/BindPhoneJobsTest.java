@@ -1,12 +1,16 @@
 package com.evronia.readfree.login.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -113,6 +117,31 @@ public class BindPhoneJobsTest extends AccountTestSupport {
         ARouter.getInstance().build("/account/bind/onekey/lastlogin").navigation();
         open(nextScreen());
         assertEquals(text(R.string.tips_account_bind_error), lastToast());
+    }
+
+    @Test
+    public void oneKeyBindOffersTheLastThirdPartyLoginAndTheAccountEntry() {
+        SharedPrefsManager.getInstance().putInt("login_last_type", 3);
+        ARouter.getInstance().build("/account/bind/onekey/lastlogin").navigation();
+        BindAccountOneKeyLastLoginActivity last = open(nextScreen());
+        assertEquals("上次使用小米登录", ((TextView) last.findViewById(R.id.tv_last_login_icon)).getText().toString());
+        assertEquals(View.GONE, last.findViewById(R.id.ll_no_last_login).getVisibility());
+
+        // Xiaomi: the factory has no handler for it, the tap does nothing
+        ((CheckBox) last.findViewById(R.id.protocol_cb)).setChecked(true);
+        last.findViewById(R.id.tv_bind_last_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(lastToast());
+
+        // the account entry: the one-key bind screen, to which the carrier's stand-in gives no token
+        last.findViewById(R.id.account_tv).performClick();
+        BindAccountOneKeyActivity oneKey = open(nextScreen());
+        type(oneKey, R.id.account_et, PHONE);
+        type(oneKey, R.id.pwd_et, PASSWORD);
+        oneKey.findViewById(R.id.bind_bt).performClick();
+        idleUntil(() -> text(R.string.tips_account_bind_error).equals(lastToast()));
+        assertFalse(AccountManager.isLogin());
+        assertFalse(oneKey.isFinishing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -77,6 +78,26 @@ public class PasswordJobsTest extends AccountTestSupport {
         type(verify, R.id.answer_two_et, "围城");
         verify.findViewById(R.id.commit_bt).performClick();
         idleUntil(verify::isFinishing);
+    }
+
+    @Test
+    public void aResetEmailIsSentOnlyToAnAddressTheServerKnows() {
+        ARouter.getInstance().build("/account/find/password").navigation();
+        FindPasswordActivity find = open(nextScreen());
+        find.findViewById(R.id.find_by_email_tv).performClick();
+        FindPasswordInputActivity input = open(nextScreen());
+
+        type(input, R.id.account_et, "nobody@example.com");
+        input.findViewById(R.id.next_bt).performClick();
+        idleUntil(() -> text(R.string.tips_account_email_unbind).equals(lastToast()));
+
+        type(input, R.id.account_et, "reader@example.com");
+        input.findViewById(R.id.next_bt).performClick();
+        TextView remind = input.findViewById(R.id.email_remind_tv);
+        idleUntil(() -> remind.getVisibility() == View.VISIBLE);
+        assertEquals(input.getString(R.string.tips_account_email_send_succeed, "reader@example.com"), remind.getText().toString());
+        // no second e-mail until the countdown ends
+        assertFalse(input.findViewById(R.id.next_bt).isEnabled());
     }
 
     @Test
