@@ -27,6 +27,7 @@ import com.evronia.readfree.AppTestBase;
 import com.evronia.readfree.R;
 import com.evronia.readfree.dao.ReadDataStore;
 import com.evronia.readfree.download.wrapper.DownloadService;
+import com.evronia.readfree.helper.AdvertPageUtils;
 import com.evronia.readfree.model.BookStack;
 import com.evronia.readfree.model.Chapters;
 import com.evronia.readfree.model.WelPageInfo;
@@ -34,6 +35,8 @@ import com.evronia.readfree.ui.fragment.BookClassifyFragment;
 import com.evronia.readfree.ui.fragment.BookStoreHomeFragment;
 import com.evronia.readfree.widget.Eula;
 import com.evronia.readfree.widget.HomeTabLayout;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import dalsanex.ixrovik.commonlib.account.AccountErrorReceiver;
 import dalsanex.ixrovik.commonlib.account.AccountManager;
@@ -52,7 +55,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The app's start (jobs.md sections 1 and 2): splash, terms, guide, home and its tabs, the update
@@ -87,6 +92,7 @@ public class StartJobsTest extends AppTestBase {
     @After
     public void shippedServer() {
         server.withdrawAppUpdate();
+        server.withdrawSplashAdvert();
     }
 
     // ---- the user's steps ----
@@ -256,6 +262,32 @@ public class StartJobsTest extends AppTestBase {
 
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aVideoSplashAdvertPlaysForItsLengthWithTheCountdownThenGoesHome() {
+        server.offerSplashAdvert(7008L);
+        storeTheSplashAdvert();
+        // on Wi-Fi the first launch fetched the 2-second video, which the phone's player reads as such
+        File video = new File(AdvertPageUtils.getCachedAdvertPath(server.baseUrl() + "/images/ad_splash.mp4"));
+        idleUntil(() -> video.length() > 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(video)), new ShadowMediaPlayer.MediaInfo(2000, 0));
+
+        LogoActivity splash = withAdvert(launch(null));
+
+        SimpleExoPlayerView playerView = splash.findViewById(R.id.exo_player_view);
+        assertEquals(View.VISIBLE, playerView.getVisibility());
+        assertEquals(View.INVISIBLE, splash.findViewById(R.id.logo_ad_img).getVisibility());
+        assertTrue(playerView.getPlayer().getPlayWhenReady());
+        assertEquals(Player.STATE_READY, playerView.getPlayer().getPlaybackState());
+        // the countdown runs for the video's 2 s, not the advert's 5 s show time
+        assertEquals("2", ((TextView) splash.findViewById(R.id.tv_totaltime)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1800));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertEquals(Player.STATE_IDLE, playerView.getPlayer().getPlaybackState());
     }
 
     @Test
