@@ -49,7 +49,7 @@ public abstract class AccountTestSupport extends AppTestBase {
     }
 
     /** Signs in through LoginApi and stores the account, as BaseLoginActivity.onLoginResult does. */
-    protected static void signIn(String phone, String password) {
+    public static void signIn(String phone, String password) {
         AtomicReference<DataResult<User>> result = new AtomicReference<>();
         LoginApi.phoneLogin(0, phone, password, "", "").subscribe(result::set, e -> { });
         idleUntil(() -> result.get() != null);

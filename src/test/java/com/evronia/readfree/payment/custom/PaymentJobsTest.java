@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evronia.readfree.AppTestBase;
 import com.evronia.readfree.R;
+import com.evronia.readfree.login.AccountTestSupport;
 import com.evronia.readfree.dao.ReadDataStore;
 import com.evronia.readfree.data.ReadFreeApi;
 import com.evronia.readfree.login.net.LoginApi;
@@ -62,13 +63,6 @@ public class PaymentJobsTest extends AppTestBase {
     }
 
     // ---- the user's steps ----
-
-    private static void signIn(String phone, String password) {
-        AtomicReference<DataResult<User>> result = new AtomicReference<>();
-        LoginApi.phoneLogin(0, phone, password, "", "").subscribe(result::set, e -> { });
-        idleUntil(() -> result.get() != null);
-        AccountManager.saveUser(result.get().data, true);
-    }
 
     /** A new reader of the server's, so that the coins a test gives it stay with that test. */
     private static long register(String phone) {
@@ -129,7 +123,7 @@ public class PaymentJobsTest extends AppTestBase {
     @Test
     public void buyingChaptersInTheReaderOffersTheServersChaptersAndSaysTheBalanceIsTooLow() {
         // 星海纪元: chapter 1 free, chapters 2 and 3 at 10 each; this reader has no coins
-        signIn("13800138000", "test1234");
+        AccountTestSupport.signIn("13800138000", "test1234");
         ChapterPayPanel panel = buyFromReader(1002, 2, ChapterPayPanel.class);
 
         assertEquals(" 第二章 风起 ", text(panel, R.id.tv_words_title));
@@ -160,7 +154,7 @@ public class PaymentJobsTest extends AppTestBase {
     @Test
     public void buyingTheWholeBookInTheReaderShowsTheBooksPrice() {
         // 万象归墟 is sold whole at 300, chapter 1 free
-        signIn("13800138000", "test1234");
+        AccountTestSupport.signIn("13800138000", "test1234");
         WholeBuyPaymentDialog dialog = buyFromReader(1006, 2, WholeBuyPaymentDialog.class);
 
         assertEquals("万象归墟", text(dialog, R.id.tv_title));
@@ -193,7 +187,7 @@ public class PaymentJobsTest extends AppTestBase {
     public void withEnoughCoinsConfirmingShowsThePayingStateAndTheServerStillSellsNothing() {
         long user = register("13900002001");
         server.grantCoins(user, 1);
-        signIn("13900002001", "pay1234");
+        AccountTestSupport.signIn("13900002001", "pay1234");
         ChapterPayPanel panel = buyFromReader(1002, 2, ChapterPayPanel.class);
 
         assertEquals("0.1", text(panel, R.id.tv_balance_price));
@@ -208,7 +202,7 @@ public class PaymentJobsTest extends AppTestBase {
 
     @Test
     public void aVipPaysThePackagesMemberPrice() {
-        signIn("13800138001", "reader2");
+        AccountTestSupport.signIn("13800138001", "reader2");
         AccountManager.saveValue("userState", AccountManager.FLAG_VIP);
         Dialog dialog = buyPackage(901);
 

@@ -40,21 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The profile (jobs.md A21, A22): nickname, avatar upload through Qiniu's form upload, log out. */
 public class ProfileJobsTest extends AccountTestSupport {
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static ListView listIn(View v) {
         if (v instanceof ListView) {
             return (ListView) v;

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.readfree.AppTestBase;
 import com.evronia.readfree.R;
+import com.evronia.readfree.login.AccountTestSupport;
 import com.evronia.readfree.core.Line;
 import com.evronia.readfree.core.Page;
 import com.evronia.readfree.dao.ReadDataStore;
@@ -30,7 +31,6 @@ import com.evronia.readfree.helper.AutoBuyPrefs;
 import com.evronia.readfree.helper.FileUtils;
 import com.evronia.readfree.helper.ReaderSettings;
 import com.evronia.readfree.helper.ThemePrefs;
-import com.evronia.readfree.login.net.LoginApi;
 import com.evronia.readfree.model.BookDetail;
 import com.evronia.readfree.model.History;
 import com.evronia.readfree.social.share.model.ClientContent;
@@ -38,14 +38,10 @@ import com.evronia.readfree.social.share.ui.ClientShareActivity;
 import com.evronia.readfree.widget.ReaderPageView;
 import com.evronia.readfree.widget.ReaderView;
 
-import dalsanex.ixrovik.commonlib.account.AccountManager;
-import dalsanex.ixrovik.commonlib.account.User;
-import dalsanex.ixrovik.commonlib.basedata.DataResult;
 
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -163,13 +159,6 @@ public class ReaderJobsTest extends AppTestBase {
     }
 
     /** Signs in through the app's own request and stores the account, as the login screen does. */
-    private static void signIn(String phone, String password) {
-        AtomicReference<DataResult<User>> result = new AtomicReference<>();
-        LoginApi.phoneLogin(0, phone, password, "", "").subscribe(result::set, e -> { });
-        idleUntil(() -> result.get() != null);
-        AccountManager.saveUser(result.get().data, true);
-    }
-
     private static String lineTexts(Page page) {
         StringBuilder all = new StringBuilder();
         for (Line line : page.getLines()) {
@@ -391,7 +380,7 @@ public class ReaderJobsTest extends AppTestBase {
 
     @Test
     public void theEndPageSharesTheBookAndOpensTheCommentBox() {
-        signIn("13800138000", "test1234");
+        AccountTestSupport.signIn("13800138000", "test1234");
         // 雾都来信 is still being written
         ReaderRecommActivity end = Robolectric.buildActivity(ReaderRecommActivity.class, readToTheEnd(1005, 3)).setup().get();
         assertEquals("To be continued", text(end, R.id.tv_book_status));

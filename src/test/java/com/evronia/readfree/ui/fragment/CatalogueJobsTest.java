@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -80,21 +79,6 @@ public class CatalogueJobsTest extends AppTestBase {
         return book.get(index).getAsJsonArray().get(1).getAsString().replace("<br>", "\r\n") + "\r\n";
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void catalogueListsTheServersChapters() {
         View catalogue = openCatalogue(1003);
@@ -138,7 +122,7 @@ public class CatalogueJobsTest extends AppTestBase {
 
         catalogue.findViewById(R.id.tv_down).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
-        findText(prompt.getWindow().getDecorView(), activity.getString(R.string.prompt_dialog_download_wifi_net_confirm)).performClick();
+        withText(prompt.getWindow().getDecorView(), activity.getString(R.string.prompt_dialog_download_wifi_net_confirm)).performClick();
         idleUntil(() -> ReadDataStore.getInstance().getStatus(1007) == 3);
 
         for (int section = 1; section <= 3; section++) {
@@ -155,7 +139,7 @@ public class CatalogueJobsTest extends AppTestBase {
 
         catalogue.findViewById(R.id.tv_down).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
-        findText(prompt.getWindow().getDecorView(), activity.getString(R.string.prompt_dialog_download_wifi_net_confirm)).performClick();
+        withText(prompt.getWindow().getDecorView(), activity.getString(R.string.prompt_dialog_download_wifi_net_confirm)).performClick();
         idleUntil(() -> ReadDataStore.getInstance().getStatus(1004) == 3);
 
         assertTrue(new File(FileUtils.buildTextPath("1004", "1")).exists());
@@ -171,7 +155,7 @@ public class CatalogueJobsTest extends AppTestBase {
 
         catalogue.findViewById(R.id.tv_down).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
-        findText(prompt.getWindow().getDecorView(), activity.getString(R.string.prompt_dialog_download_wifi_net_confirm)).performClick();
+        withText(prompt.getWindow().getDecorView(), activity.getString(R.string.prompt_dialog_download_wifi_net_confirm)).performClick();
         idleUntil(() -> ReadDataStore.getInstance().getStatus(1008) == 3);
 
         assertEquals("v001kept", new String(Files.readAllBytes(first.toPath()), StandardCharsets.UTF_8));
@@ -187,7 +171,7 @@ public class CatalogueJobsTest extends AppTestBase {
 
         catalogue.findViewById(R.id.tv_down).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
-        findText(prompt.getWindow().getDecorView(), activity.getString(R.string.prompt_dialog_download_wifi_net_confirm)).performClick();
+        withText(prompt.getWindow().getDecorView(), activity.getString(R.string.prompt_dialog_download_wifi_net_confirm)).performClick();
         assertEquals("Downloading", text(catalogue, R.id.tv_down));
         catalogue.findViewById(R.id.tv_down).performClick();
 
@@ -198,7 +182,7 @@ public class CatalogueJobsTest extends AppTestBase {
 
         catalogue.findViewById(R.id.tv_down).performClick();
         prompt = ShadowDialog.getLatestDialog();
-        findText(prompt.getWindow().getDecorView(), activity.getString(R.string.prompt_dialog_download_wifi_net_confirm)).performClick();
+        withText(prompt.getWindow().getDecorView(), activity.getString(R.string.prompt_dialog_download_wifi_net_confirm)).performClick();
         idleUntil(() -> ReadDataStore.getInstance().getStatus(1003) == 3);
         assertEquals(3, ReadDataStore.getInstance().getDownloadCount(1003));
         assertTrue(new File(FileUtils.buildTextPath("1003", "3")).exists());
@@ -211,8 +195,8 @@ public class CatalogueJobsTest extends AppTestBase {
 
         catalogue.findViewById(R.id.tv_down).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertNotNull(findText(prompt.getWindow().getDecorView(), activity.getString(R.string.prompt_dialog_download_wifi_title)));
-        findText(prompt.getWindow().getDecorView(), activity.getString(R.string.prompt_dialog_download_wifi_confirm)).performClick();
+        assertNotNull(withText(prompt.getWindow().getDecorView(), activity.getString(R.string.prompt_dialog_download_wifi_title)));
+        withText(prompt.getWindow().getDecorView(), activity.getString(R.string.prompt_dialog_download_wifi_confirm)).performClick();
         idleUntil(() -> !prompt.isShowing());
 
         assertEquals(0, ReadDataStore.getInstance().getStatus(1009));

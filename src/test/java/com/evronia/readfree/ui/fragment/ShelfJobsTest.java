@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -148,21 +146,6 @@ public class ShelfJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theShelfShowsTheStoredBooksWithTheirProgress() {
         // book 1001 has 3 chapters on the server; its history says section 2 was read
@@ -214,7 +197,7 @@ public class ShelfJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, shelf.getView().findViewById(R.id.layout_edit_container).getVisibility());
         shelf.getView().findViewById(R.id.tv_edit_deleted).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        findText(dialog.getWindow().getDecorView(), host.getString(R.string.reader_book_stack_dialog_deleted)).performClick();
+        withText(dialog.getWindow().getDecorView(), host.getString(R.string.reader_book_stack_dialog_deleted)).performClick();
 
         idleUntil(() -> !folder.exists() && !ReadDataStore.getInstance().existsBookStack(1001));
         assertEquals(1, adapter().getData().size());
@@ -237,7 +220,7 @@ public class ShelfJobsTest extends AppTestBase {
         shelf.getView().findViewById(R.id.tv_edit_download).performClick();
         // off Wi-Fi the app asks once before downloading
         Dialog prompt = ShadowDialog.getLatestDialog();
-        findText(prompt.getWindow().getDecorView(), host.getString(R.string.prompt_dialog_download_wifi_net_confirm)).performClick();
+        withText(prompt.getWindow().getDecorView(), host.getString(R.string.prompt_dialog_download_wifi_net_confirm)).performClick();
 
         idleUntil(() -> ReadDataStore.getInstance().getStatus(1003) == 3);
         assertEquals(3, ReadDataStore.getInstance().getDownloadCount(1003));
