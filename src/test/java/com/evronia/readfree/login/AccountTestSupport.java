@@ -57,7 +57,7 @@ public abstract class AccountTestSupport extends AppTestBase {
     }
 
     /** Registers a new user with the server's SMS code, as PhoneCodeActivity does; it is signed in after. */
-    protected static long registerUser(String phone, String nickName, String password) {
+    public static long registerUser(String phone, String nickName, String password) {
         AtomicReference<Object> sent = new AtomicReference<>();
         LoginApi.getVerifyCode(phone, 0).subscribe(sent::set, e -> { });
         idleUntil(() -> sent.get() != null);

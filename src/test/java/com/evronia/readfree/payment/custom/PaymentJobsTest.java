@@ -17,19 +17,15 @@ import com.evronia.readfree.R;
 import com.evronia.readfree.login.AccountTestSupport;
 import com.evronia.readfree.dao.ReadDataStore;
 import com.evronia.readfree.data.ReadFreeApi;
-import com.evronia.readfree.login.net.LoginApi;
 import com.evronia.readfree.ui.activity.BookPackageActivity;
 import com.evronia.readfree.ui.activity.ReaderActivity;
 import com.evronia.readfree.widget.ReaderPageView;
 import com.evronia.readfree.widget.ReaderView;
 
 import dalsanex.ixrovik.commonlib.account.AccountManager;
-import dalsanex.ixrovik.commonlib.account.User;
-import dalsanex.ixrovik.commonlib.basedata.DataResult;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,17 +59,6 @@ public class PaymentJobsTest extends AppTestBase {
     }
 
     // ---- the user's steps ----
-
-    /** A new reader of the server's, so that the coins a test gives it stay with that test. */
-    private static long register(String phone) {
-        AtomicReference<Object> sent = new AtomicReference<>();
-        LoginApi.getVerifyCode(phone, 0).subscribe(sent::set, e -> { });
-        idleUntil(() -> sent.get() != null);
-        AtomicReference<DataResult<User>> result = new AtomicReference<>();
-        LoginApi.phoneRegister(phone, "付费读者", "pay1234", server.lastVerifyCode(phone)).subscribe(result::set, e -> { });
-        idleUntil(() -> result.get() != null);
-        return result.get().data.user.getUserId();
-    }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
@@ -185,7 +170,8 @@ public class PaymentJobsTest extends AppTestBase {
 
     @Test
     public void withEnoughCoinsConfirmingShowsThePayingStateAndTheServerStillSellsNothing() {
-        long user = register("13900002001");
+        // a new reader of the server's, so that the coins this test gives it stay with this test
+        long user = AccountTestSupport.registerUser("13900002001", "付费读者", "pay1234");
         server.grantCoins(user, 1);
         AccountTestSupport.signIn("13900002001", "pay1234");
         ChapterPayPanel panel = buyFromReader(1002, 2, ChapterPayPanel.class);

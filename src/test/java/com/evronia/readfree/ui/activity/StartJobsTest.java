@@ -34,12 +34,14 @@ import com.evronia.readfree.model.WelPageInfo;
 import com.evronia.readfree.ui.fragment.BookClassifyFragment;
 import com.evronia.readfree.ui.fragment.BookStoreHomeFragment;
 import com.evronia.readfree.widget.Eula;
+import com.evronia.readfree.webview.WebViewActivity;
 import com.evronia.readfree.widget.HomeTabLayout;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import dalsanex.ixrovik.commonlib.account.AccountErrorReceiver;
 import dalsanex.ixrovik.commonlib.account.AccountManager;
+import dalsanex.ixrovik.commonlib.advert.data.db.AdvertDatabase;
 import dalsanex.ixrovik.commonlib.utils.SharedPrefsManager;
 import dalsanex.ixrovik.commonlib.utils.StoragePaths;
 import dalsanex.ixrovik.commonlib.utils.qiyu.QiyuOptionsHolder;
@@ -248,6 +250,31 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aThirdPartySplashAdvertShowsThePlatformsAdvertWhoseTapOpensItsPage() {
+        server.offerSplashAdvert(7010L);
+        agreeToTermsEarlier();
+        SharedPrefsManager.getInstance().putLong2("pref_key_guide", 105L);
+        launch(null);
+        nextScreen();
+        // a third-party advert has no picture of its own to fetch: the platform serves it on each show
+        idleUntil(() -> !AdvertDatabase.getInstance().queryAdverts(Collections.singletonList(3)).isEmpty());
+
+        LogoActivity splash = withAdvert(launch(null));
+        idleUntil(() -> server.thirdAdvertReports().contains("show"));
+
+        splash.findViewById(R.id.logo_ad_img).performClick();
+
+        // home takes the platform's advert and opens its landing page
+        Intent toHome = shadowOf(app).getNextStartedActivity();
+        assertTrue(toHome.getBooleanExtra("is_third_ad", false));
+        open(HomeActivity.class, toHome);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/h5/help/business", page.getStringExtra("url"));
+        idleUntil(() -> server.thirdAdvertReports().contains("click"));
+    }
+
+    @Test
     public void afterFifteenMinutesInTheBackgroundTheSplashAdvertShowsAgainAndSkipOnlyCloses() {
         storeTheSplashAdvert();
         shadowOf(app).clearNextStartedActivities();
@@ -382,7 +409,7 @@ public class StartJobsTest extends AppTestBase {
         Dialog confirm = shownDialog();
         assertFalse(home.isFinishing());
         assertTrue(dialogTexts(confirm.getWindow().getDecorView()).contains("确定要退出吗？"));
-        clickText(confirm.getWindow().getDecorView(), "退出");
+        withText(confirm.getWindow().getDecorView(), "退出").performClick();
 
         assertTrue(home.isFinishing());
         // running downloads are told to stop by the download service
@@ -506,19 +533,5 @@ public class StartJobsTest extends AppTestBase {
             }
         }
         return sb.toString();
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,15 +25,24 @@ import com.evronia.readfree.ui.activity.BookDetailTabActivity;
 import com.evronia.readfree.ui.activity.BookHotActivity;
 import com.evronia.readfree.ui.activity.FolderForBookActivity;
 import com.evronia.readfree.ui.activity.RankingActivity;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 
+import dalsanex.ixrovik.commonlib.advert.data.db.AdvertDatabase;
 import dalsanex.ixrovik.commonlib.config.ApiConfig;
+import dalsanex.ixrovik.commonlib.utils.StoragePaths;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The store tab (HomeActivity's tab 1). */
 public class StoreJobsTest extends AppTestBase {
@@ -150,6 +164,45 @@ public class StoreJobsTest extends AppTestBase {
         } finally {
             server.removeBooks(copies);
         }
+    }
+
+    @Test
+    public void aRefreshShowsTheBottomAdvertWhichOpensItsBookAndStaysAwayOnceClosed() {
+        // a phone on Wi-Fi, where the advert's picture is fetched; Fresco decodes it in Java memory
+        // with a plain BitmapFactory decode, since the JVM has no libimagepipeline
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Fresco.shutDown();
+        Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageDecoder((image, length, quality, options) -> new CloseableStaticBitmap(
+                        BitmapFactory.decodeStream(image.getInputStream()), bitmap -> { }, quality, 0))
+                .build());
+        openStore();
+        View advert = store.getView().findViewWithTag("bottomSuspendAd");
+        assertEquals(View.GONE, advert.getVisibility());
+
+        // the first refresh stores the server's bottom advert and fetches its picture; the next shows it
+        store.onRefresh();
+        idleUntil(() -> new File(StoragePaths.getAdDir()).list() != null);
+        store.onRefresh();
+        idleUntil(() -> advert.getVisibility() == View.VISIBLE);
+        // its show is recorded for the next batch upload
+        idleUntil(() -> AdvertDatabase.getInstance().queryEventsSince(0).stream().anyMatch(e -> e.getId() == 7004 && e.getOp() == 3));
+
+        advert.performClick();
+        Intent detail = nextStarted();
+        assertEquals(BookDetailTabActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1003L, detail.getLongExtra("id", 0));
+        idleUntil(() -> server.uploadedAdvertEvents().contains("7004:1:38"));
+
+        // closed, it stays away on the next refresh
+        advert.findViewById(R.id.closeIcon).performClick();
+        assertEquals(View.GONE, advert.getVisibility());
+        store.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, advert.getVisibility());
     }
 
     @Test
