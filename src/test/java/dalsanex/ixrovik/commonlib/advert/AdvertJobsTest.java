@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -60,7 +57,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Adverts (jobs.md H3, L2, D2, R1; issue 21): the store's banner, the shelf's text line, the
@@ -287,9 +283,7 @@ public class AdvertJobsTest extends AppTestBase {
     public void theEndOfAChapterShowsTheServersReaderAdvertAndATapOpensItsBook() {
         // on Wi-Fi the reader fetches the reading-page adverts (types 72 and 73) and keeps them, with
         // their picture, on the device
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         ActivityController<ReaderActivity> first = openReader(1001, 1);
         idleUntil(() -> storedReaderAdverts().stream().anyMatch(a -> a.id == 7006));
         String cover = storedReaderAdverts().get(0).cover;
