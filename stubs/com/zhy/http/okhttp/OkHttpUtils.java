@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.zhy.http.okhttp.OkHttpUtils (the okhttputils library, in the modified form this
  * app calls), which no registry here serves. Written from the app's call sites; the real work is
- * done by okhttp3 3.8.1.
+ * done by okhttp3 3.11.0.
  *
  * The shared client is the one given to initClient(..), or a plain OkHttpClient when nothing was
  * given. Each request built through a RequestCall carries that RequestCall as its tag, so

@@ -51,8 +51,12 @@ public abstract class AccountTestSupport extends AppTestBase {
     /** Signs in through LoginApi and stores the account, as BaseLoginActivity.onLoginResult does. */
     public static void signIn(String phone, String password) {
         AtomicReference<DataResult<User>> result = new AtomicReference<>();
-        LoginApi.phoneLogin(0, phone, password, "", "").subscribe(result::set, e -> { });
-        idleUntil(() -> result.get() != null);
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        LoginApi.phoneLogin(0, phone, password, "", "").subscribe(result::set, failed::set);
+        idleUntil(() -> result.get() != null || failed.get() != null);
+        if (failed.get() != null) {
+            throw new AssertionError("sign-in failed", failed.get());
+        }
         AccountManager.saveUser(result.get().data, true);
     }
 
