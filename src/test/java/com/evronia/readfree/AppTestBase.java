@@ -16,6 +16,7 @@ import com.evronia.readfree.download.DownloadQueue;
 import com.evronia.readfree.download.DownloadServiceConnector;
 import com.evronia.readfree.helper.ReaderLayoutConfig;
 import com.evronia.readfree.helper.ReaderSettings;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import dalsanex.ixrovik.commonlib.advert.data.db.AdvertDatabase;
 import dalsanex.ixrovik.commonlib.advert.data.db.SearchHistoryDatabase;
@@ -25,6 +26,9 @@ import dalsanex.ixrovik.commonlib.utils.SharedPrefsManager;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -69,6 +73,19 @@ public abstract class AppTestBase {
         resetStatic(AdvertDatabase.class, "sInstance");
         resetStatic(SearchHistoryDatabase.class, "sInstance");
         DownloadDevice.setUp();
+    }
+
+    /**
+     * The app's requests still under way end before the next test, so that none of them answers
+     * into the next test's main looper while Robolectric resets it.
+     */
+    @After
+    public void requestsEnded() throws InterruptedException {
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 250 && requests.runningCallsCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private static void resetStatic(Class<?> type, String field) throws Exception {
