@@ -147,7 +147,7 @@ public class AdvertJobsTest extends AppTestBase {
         return view == null ? null : view.getCurrPage();
     }
 
-    private static Page shownPage(ReaderActivity activity) {
+    private static Page shownReaderPage(ReaderActivity activity) {
         ReaderPageView page = page(activity);
         return page == null ? null : page.getCurPage();
     }
@@ -292,9 +292,9 @@ public class AdvertJobsTest extends AppTestBase {
 
         // the next reading of the chapter ends with the advert page
         ReaderActivity activity = openReader(1001, 1).get();
-        idleUntil(() -> shownPage(activity) != null && "第一章 初见".equals(shownPage(activity).getTitle()));
+        idleUntil(() -> shownReaderPage(activity) != null && "第一章 初见".equals(shownReaderPage(activity).getTitle()));
         tapForward(activity);
-        idleUntil(() -> shownPage(activity).getPageIndex() == 1);
+        idleUntil(() -> shownReaderPage(activity).getPageIndex() == 1);
 
         ReaderPageView page = page(activity);
         // the advert layer in place of the text

@@ -207,12 +207,17 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(splash.isFinishing());
     }
 
-    /** Launches once so that the server's splash advert and its picture are stored. */
-    private void storeTheSplashAdvert() {
+    /** Launches once, terms agreed and guide seen, so that the server's splash advert is fetched. */
+    private void launchOnce() {
         agreeToTermsEarlier();
         SharedPrefsManager.getInstance().putLong2("pref_key_guide", 105L);
         launch(null);
         nextScreen();
+    }
+
+    /** Launches once so that the server's splash advert and its picture are stored. */
+    private void storeTheSplashAdvert() {
+        launchOnce();
         idleUntil(() -> new File(StoragePaths.getAdDir()).list() != null && new File(StoragePaths.getAdDir()).list().length > 0);
     }
 
@@ -247,10 +252,7 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void aThirdPartySplashAdvertShowsThePlatformsAdvertWhoseTapOpensItsPage() {
         server.offerSplashAdvert(7010L);
-        agreeToTermsEarlier();
-        SharedPrefsManager.getInstance().putLong2("pref_key_guide", 105L);
-        launch(null);
-        nextScreen();
+        launchOnce();
         // a third-party advert has no picture of its own to fetch: the platform serves it on each show
         idleUntil(() -> !AdvertDatabase.getInstance().queryAdverts(Collections.singletonList(3)).isEmpty());
 
