@@ -2,9 +2,13 @@ package dalsanex.ixrovik.onekey;
 
 import android.content.Context;
 
+import dalsanex.ixrovik.commonlib.utils.SharedPrefsManager;
+
+import ixrovik.dalsanex.cmcconekeylogin.CarrierAuth;
+
 /**
- * 运营商一键登录。The carrier's one-key login SDK is not part of this app, so one-key login is
- * never enabled and init has nothing to start.
+ * 运营商一键登录：本机号码（打码）与登录 token 由运营商 SDK 给出。The masked number is kept under
+ * "one_key_login_phone_scrip", where the login screen looks for it to offer one-key login.
  */
 public class OneKeyLoginHelper {
 
@@ -15,29 +19,44 @@ public class OneKeyLoginHelper {
     }
 
     /**
-     * Whether one-key login can be offered: only with the carrier SDK, which the app lacks.
+     * Whether one-key login can be offered: the app carries the carrier SDK.
      */
     public boolean isEnabled() {
-        return false;
+        return true;
     }
 
+    /**
+     * Fetches the masked number ahead, so that the login screen can offer it.
+     */
     public void init(Context context) {
+        requestPhoneScrip(null);
     }
 
     /**
-     * Without the carrier SDK no masked number can be fetched; a listener hears onFailure.
+     * Fetches the SIM's masked number and keeps it for the login screen; a listener hears it.
      */
-    public void requestPhoneScrip(TokenListener listener) {
-        if (listener != null) {
-            listener.onFailure();
-        }
+    public void requestPhoneScrip(final TokenListener listener) {
+        CarrierAuth.getPhoneInfo(new CarrierAuth.Listener() {
+            @Override
+            public void onResult(String phone) {
+                SharedPrefsManager.getInstance().putString("one_key_login_phone_scrip", phone);
+                if (listener != null) {
+                    listener.onSuccess(phone);
+                }
+            }
+        });
     }
 
     /**
-     * Without the carrier SDK no login token can be had: the listener hears onFailure.
+     * A login token for the SIM's number, which the app's server checks with the carrier.
      */
-    public void requestToken(TokenListener listener) {
-        listener.onFailure();
+    public void requestToken(final TokenListener listener) {
+        CarrierAuth.loginAuth(new CarrierAuth.Listener() {
+            @Override
+            public void onResult(String token) {
+                listener.onSuccess(token);
+            }
+        });
     }
 
     public interface TokenListener {

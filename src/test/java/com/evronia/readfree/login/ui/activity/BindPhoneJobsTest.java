@@ -1,7 +1,6 @@
 package com.evronia.readfree.login.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -113,10 +112,11 @@ public class BindPhoneJobsTest extends AccountTestSupport {
         open(nextScreen());
         assertEquals(text(R.string.toast_weixin_not_install), lastToast());
 
-        // the carrier's one-key login gives no token here
+        // the carrier's one-key bind, with no last sign-in to offer, binds the SIM's number at once: its account signs in
         ARouter.getInstance().build("/account/bind/onekey/lastlogin").navigation();
-        open(nextScreen());
-        assertEquals(text(R.string.tips_account_bind_error), lastToast());
+        Activity oneKey = open(nextScreen());
+        idleUntil(oneKey::isFinishing);
+        assertEquals(10001L, AccountManager.getUserId());
     }
 
     @Test
@@ -133,15 +133,15 @@ public class BindPhoneJobsTest extends AccountTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(lastToast());
 
-        // the account entry: the one-key bind screen, to which the carrier's stand-in gives no token
+        // the account entry: the one-key bind screen gives the SIM's number to the account entered
         last.findViewById(R.id.account_tv).performClick();
         BindAccountOneKeyActivity oneKey = open(nextScreen());
         type(oneKey, R.id.account_et, PHONE);
         type(oneKey, R.id.pwd_et, PASSWORD);
         oneKey.findViewById(R.id.bind_bt).performClick();
-        idleUntil(() -> text(R.string.tips_account_bind_error).equals(lastToast()));
-        assertFalse(AccountManager.isLogin());
-        assertFalse(oneKey.isFinishing());
+        idleUntil(oneKey::isFinishing);
+        assertEquals(text(R.string.tips_account_bind_succeed), lastToast());
+        assertEquals(10001L, AccountManager.getUserId());
     }
 
     @Test

@@ -2,12 +2,14 @@ package com.evronia.readfree.login.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,8 +18,11 @@ import com.evronia.readfree.R;
 import com.evronia.readfree.login.AccountTestSupport;
 
 import dalsanex.ixrovik.commonlib.account.AccountManager;
+import dalsanex.ixrovik.widget.dialog.CommonDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Forgotten, reset and changed passwords (jobs.md section 10, A7-A12). */
 public class PasswordJobsTest extends AccountTestSupport {
@@ -27,14 +32,27 @@ public class PasswordJobsTest extends AccountTestSupport {
     }
 
     @Test
-    public void forgottenPasswordIsResetWithTheServersSmsCode() {
+    public void threeWrongPasswordsOfferToResetItWithTheServersSmsCode() {
         registerUser("13900000201", "忘记密码的人", "old12345");
         AccountManager.logout();
 
         ARouter.getInstance().build("/account/login").navigation();
         LoginActivity login = open(nextScreen());
-        login.findViewById(R.id.find_pwd_tv).performClick();
-        BindPhoneActivity phone = open(nextScreen());
+        ((CheckBox) login.findViewById(R.id.protocol_cb)).setChecked(true);
+        type(login, R.id.account_et, "13900000201");
+        for (int wrong = 1; wrong <= 3; wrong++) {
+            type(login, R.id.pwd_et, "wrong00" + wrong);
+            login.findViewById(R.id.login_bt).performClick();
+            int shown = wrong;
+            idleUntil(() -> ShadowToast.shownToastCount() == shown || ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        }
+        // the third: the server's message, with the way to find the password
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(withText(dialog, "密码错误次数过多，请找回密码"));
+        withText(dialog, text(R.string.account_find_pwd_title)).performClick();
+        FindPasswordActivity find = open(nextScreen());
+        find.findViewById(R.id.find_by_phone_tv).performClick();
+        BindPhoneActivity phone = open(nextScreenFor(find));
         type(phone, R.id.phone_et, "13900000201");
         phone.findViewById(R.id.commit_bt).performClick();
 
