@@ -53,6 +53,7 @@ public abstract class AppTestBase {
             server = StubServer.start(0);
         }
         ApiConfig.baseUrl = server.baseUrl();
+        ApiConfig.webUrl = ApiConfig.docsUrl = server.baseUrl();
     }
 
     /**

@@ -15,6 +15,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import dalsanex.ixrovik.commonlib.config.ApiConfig;
 import dalsanex.ixrovik.commonlib.utils.AppContext;
 import dalsanex.ixrovik.commonlib.utils.StringUtils;
 
@@ -45,15 +46,15 @@ public class Eula {
 	 */
 	private static Pattern patternURL = Pattern.compile("<url=([^#<>]+)>([^#<>]+)</url>",
 			Pattern.CASE_INSENSITIVE);
-	private static String contentEula = "1、您将使用酱紫看书提供的阅读等服务，点击“同意”接受<url=http://docs.example/h5/help/user_agreement_bookfree>《用户协议》</url>"
-			+ "和<url=http://docs.example/h5/help/privacy_android_bookfree>《隐私政策》</url>。\n" +
+	private static String contentEula = "1、您将使用酱紫看书提供的阅读等服务，点击“同意”接受<url=" + ApiConfig.docsUrl + "/h5/help/user_agreement_bookfree>《用户协议》</url>"
+			+ "和<url=" + ApiConfig.docsUrl + "/h5/help/privacy_android_bookfree>《隐私政策》</url>。\n" +
             "2、为了保护您的正常使用，" +
 			"酱紫看书需要获取联网、存储空间、地理位置信息等权限。" +
-			"<url=http://docs.example/h5/help/permission_bookfree_android>《全部权限及说明》</url>。";
+			"<url=" + ApiConfig.docsUrl + "/h5/help/permission_bookfree_android>《全部权限及说明》</url>。";
 
 
-	private static String contentEulaTip = "您需要同意<url=http://docs.example/h5/help/user_agreement_bookfree>《用户协议》</url>和"
-			+ "<url=http://docs.example/h5/help/privacy_android_bookfree>《隐私条款》</url>才可以使用本软件哦!";
+	private static String contentEulaTip = "您需要同意<url=" + ApiConfig.docsUrl + "/h5/help/user_agreement_bookfree>《用户协议》</url>和"
+			+ "<url=" + ApiConfig.docsUrl + "/h5/help/privacy_android_bookfree>《隐私条款》</url>才可以使用本软件哦!";
 
 	public static boolean isAgreeEula(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_EULA, Activity.MODE_PRIVATE);

@@ -5,4 +5,7 @@ package dalsanex.ixrovik.commonlib.config;
  */
 public class ApiConfig {
     public static String baseUrl = "http://service.example";
+    /** 站点网页（关于、注销帐号）与用户协议网页的地址，同 baseUrl 一样可改写。 */
+    public static String webUrl = "http://m.app.example";
+    public static String docsUrl = "http://docs.example";
 }

@@ -73,6 +73,7 @@ public class AppStart {
         public static void startServer() throws Exception {
             StubServer server = StubServer.start(0);
             ApiConfig.baseUrl = server.baseUrl();
+            ApiConfig.webUrl = ApiConfig.docsUrl = server.baseUrl();
             System.out.println("Server stand-in: " + server.baseUrl());
         }
 

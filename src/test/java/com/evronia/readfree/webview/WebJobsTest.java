@@ -32,6 +32,10 @@ import com.evronia.readfree.ui.fragment.AccountFragment;
 import dalsanex.ixrovik.commonlib.config.ApiConfig;
 import dalsanex.ixrovik.commonlib.utils.qiyu.QiyuOptionsHolder;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -97,14 +101,28 @@ public class WebJobsTest extends AccountTestSupport {
     }
 
     @Test
-    public void aboutShowsTheVersionAndOpensTheAgreementPage() {
+    public void aboutShowsTheVersionAndOpensItsFourPagesFromTheServer() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("当前版本：1.0.5", ((TextView) about.findViewById(R.id.tv_current_version)).getText().toString());
 
-        about.findViewById(R.id.tv_about_user_agreement).performClick();
-        Intent page = nextScreen();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://m.app.example/h5/help/user_agreement_bookfree", page.getStringExtra("key_url"));
+        int[][] links = {{R.id.view_business_cooperation_bg, R.string.about_business_cooperation},
+                {R.id.tv_about_user_agreement, R.string.about_user_agreement},
+                {R.id.tv_about_privacy_policy, R.string.about_privacy_policy},
+                {R.id.tv_about_jurisdiction_explain, R.string.about_jurisdiction_explain}};
+        for (int[] link : links) {
+            about.findViewById(link[0]).performClick();
+            WebViewActivity page = open(nextScreen());
+            WebView web = webViewOf(page);
+            String url = shadowOf(web).getLastLoadedUrl();
+            // what the browser fetches from the server and reports while the page loads
+            String html;
+            try (InputStream in = new URL(url).openStream()) {
+                html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+            shadowOf(web).getWebChromeClient().onReceivedTitle(web, html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>")));
+            assertEquals(text(link[1]), title(page));
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import dalsanex.ixrovik.commonlib.baseui.BaseActivity;
+import dalsanex.ixrovik.commonlib.config.ApiConfig;
 import dalsanex.ixrovik.commonlib.utils.DisplayUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -64,7 +65,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         // through the "/readfree/webview" route under the "key_url" extra.
         ARouter.getInstance()
                 .build("/readfree/webview")
-                .withString("key_url", "http://m.app.example" + url)
+                .withString("key_url", ApiConfig.webUrl + url)
                 .navigation();
     }
 

@@ -21,6 +21,7 @@ import dalsanex.ixrovik.commonlib.account.AccountManager;
 import dalsanex.ixrovik.commonlib.account.EmptyAccountStub;
 import dalsanex.ixrovik.commonlib.account.User;
 import dalsanex.ixrovik.commonlib.baseui.BaseActivity;
+import dalsanex.ixrovik.commonlib.config.ApiConfig;
 import dalsanex.ixrovik.commonlib.utils.BitmapUtils;
 import dalsanex.ixrovik.commonlib.utils.DisplayUtils;
 import dalsanex.ixrovik.commonlib.utils.NetworkUtils;
@@ -164,7 +165,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.view_logout_bg:
                 ARouter.getInstance().build("/readfree/webview").withString("key_url",
-                        "https://m.app.example/logout").navigation();
+                        ApiConfig.webUrl + "/logout").navigation();
                 break;
             case R.id.tv_logout:
                 showLogoutDialog();
