@@ -1,14 +1,17 @@
 /*
  * Stand-in for com.sina.weibo.sdk.auth.sso.SsoHandler (Sina Weibo SDK, old api.share API; a service that can't be
  * had here).
- * authorize(..) makes no account: it reports onCancel() to the listener, posted to the main
- * thread (the SDK answers after its own screen closes). authorizeCallBack(..) has nothing to
- * route.
+ * authorize(..) signs in as the Weibo user whose uid is signInUid (by default the one that the
+ * server stand-in's users.json binds to its test user; a test may set another, which the server
+ * doesn't know): it reports onComplete with the SDK's bundle (uid, access_token, refresh_token,
+ * expires_in), posted to the main thread (the SDK answers after its own screen closes).
+ * authorizeCallBack(..) has nothing to route.
  */
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,6 +20,9 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 public class SsoHandler {
 
+    /** The Weibo user who signs in; only a test's own call changes it. */
+    public static String signInUid = "stub_uid_10001";
+
     public SsoHandler(Activity activity, AuthInfo authInfo) {
     }
 
@@ -24,10 +30,15 @@ public class SsoHandler {
         if (listener == null) {
             return;
         }
+        final Bundle values = new Bundle();
+        values.putString("uid", signInUid);
+        values.putString("access_token", "stub_token_" + signInUid);
+        values.putString("refresh_token", "stub_refresh_" + signInUid);
+        values.putString("expires_in", "7776000");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onCancel();
+                listener.onComplete(values);
             }
         });
     }

@@ -48,6 +48,7 @@ import dalsanex.ixrovik.lib.aly.AlyFacade;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -419,7 +420,7 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aNewerVersionOnTheServerIsPromptedWithItsNotes() {
+    public void aNewerVersionOnTheServerIsPromptedWithItsNotes() throws Exception {
         server.offerAppUpdate("1.0.6", 106, "新增书架分组");
         agreeToTermsEarlier();
         SharedPrefsManager.getInstance().putLong2("pref_key_guide", 105L);
@@ -441,6 +442,11 @@ public class StartJobsTest extends AppTestBase {
         assertEquals("检测到新版本", text(update, R.id.tv_title));
         assertTrue(text(update, R.id.tv_msg).contains("1.0.6"));
         assertTrue(text(update, R.id.tv_msg).contains("新增书架分组"));
+        // the size of the package the server serves (this build's APK), in MB
+        Properties build = new Properties();
+        build.load(getClass().getResourceAsStream("/com/android/tools/test_config.properties"));
+        long size = new File(build.getProperty("android_resource_apk")).length();
+        assertTrue(text(update, R.id.tv_msg).contains(String.format("%.2fMB", size / 1024d / 1024d)));
         assertEquals("立即更新", text(update, R.id.tv_update));
     }
 

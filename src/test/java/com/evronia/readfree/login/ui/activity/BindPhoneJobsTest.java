@@ -99,15 +99,6 @@ public class BindPhoneJobsTest extends AccountTestSupport {
 
     @Test
     public void bindAccountScreensRunToTheirStandInsAnswers() {
-        // QQ: the profile the bind needs can't be fetched from the QQ stand-in
-        ARouter.getInstance().build("/account/bind/qq")
-                .with(BindAccountQQActivity.buildArguments("stub-openid", "stub-token", "7776000")).navigation();
-        BindAccountQQActivity qq = open(nextScreen());
-        type(qq, R.id.account_et, PHONE);
-        type(qq, R.id.pwd_et, PASSWORD);
-        qq.findViewById(R.id.bind_bt).performClick();
-        idleUntil(() -> text(R.string.tips_account_bind_qq_info_error).equals(lastToast()));
-
         // WeChat: the SDK finds no WeChat app to authorise with
         ARouter.getInstance().build("/account/bind/wechat").with(BindAccountWechatActivity.buildArguments(true)).navigation();
         open(nextScreen());

@@ -2,7 +2,6 @@ package com.evronia.readfree.login.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +14,13 @@ import android.widget.EditText;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evronia.readfree.R;
 import com.evronia.readfree.login.AccountTestSupport;
+import com.tencent.tauth.Tencent;
 
 import dalsanex.ixrovik.commonlib.account.AccountManager;
 
 import org.junit.Test;
 
-/** Password sign-in and the third-party buttons (jobs.md section 10, A1, A2). */
+/** Password sign-in and the third-party buttons, with the bind screen for an unknown identity (jobs.md section 10, A1, A2). */
 public class LoginJobsTest extends AccountTestSupport {
 
     /** Opens the login screen by its route, as the ~16 callers do. */
@@ -79,19 +79,39 @@ public class LoginJobsTest extends AccountTestSupport {
     }
 
     @Test
-    public void thirdPartyButtonsRunToTheStandInsAnswer() {
+    public void qqSignInOfAKnownIdentitySignsInAndOfAnUnknownOneGoesThroughTheBindScreen() {
+        // the QQ stand-in's default user: the server knows its open id
         LoginActivity login = openLogin();
         ((CheckBox) login.findViewById(R.id.protocol_cb)).setChecked(true);
-
-        // QQ and Weibo: the stand-ins answer "cancelled", which the handlers pass over in silence
         login.findViewById(R.id.qq_tv).performClick();
-        login.findViewById(R.id.weibo_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(lastToast());
-        assertNull(shadowOf(login).getNextStartedActivity());
-        assertFalse(login.isFinishing());
+        idleUntil(login::isFinishing);
+        assertEquals(10001L, AccountManager.getUserId());
+        assertEquals(text(R.string.tips_account_login_succeed), lastToast());
+        AccountManager.logout();
 
-        // WeChat: the SDK finds no WeChat app
+        // one the server doesn't know: the QQ bind screen, bound to the test user's account
+        Tencent.signInOpenId = "stub_openid_unknown";
+        LoginActivity again = openLogin();
+        ((CheckBox) again.findViewById(R.id.protocol_cb)).setChecked(true);
+        again.findViewById(R.id.qq_tv).performClick();
+        Intent toBind = nextScreenFor(again);
+        Tencent.signInOpenId = "stub_openid_10001";
+        BindAccountQQActivity bind = open(toBind);
+        ((EditText) bind.findViewById(R.id.account_et)).setText(PHONE);
+        ((EditText) bind.findViewById(R.id.pwd_et)).setText(PASSWORD);
+        bind.findViewById(R.id.bind_bt).performClick();
+        idleUntil(bind::isFinishing);
+        assertEquals(text(R.string.tips_account_bind_qq_succeed), lastToast());
+
+        shadowOf(again).receiveResult(toBind, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        assertTrue(again.isFinishing());
+        assertEquals(10001L, AccountManager.getUserId());
+    }
+
+    @Test
+    public void weChatSignInSaysThatNoWeChatAppIsInstalled() {
+        LoginActivity login = openLogin();
+        ((CheckBox) login.findViewById(R.id.protocol_cb)).setChecked(true);
         login.findViewById(R.id.wechat_tv).performClick();
         assertEquals(text(R.string.toast_weixin_not_install), lastToast());
         assertFalse(AccountManager.isLogin());

@@ -9,14 +9,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evronia.readfree.R;
 import com.evronia.readfree.login.AccountTestSupport;
 
+import dalsanex.ixrovik.commonlib.AnalyticsConfig;
 import dalsanex.ixrovik.commonlib.account.AccountManager;
+import dalsanex.ixrovik.lib.aly.AlyFacade;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Sign-up by phone with the server's SMS code, and by e-mail (jobs.md section 10, A4-A6). */
 public class SignUpJobsTest extends AccountTestSupport {
@@ -67,9 +71,22 @@ public class SignUpJobsTest extends AccountTestSupport {
     }
 
     @Test
-    public void emailSignUpRegistersAndSignsIn() throws Exception {
-        ARouter.getInstance().build("/account/register/email").navigation();
-        RegisterEmailActivity register = open(nextScreen());
+    public void emailSignUpFromThePhoneSignUpScreenRegistersAndSignsIn() throws Exception {
+        // the online config that the app fetches at its start switches e-mail sign-up on
+        AlyFacade.init(new AnalyticsConfig());
+        idleUntil(() -> "1".equals(AlyFacade.getPreferenceConfig(RuntimeEnvironment.getApplication(), "email_register_switch")));
+        ARouter.getInstance().build("/account/login").navigation();
+        LoginActivity login = open(nextScreen());
+        login.findViewById(R.id.login_register_tv).performClick();
+        Intent toPhone = nextScreenFor(login);
+        RegisterPhoneActivity phone = open(toPhone);
+        AlyFacade.shutdown();
+        AlyFacade.config = null;
+        TextView byEmail = phone.findViewById(R.id.titleBar).findViewById(R.id.right_tv);
+        assertEquals(text(R.string.account_register_email_title), byEmail.getText().toString());
+        byEmail.performClick();
+        Intent toEmail = nextScreenFor(phone);
+        RegisterEmailActivity register = open(toEmail);
         type(register, R.id.email_et, "reader101@example.com");
         type(register, R.id.nick_name_et, "邮箱读者");
         type(register, R.id.pwd_et, "abc12345");
@@ -77,9 +94,12 @@ public class SignUpJobsTest extends AccountTestSupport {
         register.findViewById(R.id.register_bt).performClick();
         idleUntil(register::isFinishing);
 
-        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         assertTrue(AccountManager.isLogin());
         assertEquals("reader101@example.com", AccountManager.getString("email", ""));
+        // back to the phone sign-up and the login screen, which close
+        shadowOf(phone).receiveResult(toEmail, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        shadowOf(login).receiveResult(toPhone, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
+        assertTrue(login.isFinishing());
         assertEquals("邮箱读者", serverUser(AccountManager.getUserId()).getString("nickName"));
 
         // the same e-mail again: the server's check says it is taken, the screen says so
