@@ -49,12 +49,12 @@ public class DetailJobsTest extends AppTestBase {
 
         assertEquals("墨川", text(activity, R.id.tv_book_author));
         assertEquals("未来世界", text(activity, R.id.tv_book_type));
-        assertEquals("Ongoing", text(activity, R.id.tv_book_state));
+        assertEquals(activity.getString(R.string.reader_book_state_serial), text(activity, R.id.tv_book_state));
         assertEquals("方舟号穿越星海，寻找人类新的家园。", text(activity, R.id.expandable_text));
         assertEquals("第一章 初见", text(activity, R.id.tv_first_chapter_name));
         assertEquals("第三章 远行", text(activity, R.id.tv_update_chapter_name));
         assertTrue(((String) activity.findViewById(R.id.iv_book_cover).getTag(R.id.tag_image_url)).endsWith("/images/b1002.png"));
-        assertEquals("Start reading", text(activity, R.id.tv_book_reader));
+        assertEquals(activity.getString(R.string.reader_book_detail_start), text(activity, R.id.tv_book_reader));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_share).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_full_discount_into).getVisibility());
     }
@@ -98,7 +98,7 @@ public class DetailJobsTest extends AppTestBase {
         BookDetailTabActivity activity = open(1006);
         idleUntil(() -> text(activity, R.id.tv_book_name).equals("万象归墟"));
 
-        assertEquals("Continue reading", text(activity, R.id.tv_book_reader));
+        assertEquals(activity.getString(R.string.reader_book_detail_continue), text(activity, R.id.tv_book_reader));
         assertEquals("第二章 风起", text(activity, R.id.tv_first_chapter_name));
         activity.findViewById(R.id.tv_book_reader).performClick();
 
@@ -113,7 +113,7 @@ public class DetailJobsTest extends AppTestBase {
         BookDetailTabActivity activity = open(1009);
         idleUntil(() -> text(activity, R.id.tv_book_name).equals("晴川旧事"));
 
-        assertEquals("Read for free", text(activity, R.id.tv_book_reader));
+        assertEquals(activity.getString(R.string.reader_book_detail_free_start), text(activity, R.id.tv_book_reader));
     }
 
     @Test
@@ -134,7 +134,7 @@ public class DetailJobsTest extends AppTestBase {
     public void addToShelfStoresTheBookAndTheButtonSaysSo() {
         BookDetailTabActivity activity = open(1005);
         idleUntil(() -> text(activity, R.id.tv_book_name).equals("雾都来信"));
-        assertEquals("Add to shelf", text(activity, R.id.tv_book_join));
+        assertEquals(activity.getString(R.string.reader_book_detail_join_bookshelf), text(activity, R.id.tv_book_join));
         assertFalse(ReadDataStore.getInstance().existsBookStack(1005));
 
         activity.findViewById(R.id.tv_book_join).performClick();
@@ -142,7 +142,7 @@ public class DetailJobsTest extends AppTestBase {
         BookStack stored = ReadDataStore.getInstance().loadBookStackById(1005);
         assertEquals("雾都来信", stored.getBookName());
         assertEquals(3, stored.getTotalCount());
-        assertEquals("On the shelf", text(activity, R.id.tv_book_join));
+        assertEquals(activity.getString(R.string.reader_book_detail_joined_bookshelf), text(activity, R.id.tv_book_join));
         assertFalse(activity.findViewById(R.id.tv_book_join).isEnabled());
     }
 

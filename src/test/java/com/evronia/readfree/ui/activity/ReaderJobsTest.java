@@ -231,7 +231,7 @@ public class ReaderJobsTest extends AppTestBase {
 
         tap(activity, 0.1f);
 
-        assertEquals("This is the first chapter", lastToast());
+        assertEquals(activity.getString(R.string.reader_reading_chapter_first), lastToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(first == page(activity).getCurPage());
     }
@@ -266,13 +266,13 @@ public class ReaderJobsTest extends AppTestBase {
 
         activity.findViewById(R.id.layout_theme).performClick();
         assertEquals(1, ThemePrefs.getTheme());
-        assertEquals("Day", text(activity, R.id.tv_theme));
+        assertEquals(activity.getString(R.string.reader_reading_menu_day), text(activity, R.id.tv_theme));
         int night = RuntimeEnvironment.getApplication().getResources().getColor(R.color.page_background_color_dark);
         assertEquals(night, ((ColorDrawable) page(activity).getBackground()).getColor());
 
         activity.findViewById(R.id.tv_join_collect).performClick();
         assertTrue(ReadDataStore.getInstance().existsBookStack(1003));
-        assertEquals("Added to the shelf", lastToast());
+        assertEquals(activity.getString(R.string.reader_book_detail_join_succeed), lastToast());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_join_collect).getVisibility());
     }
 
@@ -383,7 +383,7 @@ public class ReaderJobsTest extends AppTestBase {
         AccountTestSupport.signIn("13800138000", "test1234");
         // 雾都来信 is still being written
         ReaderRecommActivity end = Robolectric.buildActivity(ReaderRecommActivity.class, readToTheEnd(1005, 3)).setup().get();
-        assertEquals("To be continued", text(end, R.id.tv_book_status));
+        assertEquals(end.getString(R.string.reader_end_recomm_serial), text(end, R.id.tv_book_status));
 
         end.findViewById(R.id.bt_share).performClick();
         assertEquals(ClientShareActivity.class.getName(), shadowOf(end).getNextStartedActivity().getComponent().getClassName());
@@ -401,7 +401,7 @@ public class ReaderJobsTest extends AppTestBase {
         assertEquals(1001L, ((BookDetail.BookInfo) end.getSerializableExtra("data")).id);
 
         ReaderRecommActivity recomm = Robolectric.buildActivity(ReaderRecommActivity.class, end).setup().get();
-        assertEquals("The End", text(recomm, R.id.tv_book_status));
+        assertEquals(recomm.getString(R.string.reader_end_recomm_finish), text(recomm, R.id.tv_book_status));
         idleUntil(() -> recomm.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
         GridView books = recomm.findViewById(R.id.gridview);
         assertEquals(3, books.getAdapter().getCount());

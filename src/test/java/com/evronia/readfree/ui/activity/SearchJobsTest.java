@@ -129,7 +129,7 @@ public class SearchJobsTest extends AppTestBase {
         idleUntil(() -> listedBooks().size() == 4);
         assertEquals(Arrays.asList("锦绣长安", "月下书生", "晴川旧事", "雾都来信"), listedBooks());
         assertEquals("锦绣长安", firstRowName());
-        assertEquals("Search", ((TextView) activity.findViewById(R.id.tv_cancel_or_search)).getText().toString());
+        assertEquals(activity.getString(R.string.reader_search_search), ((TextView) activity.findViewById(R.id.tv_cancel_or_search)).getText().toString());
         assertEquals(Arrays.asList("言情"), storedHistory());
     }
 
@@ -137,7 +137,7 @@ public class SearchJobsTest extends AppTestBase {
     public void withAnEmptyKeywordTheButtonClosesTheScreen() {
         openSearch();
         TextView button = activity.findViewById(R.id.tv_cancel_or_search);
-        assertEquals("Cancel", button.getText().toString());
+        assertEquals(activity.getString(R.string.reader_search_cancel), button.getText().toString());
 
         button.performClick();
 
@@ -232,7 +232,7 @@ public class SearchJobsTest extends AppTestBase {
         search("没有这本书");
 
         idleUntil(() -> activity.findViewById(R.id.tv_tip_remark) != null);
-        assertEquals("No books found", ((TextView) activity.findViewById(R.id.tv_tip_remark)).getText().toString());
+        assertEquals(activity.getString(R.string.search_no_result_info), ((TextView) activity.findViewById(R.id.tv_tip_remark)).getText().toString());
         assertEquals(View.GONE, resultFragment().getView().findViewById(R.id.refresh_layout).getVisibility());
     }
 

@@ -76,7 +76,7 @@ public class StoreListJobsTest extends AppTestBase {
     public void hotListShowsTheHotBooks() {
         Activity hot = open(ARouter.getInstance().build("/readfree/recomm/hot").withInt("type", 17), BookHotActivity.class);
         RecyclerView list = shownList(hot, 4);
-        assertEquals("Hot books", title(hot));
+        assertEquals(hot.getString(R.string.reader_title_book_hot), title(hot));
         assertEquals(4, list.getAdapter().getItemCount());
         List<String> texts = allTexts(list);
         assertTrue(texts.toString(), texts.containsAll(List.of("万象归墟", "青云剑歌", "长街灯火", "锦绣长安")));
@@ -86,7 +86,7 @@ public class StoreListJobsTest extends AppTestBase {
     public void friendsPicksListTheirBooksAndABookOpensItsDetail() {
         Activity picks = open(ARouter.getInstance().build("/readfree/recomm/friend").withInt("type", 19), BookRecommActivity.class);
         RecyclerView list = shownList(picks, 2);
-        assertEquals("Friends' picks", title(picks));
+        assertEquals(picks.getString(R.string.reader_title_book_recomm), title(picks));
         assertEquals(List.of("月下书生", "星海纪元"), List.of(rowTexts(list, 0).get(0), rowTexts(list, 1).get(0)));
 
         row(list, 1).performClick();
@@ -100,7 +100,7 @@ public class StoreListJobsTest extends AppTestBase {
     public void shareToReadListShowsTheBooksSharingUnlocks() {
         Activity share = open(ARouter.getInstance().build("/readfree/share/read").withInt("type", 14), BookShareReadActivity.class);
         RecyclerView list = shownList(share, 6);
-        assertEquals("Share to read free", title(share));
+        assertEquals(share.getString(R.string.reader_title_book_share_free), title(share));
         List<String> texts = allTexts(list);
         assertTrue(texts.toString(), texts.containsAll(List.of("青云剑歌", "长街灯火", "雾都来信", "逆风而行", "月下书生", "晴川旧事")));
     }
@@ -110,7 +110,7 @@ public class StoreListJobsTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeLimitActivity.class).putExtra("type", 18);
         Activity free = Robolectric.buildActivity(FreeLimitActivity.class, intent).setup().get();
         RecyclerView list = shownList(free, 4);
-        assertEquals("Limited free", title(free));
+        assertEquals(free.getString(R.string.reader_title_read_free), title(free));
         assertTrue(allTexts(list).containsAll(List.of("青云剑歌", "长街灯火", "逆风而行", "月下书生")));
     }
 

@@ -107,8 +107,8 @@ public class StoreJobsTest extends AppTestBase {
         View banner = row(list, 0);
         assertEquals(2, ((ViewGroup) banner.findViewById(R.id.indicator_ll)).getChildCount());
         List<String> texts = allTexts(list);
-        for (String shown : new String[]{"Hot books", "万象归墟", "Share to read free", "逆风而行", "人气榜", "读者最多的作品",
-                "New books", "荒原之火", "熬夜也要看完的小说", "Authors", "青山客", "苏若", "Friends' picks", "星海纪元"}) {
+        for (String shown : new String[]{list.getContext().getString(R.string.reader_book_store_item_hot), "万象归墟", list.getContext().getString(R.string.reader_title_book_share_free), "逆风而行", "人气榜", "读者最多的作品",
+                list.getContext().getString(R.string.reader_title_book_new), "荒原之火", "熬夜也要看完的小说", list.getContext().getString(R.string.reader_book_store_list_author), "青山客", "苏若", list.getContext().getString(R.string.reader_title_book_recomm), "星海纪元"}) {
             assertTrue(shown + " in " + texts, texts.contains(shown));
         }
     }
