@@ -144,7 +144,7 @@ public class ReaderPresenter extends BasePresenter<ReadPaymentContract.ReadPayme
                 .subscribeWith(new DisposableObserver<ChapterDetail>() {
                     @Override
                     public void onNext(ChapterDetail result) {
-                        view.onRefreshComplete(result, false);
+                        view.onRefreshComplete(result.resourceList, false);
                         uiState.showContent();
                     }
 

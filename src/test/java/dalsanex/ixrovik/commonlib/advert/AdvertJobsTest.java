@@ -240,7 +240,15 @@ public class AdvertJobsTest extends AppTestBase {
         // its show is kept in advert.db for the cached upload
         idleUntil(() -> stored(7009, 3));
 
-        line.findViewById(R.id.rl_item).performClick();
+        // the user taps the line's text
+        TextView title = line.findViewById(R.id.tv_txt);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        float x = at[0] + title.getWidth() / 2f, y = at[1] + title.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        title.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        title.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(BookDetailTabActivity.class.getName(), detail.getComponent().getClassName());

@@ -81,13 +81,14 @@ public abstract class DownloadTask<T extends Download> implements Runnable {
             String url = urls[1];
             int status = downloadSections();
             // Remaps section results: all done (1) returns 1, a connection or host error (4)
-            // returns 3, and both a timeout (3) and a failure (2) return 2.
+            // returns 3, a paused task (running false) returns 0, and both a timeout (3) and a
+            // failure (2) return 2.
             if (status == 1) {
                 return 1;
             } else if (status == 4) {
                 return 3;
             } else {
-                return 2;
+                return running ? 2 : 0;
             }
         }
         return 2;

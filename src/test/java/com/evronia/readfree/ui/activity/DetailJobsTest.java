@@ -18,6 +18,7 @@ import com.evronia.readfree.AppTestBase;
 import com.evronia.readfree.R;
 import com.evronia.readfree.dao.ReadDataStore;
 import com.evronia.readfree.model.BookStack;
+import com.evronia.readfree.payment.custom.ChapterPayPanel;
 import com.evronia.readfree.payment.custom.WholeBuyPaymentDialog;
 import com.evronia.readfree.ui.fragment.BookDetailFragment;
 import com.evronia.readfree.widget.FullDiscountDialog;
@@ -73,6 +74,24 @@ public class DetailJobsTest extends AppTestBase {
 
         offer.findViewById(R.id.tv_next).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof WholeBuyPaymentDialog);
+    }
+
+    @Test
+    public void theFullDiscountOfferOfABookSoldByChapterLoadsItsChaptersAndLeadsToTheChapterPanel() {
+        // 锦绣长安 is sold by chapter (chapter 1 free) and has a full-discount offer
+        BookDetailTabActivity activity = open(1004);
+        idleUntil(() -> text(activity, R.id.tv_book_name).equals("锦绣长安"));
+        activity.findViewById(R.id.iv_full_discount_into).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        // the offer loads the book's chapters behind its loading view
+        assertTrue(offer.findViewById(R.id.progress_view).isShown());
+        idleUntil(() -> offer.findViewById(R.id.progress_view) == null);
+
+        offer.findViewById(R.id.tv_next).performClick();
+
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel instanceof ChapterPayPanel);
+        assertEquals(" 第二章 风起 ", ((TextView) panel.findViewById(R.id.tv_words_title)).getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evronia.readfree.AppTestBase;
 import com.evronia.readfree.R;
 import com.evronia.readfree.dao.ReadDataStore;
+import com.evronia.readfree.download.DownloadListenerRegistry;
 import com.evronia.readfree.download.DownloadServiceConnector;
 import com.evronia.readfree.helper.ContentDecoder;
 import com.evronia.readfree.helper.FileUtils;
@@ -166,22 +168,30 @@ public class CatalogueJobsTest extends AppTestBase {
     @Test
     public void aPausedDownloadStaysPausedAndATapResumesIt() {
         View catalogue = openCatalogue(1003);
-        // another book's download (as the shelf starts one) holds the download service's one worker
-        DownloadServiceConnector.getInstance().getService().startDownload(1001, 20);
+        // the service's worker tells its listeners, on its own thread, that it has begun the download
+        boolean[] running = new boolean[1];
+        DownloadListenerRegistry.getInstance().addListener((download, entity, count) ->
+                running[0] |= download.getFileId() == 1003 && Looper.myLooper() != Looper.getMainLooper());
 
-        catalogue.findViewById(R.id.tv_down).performClick();
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        withText(prompt.getWindow().getDecorView(), activity.getString(R.string.prompt_dialog_download_wifi_net_confirm)).performClick();
-        assertEquals("Downloading", text(catalogue, R.id.tv_down));
-        catalogue.findViewById(R.id.tv_down).performClick();
+        synchronized (server) {
+            // the server answers nothing meanwhile, so the download is still under way when paused
+            catalogue.findViewById(R.id.tv_down).performClick();
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            withText(prompt.getWindow().getDecorView(), activity.getString(R.string.prompt_dialog_download_wifi_net_confirm)).performClick();
+            idleUntil(() -> running[0]);
+            assertEquals(activity.getString(R.string.reader_book_section_downing), text(catalogue, R.id.tv_down));
+            catalogue.findViewById(R.id.tv_down).performClick();
+        }
+        // another book's download (as the shelf starts one) runs on the service's one worker after the paused one
+        DownloadServiceConnector.getInstance().getService().startDownload(1001, 20);
+        idleUntil(() -> ReadDataStore.getInstance().getStatus(1001) == 3);
 
         assertEquals(2, ReadDataStore.getInstance().getStatus(1003));
-        assertEquals("Download", text(catalogue, R.id.tv_down));
-        idleUntil(() -> ReadDataStore.getInstance().getStatus(1001) == 3);
+        assertEquals(activity.getString(R.string.reader_book_section_down), text(catalogue, R.id.tv_down));
         assertFalse(new File(FileUtils.buildTextPath("1003", "1")).exists());
 
         catalogue.findViewById(R.id.tv_down).performClick();
-        prompt = ShadowDialog.getLatestDialog();
+        Dialog prompt = ShadowDialog.getLatestDialog();
         withText(prompt.getWindow().getDecorView(), activity.getString(R.string.prompt_dialog_download_wifi_net_confirm)).performClick();
         idleUntil(() -> ReadDataStore.getInstance().getStatus(1003) == 3);
         assertEquals(3, ReadDataStore.getInstance().getDownloadCount(1003));
