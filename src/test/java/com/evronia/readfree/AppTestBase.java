@@ -28,6 +28,8 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
 
+import org.greenrobot.eventbus.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,8 +61,10 @@ public abstract class AppTestBase {
     /**
      * Each test has a new Application, as a new process would: ARouter (set up once per run) is
      * pointed at it, where the screens that a route opens are recorded, and the app's singletons
-     * that hold the old one are dropped. The Application binds the app's own download service, as a
-     * device does.
+     * that hold the old one are dropped. So is the EventBus: Robolectric empties the main looper
+     * between tests, and a bus whose main-thread delivery message was dropped that way would never
+     * deliver an event posted from another thread again. The Application binds the app's own
+     * download service, as a device does.
      */
     @Before
     public void freshProcess() throws Exception {
@@ -73,6 +77,7 @@ public abstract class AppTestBase {
         }
         resetStatic(AdvertDatabase.class, "sInstance");
         resetStatic(SearchHistoryDatabase.class, "sInstance");
+        resetStatic(EventBus.class, "defaultInstance");
         DownloadDevice.setUp();
     }
 

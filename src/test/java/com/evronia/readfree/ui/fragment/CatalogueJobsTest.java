@@ -86,7 +86,7 @@ public class CatalogueJobsTest extends AppTestBase {
         View catalogue = openCatalogue(1003);
 
         assertEquals(3, chapters(catalogue).getDataCount());
-        assertEquals("3 chapters", text(catalogue, R.id.tv_total_chapter));
+        assertEquals(activity.getString(R.string.reader_book_section_total_section, "3"), text(catalogue, R.id.tv_total_chapter));
         RecyclerView list = catalogue.findViewById(R.id.rv_base_recycler);
         assertEquals("第一章 初见", text(list.getChildAt(0), R.id.tv_chapter_name));
         assertEquals("第三章 远行", text(list.getChildAt(2), R.id.tv_chapter_name));
@@ -99,7 +99,7 @@ public class CatalogueJobsTest extends AppTestBase {
         catalogue.findViewById(R.id.tv_sort).performClick();
         idleUntil(() -> true);
 
-        assertEquals("Newest first", text(catalogue, R.id.tv_sort));
+        assertEquals(activity.getString(R.string.reader_book_section_sort_desc), text(catalogue, R.id.tv_sort));
         RecyclerView list = catalogue.findViewById(R.id.rv_base_recycler);
         assertEquals("第三章 远行", text(list.getChildAt(0), R.id.tv_chapter_name));
         assertEquals("第一章 初见", text(list.getChildAt(2), R.id.tv_chapter_name));
@@ -132,7 +132,7 @@ public class CatalogueJobsTest extends AppTestBase {
                     ContentDecoder.getInstance().decode(FileUtils.buildTextPath("1007", String.valueOf(section))));
         }
         assertEquals(3, ReadDataStore.getInstance().getDownloadCount(1007));
-        idleUntil(() -> text(catalogue, R.id.tv_down).equals("Downloaded"));
+        idleUntil(() -> text(catalogue, R.id.tv_down).equals(activity.getString(R.string.reader_book_section_downed)));
     }
 
     @Test
