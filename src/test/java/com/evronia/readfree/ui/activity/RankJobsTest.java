@@ -1,6 +1,14 @@
 package com.evronia.readfree.ui.activity;
 
+import static com.evronia.readfree.ui.fragment.ClassifyJobsTest.nextStarted;
+import static com.evronia.readfree.ui.fragment.ClassifyJobsTest.seen;
+import static com.evronia.readfree.ui.fragment.ClassifyJobsTest.seenById;
+import static com.evronia.readfree.ui.fragment.ClassifyJobsTest.seenTexts;
+import static com.evronia.readfree.ui.fragment.ClassifyJobsTest.tap;
+import static com.evronia.readfree.ui.fragment.ClassifyJobsTest.waitToSee;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +16,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.readfree.AppTestBase;
 import com.evronia.readfree.R;
@@ -28,58 +31,57 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-/** The rankings (RankingActivity, /readfree/rank) and the two screens that nothing starts. */
+/** The rankings (RankingActivity, /readfree/rank) and the two screens that nothing starts, on a phone's screen. */
+@Config(qualifiers = "w360dp-h800dp")
 public class RankJobsTest extends AppTestBase {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Test
     public void rankingsShowTheRankTypesABookRankingAndAnAuthorRankingForThePickedTimeRange() {
-        // as the store's rank module opens it
-        RankingActivity activity = open(RankingActivity.class, new Intent().putExtra("rankSonId", 1L));
-        ListView types = rankTypes(activity);
-        assertEquals(Arrays.asList("人气榜", "新书榜", "完结榜", "作家人气榜"), names(types));
+        Activity activity = openRankings();
+        waitToSee(() -> seenTexts(activity, R.id.tv_type).size() == 4);
+        assertEquals(Arrays.asList("人气榜", "新书榜", "完结榜", "作家人气榜"), seenTexts(activity, R.id.tv_type));
 
-        // the first time range: the books updated within the week
-        idleUntil(() -> shown(activity, R.id.tv_book_name).size() == 4);
-        assertEquals(Arrays.asList("万象归墟", "锦绣长安", "雾都来信", "荒原之火"), shown(activity, R.id.tv_book_name));
-        TextView range = activity.findViewById(R.id.tv_rank);
-        assertEquals("周榜", range.getText().toString());
+        // the first time range: the books updated within the week (the rows that fit on the screen)
+        waitToSee(() -> seenTexts(activity, R.id.tv_book_name).size() >= 3);
+        List<String> week = Arrays.asList("万象归墟", "锦绣长安", "雾都来信", "荒原之火");
+        assertEquals(week.subList(0, seenTexts(activity, R.id.tv_book_name).size()), seenTexts(activity, R.id.tv_book_name));
 
-        range.performClick();
+        tap(seen(activity, "周榜"));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        ListView ranges = popup.getContentView().findViewById(R.id.lv_content);
-        ranges.getAdapter().getView(1, null, ranges).performClick();
-        assertEquals("月榜", range.getText().toString());
-        idleUntil(() -> shown(activity, R.id.tv_book_name).size() == 6);
-        assertEquals(Arrays.asList("万象归墟", "锦绣长安", "星海纪元", "晴川旧事", "雾都来信", "荒原之火"), shown(activity, R.id.tv_book_name));
+        tap(seen(popup.getContentView(), "月榜"));
+        assertNotNull(seen(activity, "月榜"));
+        waitToSee(() -> seenTexts(activity, R.id.tv_book_name).size() >= 3
+                && seenTexts(activity, R.id.tv_book_name).get(2).equals("星海纪元"));
+        assertEquals(Arrays.asList("万象归墟", "锦绣长安", "星海纪元"), seenTexts(activity, R.id.tv_book_name).subList(0, 3));
 
         // the author ranking has no time ranges
-        click(types, 3);
-        idleUntil(() -> shown(activity, R.id.tv_anchor_name).size() == 5);
-        assertEquals("青山客", shown(activity, R.id.tv_anchor_name).get(0));
-        assertEquals(View.GONE, range.getVisibility());
+        tap(seen(activity, "作家人气榜"));
+        waitToSee(() -> seen(activity, "青山客") != null);
+        assertEquals("青山客", seenTexts(activity, R.id.tv_anchor_name).get(0));
+        assertNull(seen(activity, "月榜"));
     }
 
     @Test
     public void theRankItOpensWithIsTheOneShown() {
         RankingActivity activity = open(RankingActivity.class, new Intent().putExtra("rankSonId", 2L));
         // 新书榜: the newest updates first
-        idleUntil(() -> shown(activity, R.id.tv_book_name).size() == 4);
-        assertEquals(Arrays.asList("万象归墟", "荒原之火", "雾都来信", "锦绣长安"), shown(activity, R.id.tv_book_name));
+        waitToSee(() -> seenTexts(activity, R.id.tv_book_name).size() >= 3);
+        assertEquals(Arrays.asList("万象归墟", "荒原之火", "雾都来信"), seenTexts(activity, R.id.tv_book_name).subList(0, 3));
     }
 
     @Test
     public void aRankWithNoBooksInTheRangeShowsItsEmptyState() {
-        RankingActivity activity = open(RankingActivity.class, new Intent());
-        ListView types = rankTypes(activity);
+        Activity activity = openRankings();
+        waitToSee(() -> seen(activity, "完结榜") != null);
         // 完结榜: no finished book was updated within the week
-        click(types, 2);
-        View content = activity.findViewById(R.id.fl_container);
-        idleUntil(() -> content.findViewById(R.id.iv_tip) != null && content.findViewById(R.id.iv_tip).isShown());
-        assertEquals(0, shown(activity, R.id.tv_book_name).size());
+        tap(seen(activity, "完结榜"));
+        waitToSee(() -> seenById(activity, R.id.iv_tip));
+        assertEquals(0, seenTexts(activity, R.id.tv_book_name).size());
     }
 
     @Test
@@ -91,7 +93,7 @@ public class RankJobsTest extends AppTestBase {
         BookClassifyActivity classify = open(BookClassifyActivity.class, new Intent());
         assertTrue(classify.findViewById(R.id.layout_base_title).isShown());
         assertEquals("经典分类", ((TextView) classify.findViewById(R.id.title_tv)).getText().toString());
-        idleUntil(() -> classify.findViewById(R.id.view_pager).isShown());
+        waitToSee(() -> seenTexts(classify, R.id.tv_classify_name).size() == 2);
 
         BookRankActivity rank = open(BookRankActivity.class, new Intent());
         assertTrue(rank.getWindow().getDecorView().isShown());
@@ -109,38 +111,12 @@ public class RankJobsTest extends AppTestBase {
         return c.get();
     }
 
-    private static ListView rankTypes(Activity activity) {
-        idleUntil(() -> activity.findViewById(R.id.lv_ranking) != null
-                && ((ListView) activity.findViewById(R.id.lv_ranking)).getAdapter().getCount() == 4);
-        return activity.findViewById(R.id.lv_ranking);
-    }
-
-    private static List<String> names(ListView list) {
-        List<String> out = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            out.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.tv_type)).getText().toString());
-        }
-        return out;
-    }
-
-    private static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-    }
-
-    /** The texts under one id in each row of the shown ranking, bound through the list's own adapter. */
-    private static List<String> shown(Activity activity, int id) {
-        List<String> out = new ArrayList<>();
-        View container = activity.findViewById(R.id.fl_container);
-        RecyclerView list = container == null ? null : container.findViewById(R.id.recycler_view);
-        if (list == null || list.getAdapter() == null || !list.isShown()) return out;
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            View v = holder.itemView.findViewById(id);
-            if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        }
-        return out;
+    /** The rankings as a user reaches them: the store's "Rankings" on the home screen. */
+    private Activity openRankings() {
+        HomeActivity home = open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        String rankings = RuntimeEnvironment.getApplication().getString(R.string.reader_book_store_type_rank);
+        waitToSee(() -> seen(home, rankings) != null);
+        tap(seen(home, rankings));
+        return open(RankingActivity.class, nextStarted());
     }
 }

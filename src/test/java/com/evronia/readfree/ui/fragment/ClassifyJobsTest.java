@@ -2,62 +2,69 @@ package com.evronia.readfree.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.evronia.readfree.AppTestBase;
 import com.evronia.readfree.R;
 import com.evronia.readfree.model.Book;
 import com.evronia.readfree.ui.activity.BookChannelActivity;
-import com.evronia.readfree.ui.activity.BookClassifyActivity;
+import com.evronia.readfree.ui.activity.HomeActivity;
 import com.evronia.readfree.ui.adapter.BookListAdapter2;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-/** The classify tab (HomeActivity's tab 2, here in BookClassifyActivity, which hosts it too) and the category books. */
+/** The classify tab (HomeActivity's tab 2) and the category books, on a phone's screen. */
+@Config(qualifiers = "w360dp-h640dp")
 public class ClassifyJobsTest extends AppTestBase {
 
     @Test
     public void classifyTabShowsTheServersCategoriesInTwoTabsAndACategoryOpensItsBooks() {
-        BookClassifyActivity activity = open(BookClassifyActivity.class, new Intent());
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2 && pages(activity).size() == 2);
-
-        List<String> titles = texts(activity.findViewById(R.id.magic_indicator));
-        assertEquals(Arrays.asList("男生", "女生"), titles);
+        HomeActivity home = open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        tap(seen(home, "分类"));
         // 科幻 has a single book, so it is left out
-        RecyclerView first = pages(activity).get(0).getView().findViewById(R.id.recycler_view);
-        assertEquals(Arrays.asList("玄幻", "都市"), names(first, R.id.tv_classify_name));
+        waitToSee(() -> seenTexts(home, R.id.tv_classify_name).size() == 2);
+        assertEquals(Arrays.asList("玄幻", "都市"), seenTexts(home, R.id.tv_classify_name));
+        assertNotNull(seen(home, "男生"));
 
-        find(activity.findViewById(R.id.magic_indicator), "女生").performClick();
-        assertEquals(1, pager.getCurrentItem());
-        RecyclerView second = pages(activity).get(1).getView().findViewById(R.id.recycler_view);
-        assertEquals(Arrays.asList("言情"), names(second, R.id.tv_classify_name));
-
-        row(first, 0).performClick();
+        tap(seen(home, "玄幻"));
         Intent started = nextStarted();
         assertEquals(BookChannelActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("玄幻", started.getStringExtra("title"));
         assertEquals(10, started.getLongExtra("parentId", 0));
         assertEquals(10, started.getLongExtra("classifyId", 0));
+        BookChannelActivity books = open(BookChannelActivity.class, started);
+        assertNotNull(seen(books, "玄幻"));
+        waitToSee(() -> !seenTexts(books, R.id.tv_book_name).isEmpty());
+        List<String> shown = seenTexts(books, R.id.tv_book_name);
+        assertEquals(Arrays.asList("万象归墟", "青云剑歌", "荒原之火").subList(0, shown.size()), shown);
+
+        tap(seen(home, "女生"));
+        waitToSee(() -> seenTexts(home, R.id.tv_classify_name).equals(Arrays.asList("言情")));
     }
 
     @Test
@@ -69,16 +76,16 @@ public class ClassifyJobsTest extends AppTestBase {
 
         View filter = row(list, 0);
         assertEquals(Arrays.asList("全部", "东方玄幻", "异世大陆"), texts(filter.findViewById(R.id.tagsViewGroup)));
-        find(filter, "东方玄幻").performClick();
+        tap(seen(activity, "东方玄幻"));
         idleUntil(() -> books(list).size() == 2);
         assertEquals(Arrays.asList("青云剑歌", "荒原之火"), books(list));
 
-        filter.findViewById(R.id.finishRadioButton).performClick();
+        tap(filter.findViewById(R.id.finishRadioButton));
         idleUntil(() -> books(list).size() == 1);
         assertEquals(Arrays.asList("青云剑歌"), books(list));
 
-        filter.findViewById(R.id.totalRadioButton).performClick();
-        filter.findViewById(R.id.newRadioButton).performClick();
+        tap(filter.findViewById(R.id.totalRadioButton));
+        tap(filter.findViewById(R.id.newRadioButton));
         idleUntil(() -> books(list).equals(Arrays.asList("荒原之火", "青云剑歌")));
         assertTrue(((TextView) activity.findViewById(R.id.tv_option)).getText().toString().startsWith("东方玄幻·"));
     }
@@ -101,14 +108,16 @@ public class ClassifyJobsTest extends AppTestBase {
         BookChannelActivity activity = openChannel(new Intent().putExtra("title", "玄幻").putExtra("parentId", 10L).putExtra("classifyId", 10L));
         RecyclerView list = activity.findViewById(R.id.rv_base_recycler);
         idleUntil(() -> books(list).size() == 3);
-        // the same filter drops down from the option bar (shown once the list scrolls past its header)
-        activity.findViewById(R.id.layout_option).performClick();
+        // the same filter drops down from the option bar, shown once the list scrolls past its header
+        list.scrollBy(0, row(list, 0).getHeight());
+        waitToSee(() -> seen(activity, "全部·最热") != null);
+        tap(seen(activity, "全部·最热"));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        find(popup.getContentView(), "异世大陆").performClick();
+        tap(seen(popup.getContentView(), "异世大陆"));
         assertFalse(popup.isShowing());
         idleUntil(() -> books(list).equals(Arrays.asList("万象归墟")));
 
-        find(row(list, 0), "全部").performClick();
+        tap(seen(activity, "全部"));
         idleUntil(() -> books(list).size() == 3);
         assertEquals("全部·最热", ((TextView) activity.findViewById(R.id.tv_option)).getText().toString());
     }
@@ -121,7 +130,7 @@ public class ClassifyJobsTest extends AppTestBase {
         idleUntil(() -> books(list).size() == 6);
         assertEquals(Arrays.asList("全部", "玄幻", "都市", "科幻"), texts(row(list, 0).findViewById(R.id.tagsViewGroup)));
 
-        find(row(list, 0), "都市").performClick();
+        tap(seen(activity, "都市"));
         idleUntil(() -> books(list).equals(Arrays.asList("长街灯火", "逆风而行")));
     }
 
@@ -129,8 +138,7 @@ public class ClassifyJobsTest extends AppTestBase {
     public void aCategoryTheServerDoesNotKnowShowsTheEmptyState() {
         BookChannelActivity activity = openChannel(new Intent().putExtra("title", "?").putExtra("parentId", 999L).putExtra("classifyId", 999L));
         // the fragment's state layout shows its empty state (with its retry icon) instead of the list
-        View state = activity.findViewById(R.id.fragment_container).findViewById(R.id.layout_base_loading_empty);
-        idleUntil(() -> state.isShown() && state.findViewById(R.id.iv_tip) != null && state.findViewById(R.id.iv_tip).isShown());
+        waitToSee(() -> seenById(activity, R.id.iv_tip));
         assertFalse(activity.findViewById(R.id.rv_base_recycler).isShown());
     }
 
@@ -154,32 +162,12 @@ public class ClassifyJobsTest extends AppTestBase {
         return open(BookChannelActivity.class, intent);
     }
 
-    private static List<Fragment> pages(BookClassifyActivity activity) {
-        Fragment classify = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        List<Fragment> pages = new ArrayList<>();
-        for (Fragment f : classify.getChildFragmentManager().getFragments()) {
-            if (f instanceof ClassifyGridFragment) pages.add(0, f);
-            else if (f instanceof ClassifyFragment) pages.add(f);
-        }
-        return pages;
-    }
-
     private static List<String> books(RecyclerView list) {
         List<String> names = new ArrayList<>();
         if (list.getAdapter() != null) {
             for (Book b : ((BookListAdapter2) list.getAdapter()).getData()) names.add(b.getName());
         }
         return names;
-    }
-
-    /** The texts shown under one id in each row, bound through the list's own adapter. */
-    private static List<String> names(RecyclerView list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View v = row(list, i).findViewById(id);
-            if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        }
-        return out;
     }
 
     private static View row(RecyclerView list, int position) {
@@ -205,19 +193,60 @@ public class ClassifyJobsTest extends AppTestBase {
         }
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
+    /** Waits until the condition holds, the screen's frames (its layout passes) running as the clock moves on. */
+    public static void waitToSee(BooleanSupplier condition) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The TextView showing this text that a user sees: shown, with a height, and on the screen. */
+    public static TextView seen(Activity screen, String text) {
+        return seen(screen.getWindow().getDecorView(), text);
+    }
+
+    public static TextView seen(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.getGlobalVisibleRect(new Rect()) ? (TextView) v : null;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = seen(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
         }
         return null;
     }
 
+    /** The texts that a user sees under one id, top to bottom. */
+    public static List<String> seenTexts(Activity screen, int id) {
+        List<String> out = new ArrayList<>();
+        seenById(screen.getWindow().getDecorView(), id, out);
+        return out;
+    }
+
+    /** Whether a user sees a view with this id. */
+    public static boolean seenById(Activity screen, int id) {
+        return !seenTexts(screen, id).isEmpty();
+    }
+
+    private static void seenById(View v, int id, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() == id && v.getGlobalVisibleRect(new Rect())) out.add(v instanceof TextView ? ((TextView) v).getText().toString() : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) seenById(((ViewGroup) v).getChildAt(i), id, out);
+    }
+
+    /** A finger's tap in the middle of the part of a view that is seen: the window hands the touch to whatever takes it there. */
+    public static void tap(View v) {
+        Rect seen = new Rect();
+        v.getGlobalVisibleRect(seen);
+        float x = seen.exactCenterX(), y = seen.exactCenterY();
+        long now = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
     /** The next Activity started (ARouter starts it after its interceptors, on another thread). */
-    static Intent nextStarted() {
+    public static Intent nextStarted() {
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return started[0];
