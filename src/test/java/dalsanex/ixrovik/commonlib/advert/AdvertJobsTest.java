@@ -241,14 +241,7 @@ public class AdvertJobsTest extends AppTestBase {
         idleUntil(() -> stored(7009, 3));
 
         // the user taps the line's text
-        TextView title = line.findViewById(R.id.tv_txt);
-        int[] at = new int[2];
-        title.getLocationInWindow(at);
-        float x = at[0] + title.getWidth() / 2f, y = at[1] + title.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        title.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        title.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(line.findViewById(R.id.tv_txt));
 
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(BookDetailTabActivity.class.getName(), detail.getComponent().getClassName());

@@ -4,7 +4,6 @@ import static com.evronia.readfree.ui.fragment.ClassifyJobsTest.nextStarted;
 import static com.evronia.readfree.ui.fragment.ClassifyJobsTest.seen;
 import static com.evronia.readfree.ui.fragment.ClassifyJobsTest.seenById;
 import static com.evronia.readfree.ui.fragment.ClassifyJobsTest.seenTexts;
-import static com.evronia.readfree.ui.fragment.ClassifyJobsTest.tap;
 import static com.evronia.readfree.ui.fragment.ClassifyJobsTest.waitToSee;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -232,17 +230,6 @@ public class ClassifyJobsTest extends AppTestBase {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v.getId() == id && v.getGlobalVisibleRect(new Rect())) out.add(v instanceof TextView ? ((TextView) v).getText().toString() : "");
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) seenById(((ViewGroup) v).getChildAt(i), id, out);
-    }
-
-    /** A finger's tap in the middle of the part of a view that is seen: the window hands the touch to whatever takes it there. */
-    public static void tap(View v) {
-        Rect seen = new Rect();
-        v.getGlobalVisibleRect(seen);
-        float x = seen.exactCenterX(), y = seen.exactCenterY();
-        long now = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** The next Activity started (ARouter starts it after its interceptors, on another thread). */
