@@ -2,7 +2,9 @@ package com.evronia.readfree;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -28,6 +30,8 @@ import dalsanex.ixrovik.commonlib.utils.SharedPrefsManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -38,8 +42,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StubServer;
@@ -52,6 +58,8 @@ import stubserver.StubServer;
 public abstract class AppTestBase {
 
     protected static StubServer server;
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -85,12 +93,26 @@ public abstract class AppTestBase {
         DownloadDevice.setUp();
     }
 
+    /** Starts a screen as the system would; it is closed when the test ends. */
+    protected static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c;
+    }
+
     /**
-     * The app's requests still under way end before the next test, so that none of them answers
-     * into the next test's main looper while Robolectric resets it.
+     * The screens a test started close, and the app's requests still under way end, before the
+     * next test, so that nothing of theirs (the reader's page timer, an answer) reaches the next
+     * test's main looper while Robolectric resets it.
      */
     @After
     public void requestsEnded() throws InterruptedException {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        opened.clear();
         Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         for (int i = 0; i < 250 && requests.runningCallsCount() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -20,15 +20,10 @@ import dalsanex.ixrovik.commonlib.basedata.DataResult;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the account tests share: signing in as the app does, the toast shown, the next screen. */
@@ -36,17 +31,6 @@ public abstract class AccountTestSupport extends AppTestBase {
 
     /** The server stand-in's test user (users.json). */
     public static final String PHONE = "13800138000", PASSWORD = "test1234";
-
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** The screens subscribe to the one EventBus: they go away with their test. */
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-        opened.clear();
-    }
 
     /** Signs in through LoginApi and stores the account, as BaseLoginActivity.onLoginResult does. */
     public static void signIn(String phone, String password) {
@@ -129,10 +113,7 @@ public abstract class AccountTestSupport extends AppTestBase {
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T open(Intent intent) {
         try {
-            Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
-            opened.add(controller);
-            return controller.get();
+            return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -139,7 +139,7 @@ public class AdvertJobsTest extends AppTestBase {
                 .putExtra("id", bookId)
                 .putExtra("resId", bookId * 1000 + section)
                 .putExtra("playpos", 0);
-        return Robolectric.buildActivity(ReaderActivity.class, reading).setup();
+        return start(ReaderActivity.class, reading);
     }
 
     private static ReaderPageView page(ReaderActivity activity) {

@@ -24,15 +24,11 @@ import com.evronia.readfree.widget.ReaderView;
 
 import dalsanex.ixrovik.commonlib.account.AccountManager;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -40,8 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
  * screen. Paying is billing: the server stand-in gives no coins and places no purchase on its own.
  */
 public class PaymentJobsTest extends AppTestBase {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void freshReader() throws Exception {
@@ -51,19 +45,14 @@ public class PaymentJobsTest extends AppTestBase {
     }
 
     @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
+    public void signOut() {
         AccountManager.logout();
     }
 
     // ---- the user's steps ----
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(c);
-        return c.get();
+        return start(screen, intent).get();
     }
 
     /** Opens the reader on a locked chapter and taps the menu's buy entry; returns the dialog that opens. */

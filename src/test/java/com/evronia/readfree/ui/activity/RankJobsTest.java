@@ -21,22 +21,16 @@ import android.widget.TextView;
 import com.evronia.readfree.AppTestBase;
 import com.evronia.readfree.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The rankings (RankingActivity, /readfree/rank) and the two screens that nothing starts, on a phone's screen. */
 @Config(qualifiers = "w360dp-h800dp")
 public class RankJobsTest extends AppTestBase {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Test
     public void rankingsShowTheRankTypesABookRankingAndAnAuthorRankingForThePickedTimeRange() {
@@ -99,15 +93,8 @@ public class RankJobsTest extends AppTestBase {
     }
 
     /** The screens subscribe to the one EventBus: they go away with their test. */
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
-
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(c);
-        return c.get();
+        return start(screen, intent).get();
     }
 
     /** The rankings as a user reaches them: the store's "Rankings" on the home screen. */

@@ -74,7 +74,7 @@ public class ReaderJobsTest extends AppTestBase {
     }
 
     private static ReaderActivity open(long bookId, int section) {
-        return Robolectric.buildActivity(ReaderActivity.class, reading(bookId, section)).setup().get();
+        return start(ReaderActivity.class, reading(bookId, section)).get();
     }
 
     private static ReaderView readerView(ReaderActivity activity) {
@@ -204,8 +204,7 @@ public class ReaderJobsTest extends AppTestBase {
 
     @Test
     public void aChapterChosenInTheCatalogueOpensInTheSameReader() {
-        ActivityController<ReaderActivity> controller =
-                Robolectric.buildActivity(ReaderActivity.class, reading(1001, 1)).setup();
+        ActivityController<ReaderActivity> controller = start(ReaderActivity.class, reading(1001, 1));
         ReaderActivity activity = controller.get();
         idleUntil(() -> "第一章 初见".equals(shownTitle(activity)));
 
