@@ -187,6 +187,7 @@ public class ProtectionVerifyActivity extends BaseActivity implements View.OnCli
                         int status = (Integer) result.get("status");
                         String msg = (String) result.get("msg");
                         if (status == 0) {
+                            ToastUtils.showToastTextDuration(getString(R.string.tips_account_protection_reset_pwd, msg), 1);
                             finish();
                         } else {
                             switch (status) {

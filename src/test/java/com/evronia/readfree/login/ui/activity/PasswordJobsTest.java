@@ -31,25 +31,33 @@ public class PasswordJobsTest extends AccountTestSupport {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void threeWrongPasswordsOfferToResetItWithTheServersSmsCode() {
-        registerUser("13900000201", "忘记密码的人", "old12345");
-        AccountManager.logout();
-
+    /**
+     * The sign-in screen after three wrong passwords for the account: the server's message, with
+     * the way to find the password, is tapped; the sign-in screen stays open behind it.
+     */
+    private LoginActivity signInWrongThreeTimes(String account) {
         ARouter.getInstance().build("/account/login").navigation();
         LoginActivity login = open(nextScreen());
         ((CheckBox) login.findViewById(R.id.protocol_cb)).setChecked(true);
-        type(login, R.id.account_et, "13900000201");
+        type(login, R.id.account_et, account);
         for (int wrong = 1; wrong <= 3; wrong++) {
             type(login, R.id.pwd_et, "wrong00" + wrong);
             login.findViewById(R.id.login_bt).performClick();
             int shown = wrong;
             idleUntil(() -> ShadowToast.shownToastCount() == shown || ShadowDialog.getLatestDialog() instanceof CommonDialog);
         }
-        // the third: the server's message, with the way to find the password
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(withText(dialog, "密码错误次数过多，请找回密码"));
         withText(dialog, text(R.string.account_find_pwd_title)).performClick();
+        return login;
+    }
+
+    @Test
+    public void threeWrongPasswordsOfferToResetItWithTheServersSmsCode() {
+        registerUser("13900000201", "忘记密码的人", "old12345");
+        AccountManager.logout();
+
+        signInWrongThreeTimes("13900000201");
         FindPasswordActivity find = open(nextScreen());
         find.findViewById(R.id.find_by_phone_tv).performClick();
         BindPhoneActivity phone = open(nextScreenFor(find));
@@ -75,8 +83,8 @@ public class PasswordJobsTest extends AccountTestSupport {
     }
 
     @Test
-    public void securityQuestionsFromTheServerAreShownAndChecked() {
-        ARouter.getInstance().build("/account/find/password").navigation();
+    public void securityQuestionsAnsweredShowTheNewPasswordThatSignsIn() {
+        LoginActivity login = signInWrongThreeTimes("13800138003");
         FindPasswordActivity find = open(nextScreen());
         find.findViewById(R.id.find_by_encrypted_tv).performClick();
         FindPasswordInputActivity input = open(nextScreen());
@@ -96,6 +104,14 @@ public class PasswordJobsTest extends AccountTestSupport {
         type(verify, R.id.answer_two_et, "围城");
         verify.findViewById(R.id.commit_bt).performClick();
         idleUntil(verify::isFinishing);
+        // the server set a new password and sent it back: the user reads it, and signs in with it
+        String shown = lastToast();
+        String password = shown.substring(shown.indexOf('：') + 1);
+        assertEquals(verify.getString(R.string.tips_account_protection_reset_pwd, password), shown);
+        type(login, R.id.pwd_et, password);
+        login.findViewById(R.id.login_bt).performClick();
+        idleUntil(login::isFinishing);
+        assertEquals(10004L, AccountManager.getUserId());
     }
 
     @Test
