@@ -53,7 +53,9 @@ public class StateManager {
 
         container = new FrameLayout(context);
         // The wrapper takes the content's layout params so it fills the same slot in the parent.
-        container.setLayoutParams(currentView.getLayoutParams());
+        if (currentView.getLayoutParams() != null) {
+            container.setLayoutParams(currentView.getLayoutParams());
+        }
 
         // With no parent, the view is not put in the container here. The first showState adds it.
         if (parent != null) {
