@@ -67,7 +67,7 @@ public abstract class FeedAdvertAdapter<T> extends ContentRecyclerAdapter<T> {
             return 10086;
         }
 
-        return getDataItemViewType(contentPosition);
+        return getDataItemViewType(getDataIndex(contentPosition));
     }
 
     @Override
