@@ -237,7 +237,9 @@ public class ReadDataStore extends ReaderDaoBase {
     @Override
     public void deleteBookStackByCollectionId(long id) {
         BookStack bookStack = bookStackDao.queryBuilder().where(BookStackDao.Properties.CollectionId.eq(id)).unique();
-        bookStackDao.delete(bookStack);
+        if (bookStack != null) {
+            bookStackDao.delete(bookStack);
+        }
     }
 
     @Override
