@@ -42,6 +42,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -690,7 +691,20 @@ public class ApiClient
 					}
 				}
 			}
-		}).subscribeOn(Schedulers.io()).subscribe();
+		}).subscribeOn(Schedulers.io()).subscribe(new Consumer<File>()
+		{
+			@Override
+			public void accept(File file)
+			{
+			}
+		}, new Consumer<Throwable>()
+		{
+			@Override
+			public void accept(Throwable throwable)
+			{
+				throwable.printStackTrace();
+			}
+		});
 	}
 
 	public static void downloadApkSilently(final String url, final String apkDir, final String apkName)
