@@ -213,7 +213,7 @@ public class ApiObservables {
         return Observable.create(new ObservableOnSubscribe<BookRecomm>() {
             @Override
             public void subscribe(ObservableEmitter<BookRecomm> e) throws Exception {
-                Result<BookRecomm> result = ReadFreeApi.getBookRecommendList(null, authorName, p, s, bookSites);
+                Result<BookRecomm> result = ReadFreeApi.getBookRecommendList(title, authorName, p, s, bookSites);
                 if (!Result.isDataNull(result)) {
                     e.onNext(result.data);
                     e.onComplete();
