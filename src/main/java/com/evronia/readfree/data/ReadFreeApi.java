@@ -915,7 +915,9 @@ public class ReadFreeApi extends ApiPaths {
                 .execute(new JsonCallback<QiniuToken>(QiniuToken.class) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        observer.onError(e);
+                        if (!observer.isDisposed()) {
+                            observer.onError(e);
+                        }
                     }
 
                     @Override
@@ -927,7 +929,7 @@ public class ReadFreeApi extends ApiPaths {
                         if (result != null && result.status == 0) {
                             observer.onNext(result);
                             observer.onComplete();
-                        } else {
+                        } else if (!observer.isDisposed()) {
                             observer.onError(new Throwable());
                         }
                     }
