@@ -76,8 +76,9 @@ public class AdDownloadManager {
                     if (DownloadManager.STATUS_SUCCESSFUL == status) {
                         String apkUrl = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         if (apkUrl != null && apkUrl.endsWith(".apk")) {
-                            int index = apkUrl.indexOf("-");
-                            if (index != -1) {
+                            int index = apkUrl.lastIndexOf("-");
+                            if (index != -1 && index > apkUrl.lastIndexOf("/")
+                                    && apkUrl.substring(index + 1, apkUrl.length() - 4).matches("\\d+")) {
                                 apkUrl = apkUrl.substring(0, index);
                                 apkUrl += ".apk";
                             }
@@ -278,6 +279,9 @@ public class AdDownloadManager {
                 return;
             }
 
+            if (progressDisposable != null) {
+                progressDisposable.dispose();
+            }
             progressDisposable = io.reactivex.Observable
                     .interval(0L, 1L, TimeUnit.SECONDS) // 0延迟，每秒发送一次，无限个
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
