@@ -186,6 +186,7 @@ public class AdMateAdvertHelper {
                     try {
                         Intent intent_deep = new Intent(Intent.ACTION_VIEW);
                         intent_deep.setData(Uri.parse(advertInfo.getDeepLink()));
+                        intent_deep.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AppContext.getApplication().startActivity(intent_deep);
                         handleDeep = true;
                     } catch (Exception e) {
@@ -358,7 +359,9 @@ public class AdMateAdvertHelper {
                 OkHttpClient mOkHttpClient = FreeFlowHelper.getOkHttpClient2(HttpClientHolder.getClient(), url);
                 Request request = HttpClientHolder.newRequestBuilder().get().url(url).build();
                 Response response = mOkHttpClient.newCall(request).execute();
-                if (response.isSuccessful()) {
+                boolean success = response.isSuccessful();
+                response.close();
+                if (success) {
                     e.onNext(response);
                     e.onComplete();
                 } else {
