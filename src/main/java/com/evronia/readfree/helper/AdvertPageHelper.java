@@ -104,6 +104,7 @@ public class AdvertPageHelper {
                         }
                         AdvertDatabase.getInstance().deleteAdvert(info.id);
                     }
+                    adverts.clear();
                     adverts.addAll(adverts1);
                     adverts1.clear();
                 }
