@@ -146,10 +146,12 @@ public class BottomSuspendAdHelper {
                         // 判断此时的时间距离上次关闭时间是否已超过展示间隔
                         boolean isExpired = AdvertHelper.isTimeExpired(AdvertHelper.getAdShowInterval()
                                 , SharedPrefsManager.getInstance().getLong("pref_key_bottom_suspend_advert_last_close_time", 0L));
-                        // If the interval since the user's last close has not passed, nothing is
-                        // emitted. Neither onNext nor onError runs, so the advert stays hidden.
+                        // If the interval since the user's last close has not passed, no advert is
+                        // emitted. onError runs instead, which hides the advert.
                         if (!isExpired) {
-                            hideAdvert(true);
+                            if (!e.isDisposed()) {
+                                e.onError(new Throwable());
+                            }
                             return;
                         }
 
