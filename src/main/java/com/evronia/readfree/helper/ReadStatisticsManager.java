@@ -622,7 +622,7 @@ public class ReadStatisticsManager {
             Section2 section2;
             for (Section2 section : toSections) {
                 section2 = unCompleteMap.get(section.start);
-                if (section2 != null) {
+                if (section2 != null && !section.complete) {
                     section.segments.addAll(section2.segments);
                     mergeSegments(-1L, section.segments);
                 }
