@@ -14,6 +14,7 @@ import com.evronia.readfree.model.WelPageInfo;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -63,6 +64,7 @@ public class WelcomePageHelper {
                                 com.evronia.readfree.helper.FileUtils.deleteRecursively(AdvertPageUtils.getExternalAdvertPath(bean.icon));
                                 ReadDataStore.getInstance().markAsRead(bean.id);
                             }
+                            newList.removeAll(list);
                             list.addAll(newList);
                             newList.clear();
                         }
@@ -71,7 +73,18 @@ public class WelcomePageHelper {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(
+                        new Consumer<Object>() {
+                            @Override
+                            public void accept(Object o) throws Exception {
+                            }
+                        },
+                        new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable t) throws Exception {
+                                LogUtil.log(6, "WelcomePageHelper", String.valueOf(t));
+                            }
+                        });
     }
 
     /**
