@@ -40,6 +40,10 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private long lastSendTime;
     /**
+     * The number that the last SMS request was made for.
+     */
+    private String sentPhone;
+    /**
      * Tells the code screen whether this tap actually requested a new SMS or reused one sent
      * within the last 60 seconds.
      */
@@ -145,7 +149,7 @@ public class BindPhoneActivity extends BaseActivity {
         }
 
         // 如果在60秒内发起的申请，不重复做申请的过程
-        boolean resend = System.currentTimeMillis() - lastSendTime >= 60_000;
+        boolean resend = !phone.equals(sentPhone) || System.currentTimeMillis() - lastSendTime >= 60_000;
         if (!resend) {
             codeRequested = false;
             goToPhoneCode();
@@ -153,6 +157,7 @@ public class BindPhoneActivity extends BaseActivity {
         }
 
         codeRequested = true;
+        sentPhone = phone;
         // 获取验证码，type为1时是忘记密码，通知服务端是忘记密码用的
         showProgressDialog(getString(R.string.progress_dispose));
         // Every type other than 1 (including 0 and 2) sends purpose 2.
