@@ -168,6 +168,7 @@ public class RegisterEmailActivity extends BaseActivity implements View.OnClickL
                 showErrorTip(getString(R.string.tips_account_nickname_and_email_exit));
                 break;
             default:
+                showErrorTip(getString(R.string.tips_account_register_error));
                 break;
         }
     }
