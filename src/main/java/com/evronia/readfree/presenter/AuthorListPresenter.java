@@ -17,14 +17,14 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Loads the first page of an author's list. reload() fetches the following page, using the last
- * kept showOrder as its cursor.
+ * Loads the first page of an author's list. reload() fetches the following page, using the stored
+ * showOrder as its cursor.
  */
 public class AuthorListPresenter extends BasePresenter<ListContract.ListView2> {
     private long authorId = 0;
     /**
-     * Cursor for the next page. It is the showOrder of the last kept item, or 0 when nothing was
-     * kept.
+     * Cursor for the next page. After loadPage it is the showOrder of the last kept item, or 0 when
+     * nothing was kept. After reload it is the showOrder of the last item received.
      */
     private long lastShowOrder = 0;
     private int pageSize = 20;
@@ -108,16 +108,16 @@ public class AuthorListPresenter extends BasePresenter<ListContract.ListView2> {
                                 handleAuthors(data);
                             }
 
-                            // An empty page or a non-zero status makes no view call at all.
+                            // An empty page or a non-zero status reports no more data.
                             private void handleAuthors(Author author) {
                                 if (author != null && author.status == 0) {
                                     List<Author.AuthList> authLists = author.authList;
                                     if (authLists != null && authLists.size() > 0) {
-                                        removeInvalidAuthors(authLists);
                                         lastShowOrder = getLastShowOrder(authLists);
+                                        removeInvalidAuthors(authLists);
                                         view.showData(authLists, true);
-                                    }
-                                }
+                                    } else view.showData(null, false);
+                                } else view.showData(null, false);
                             }
 
                             @Override
