@@ -137,11 +137,13 @@ public class AuthorListPresenter2 extends StatefulPresenter<ListPageContract.Lis
                     @Override
                     public void onNext(Author result) {
                         if (result != null) {
-                            // An empty or null page resets lastShowOrder to 0, so the next refresh
-                            // starts from the beginning.
-                            lastShowOrder = getLastShowOrder(result.authList);
+                            // An empty or null page keeps lastShowOrder and reports that no more
+                            // data follows.
                             final List<Group> groupList = toGroups(result.authList);
-                            view.appendGroups(groupList, true);
+                            if (groupList != null) {
+                                lastShowOrder = getLastShowOrder(result.authList);
+                            }
+                            view.appendGroups(groupList, groupList != null);
                             stateManager.showContent();
                         } else {
                             onError(new Throwable());
