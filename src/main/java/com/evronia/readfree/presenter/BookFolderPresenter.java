@@ -64,14 +64,14 @@ public class BookFolderPresenter extends BasePresenter<ListContract.ListView2> {
                 // Empty folders are removed from the response list itself before lastFolderId is
                 // taken, so that id belongs to the last non-empty folder. bookFolder must not be
                 // null here.
+                int fetchedCount = bookFolder.folderList == null ? 0 : bookFolder.folderList.size();
                 removeEmptyFolders(bookFolder.folderList);
 
                 pageIndex++;
                 lastFolderId = getLastFolderId(bookFolder.folderList);
                 if (bookFolder.folderList != null && bookFolder.folderList.size() > 0) {
-                    // More is reported only when over 20 folders remain after filtering. A page of
-                    // exactly 20 therefore passes false.
-                    if (bookFolder.folderList.size() > 20) {
+                    // More is reported when the server returned a full page before filtering.
+                    if (fetchedCount >= pageSize) {
                         view.appendData(bookFolder.folderList, true);
                     } else {
                         view.appendData(bookFolder.folderList, false);
