@@ -55,9 +55,9 @@ public class BookListPresenter2 extends PagedBookPresenter<ListContract.ListView
             @Override
             public void subscribe(ObservableEmitter<Result<BookDetailListInfo>> e) throws Exception {
                 pageIndex = 1;
-                // The first page passes 9 as the third argument, while reload passes typeId. It
+                // The first page passes typeId as the third argument, as reload does. It
                 // also resets pageIndex to 1.
-                Result<BookDetailListInfo> result = ApiClient.getBookDetailList(null, (int)bookId, 9, sortType, listType, pageIndex, pageSize, finalType);
+                Result<BookDetailListInfo> result = ApiClient.getBookDetailList(null, (int)bookId, typeId, sortType, listType, pageIndex, pageSize, finalType);
                 if (!Result.isDataNull(result)){
                     // The first page additionally needs a non-empty bookList; otherwise the
                     // net-error or empty layout is shown.
