@@ -365,7 +365,7 @@ public class BookStorePresenter extends BaseGridPresenter implements FragmentCon
      * still takes its place at the top.
      */
     private Group buildLogoGroup(LogoInfo logoInfo) {
-        if (logoInfo == null || logoInfo.advertList.size() <= 0) {
+        if (logoInfo == null || ListUtils.isEmpty(logoInfo.advertList)) {
             List<AdvertInfo> advertInfos = new ArrayList<>();
             AdvertInfo defInfo = new AdvertInfo();
             // publishType -1 marks the entry as the built-in default rather than a served advert.
