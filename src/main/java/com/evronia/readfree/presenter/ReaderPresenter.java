@@ -150,7 +150,8 @@ public class ReaderPresenter extends BasePresenter<ReadPaymentContract.ReadPayme
 
                     @Override
                     public void onError(Throwable e) {
-                        // On failure only the content is restored; the view is not notified.
+                        // On failure the view is notified of the error and the content is restored.
+                        view.onRefreshComplete(null, true);
                         uiState.showContent();
                     }
 
