@@ -99,7 +99,7 @@ public class SearchPresenter extends BasePresenter<BookListContract.BookListView
             return;
         }
 
-        // page advances before the request, and onError leaves it advanced.
+        // page advances before the request, and onError steps it back.
         page += 1;
         Observable<DataResult<Search>> observable = ApiObservables.searchBooks(page,
                 pageSize, this.keyword);
@@ -135,7 +135,8 @@ public class SearchPresenter extends BasePresenter<BookListContract.BookListView
 
                     @Override
                     public void onError(Throwable e) {
-
+                        page -= 1;
+                        view.setupRefresh();
                     }
 
                     @Override
