@@ -74,8 +74,10 @@ public class ReaderActivity extends AbstractReaderActivity<ReaderContract.Reader
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateCollectStatus(AccountEvent event) {
         getPresenter().updateCollectState();
-        // Assumes bindBookInfo has already created the content fragment.
-        contentFragment.onAccountChanged();
+        // The content fragment exists only once bindBookInfo has run.
+        if (contentFragment != null) {
+            contentFragment.onAccountChanged();
+        }
         boolean join = BookCollectStore.getInstance().isCollected(bookId);
         mainMenu.setJoinVisible(!join);
     }
@@ -199,8 +201,9 @@ public class ReaderActivity extends AbstractReaderActivity<ReaderContract.Reader
         // A new or missing id (0) that differs from the current book triggers a full reload.
         long newBookId = intent.getLongExtra("id", 0);
         resId = intent.getLongExtra("resId", 0);
-        // Position resets to 0, while listPos keeps its earlier value.
+        // Position resets to 0, and listPos is taken from the new intent.
         playPos = 0;
+        listPos = intent.getIntExtra("listpos", 0);
 
         if (newBookId != bookId) {
             bookId = newBookId;
