@@ -148,7 +148,7 @@ public class ReaderRecommActivity extends BaseContainerActivity implements View.
 	private void comment() {
 		if (!AccountManager.isLoggedIn()) {
 			ARouter.getInstance().build("/login/account/login").navigation(ReaderRecommActivity.this, 0);
-		} else if (!AccountManager.hasBoundPhone()) {
+		} else if (bookInfo != null && !AccountManager.hasBoundPhone()) {
 			bindPhoneDialog = new BindPhoneDialog.Builder(ReaderRecommActivity.this)
 					.setAction(BindPhoneDialog.Builder.Action.COMMENT).setType(0)
 					.setOnActionListener(new BindPhoneDialog.Builder.OnActionListener() {
@@ -162,7 +162,7 @@ public class ReaderRecommActivity extends BaseContainerActivity implements View.
 						}
 					}).build();
 			bindPhoneDialog.show();
-		} else {
+		} else if (bookInfo != null) {
 			ARouter.getInstance().build("/comment/input/activity")
 					.withLong("entityId", bookInfo.id)
 					.withInt("entityType", 10)
