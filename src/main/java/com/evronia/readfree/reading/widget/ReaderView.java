@@ -422,6 +422,7 @@ public class ReaderView extends RelativeLayout {
         try {
             velocityTracker.clear();
             velocityTracker.recycle();
+            velocityTracker = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
