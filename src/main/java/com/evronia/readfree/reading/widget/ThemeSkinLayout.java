@@ -97,8 +97,8 @@ public class ThemeSkinLayout extends FrameLayout {
     public void refreshSkins() {
         int mode = NightModeUtils.getMode();
 
-        for (int i = 0; i < getChildCount(); i++) {
-            ImageView icon = (ImageView) getChildAt(i).findViewById(R.id.imageView);
+        for (int i = 0; i < skinViews.length; i++) {
+            ImageView icon = skinViews[i];
 
             if (mode == 0) {
                 icon.setImageResource(dayIcons[i]);
@@ -124,7 +124,7 @@ public class ThemeSkinLayout extends FrameLayout {
 
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            child.layout(_left, top, right, bottom);
+            child.layout(_left, 0, right - left, bottom - top);
             // Children are placed left to right from 0, each step being the child width plus the
             // spacing.
             _left += child.getMeasuredWidth() + itemSpacing;
