@@ -47,10 +47,12 @@ public class XiaomiAuthHandler extends AuthHandler {
                         handleResults(xiaomiOAuthResults);
                     }
 
-                    // Errors, including one thrown by getResult, reach no callback.
+                    // Errors, including one thrown by getResult, are passed to the callback.
                     @Override
                     public void onError(Throwable e) {
-
+                        if (callback != null) {
+                            callback.notifyMessage(requestCode, e.toString());
+                        }
                     }
 
                     @Override
