@@ -178,6 +178,9 @@ public class AuthorColumnTabActivity extends BaseContainerActivity
      * 显示分类弹窗
      */
     private void showClassifyPopup() {
+        if (classifyPopup == null || categoryAdapter == null) {
+            return;
+        }
         // The tab strip is hidden and the mask shown while the popup is open; onDismiss restores
         // both.
         tabLayout.setVisibility(View.INVISIBLE);
