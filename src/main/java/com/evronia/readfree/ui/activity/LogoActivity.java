@@ -99,6 +99,7 @@ public class LogoActivity extends BaseActivity implements
     private boolean permissionGranted;              // 是否已经获取权限
     private boolean needPermissionCheck = true;     // 是否需要检查权限
     private boolean adShowing;
+    private boolean startupStarted;                 // 启动流程是否已执行
     private LogoCountDownView jumpButton;           // 跳过按钮
     private GifImageView gifAdView;                 // 广告内容显示
     private SimpleDraweeView imageAdView;
@@ -446,6 +447,10 @@ public class LogoActivity extends BaseActivity implements
     }
 
     private void onPermissionsReady() {
+        if (startupStarted) {
+            return;
+        }
+        startupStarted = true;
         initAccount();
         StoragePaths.createDirectories();
         loadRandomWelcomePage();     // 加载开机壁纸
