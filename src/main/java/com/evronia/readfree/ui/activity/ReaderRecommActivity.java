@@ -153,6 +153,10 @@ public class ReaderRecommActivity extends BaseContainerActivity implements View.
             return;
         }
 
+        if (bookInfo == null) {
+            return;
+        }
+
         // Without a bound phone, the comment page opens only after the dialog is confirmed. The
         // dialog is kept so onDestroy can dismiss it.
         if (!AccountManager.isBindPhone()) {
