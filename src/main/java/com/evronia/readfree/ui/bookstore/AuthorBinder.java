@@ -32,6 +32,7 @@ public class AuthorBinder implements ItemBinder<AuthorHolder> {
                 name = name.split("，")[0];
             }
             holder.nameText.setText(name);
+            holder.nameText.setVisibility(View.VISIBLE);
         } else {
             holder.nameText.setVisibility(View.GONE);
         }
@@ -40,6 +41,7 @@ public class AuthorBinder implements ItemBinder<AuthorHolder> {
             int levelColor = TagColorHelper.getTagColor(holder.itemView.getContext(), 1, auth.level);
             ((GradientDrawable)holder.levelText.getBackground()).setColor(levelColor);
             holder.levelText.setText(auth.level);
+            holder.levelText.setVisibility(View.VISIBLE);
         } else {
             holder.levelText.setVisibility(View.GONE);
         }
