@@ -112,7 +112,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
         // Stays registered until onDestroy. Both subscriber methods redraw the header through
         // updateUserInfo.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Needs every view above to be bound first.
         updateUserInfo();
     }
