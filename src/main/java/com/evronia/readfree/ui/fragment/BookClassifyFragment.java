@@ -76,7 +76,9 @@ public class BookClassifyFragment extends BaseFragment implements ClassifyContra
         viewPager.setNoScroll(true);
 
         presenter = new ClassifyPresenter(getActivity(), this);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         titleBar.setRightClickListener(new TitleBarView.RightClickListener() {
             @Override
