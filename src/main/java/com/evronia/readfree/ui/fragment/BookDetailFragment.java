@@ -110,7 +110,9 @@ public class BookDetailFragment extends BaseContainerFragment implements View.On
         }
         ((BookDetailContract.BookDetailPresenter) getPresenter()).loadPage(0);
         ((BookDetailContract.BookDetailPresenter) getPresenter()).loadChapters(0);
-        commentFragment.refresh();
+        if (commentFragment != null) {
+            commentFragment.refresh();
+        }
     }
 
     @Override
