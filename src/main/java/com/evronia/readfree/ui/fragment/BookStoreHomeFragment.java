@@ -58,7 +58,9 @@ public class BookStoreHomeFragment extends MultiModuleFragment implements Fragme
         setLoadMoreEnabled(false);
         applyTitleBarPadding(titleBar);
         // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return root;
     }
 
