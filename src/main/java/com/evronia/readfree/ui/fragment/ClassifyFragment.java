@@ -190,6 +190,7 @@ public class ClassifyFragment extends BaseListFragment<BookClassifyInfo.TypeInfo
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (this.bottomAdManager != null) {
             this.bottomAdManager.release();
         }
