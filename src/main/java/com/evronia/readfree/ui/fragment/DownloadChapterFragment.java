@@ -220,6 +220,7 @@ public class DownloadChapterFragment
      */
     @Override
     public void onSequeClick(boolean isSeque) {
+        sequence = isSeque;
         ((ChapterAdapter) getAdapter()).setAscending(isSeque);
         // 保存
         ReadDataStore.getInstance().updateBookStatus(bookId, isSeque ? 0 : 1);
@@ -275,8 +276,10 @@ public class DownloadChapterFragment
                 @Override
                 public void onProceed() {
                     ToastUtils.showToastRes(R.string.toast_download_aleady_add_list);
-                    // Requires the download service to be bound.
-                    downloadManager.getService().startDownload(bookId);
+                    // Skipped while the download service is not bound yet.
+                    if (downloadManager.getService() != null) {
+                        downloadManager.getService().startDownload(bookId);
+                    }
                 }
             });
         }
