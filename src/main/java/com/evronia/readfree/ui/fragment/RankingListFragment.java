@@ -110,6 +110,9 @@ public class RankingListFragment extends BaseFragment implements AdapterView.OnI
             case 3:
                 fragmentTemp = BookListFragment4.newInstance5(rankList.rankId);
                 break;
+            default:
+                fragmentTemp = RankingBookFragment.newInstance6(0);
+                break;
         }
 
         return fragmentTemp;
