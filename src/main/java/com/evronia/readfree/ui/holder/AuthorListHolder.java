@@ -57,6 +57,7 @@ public class AuthorListHolder extends BaseViewHolder {
                 name = name.split("，")[0];
             }
             anchorName.setText(name);
+            anchorName.setVisibility(View.VISIBLE);
         } else {
             anchorName.setVisibility(View.GONE);
         }
@@ -71,6 +72,7 @@ public class AuthorListHolder extends BaseViewHolder {
             GradientDrawable gradientDrawable = (GradientDrawable) levelText.getBackground();
             gradientDrawable.setColor(changeColor);
             levelText.setText(authList.level);
+            levelText.setVisibility(View.VISIBLE);
         }
         descText.setText(authList.description);
         FrescoUtils.setImageUrl(anchorCover, authList.cover);
