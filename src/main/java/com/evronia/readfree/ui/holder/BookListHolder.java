@@ -123,6 +123,8 @@ public class BookListHolder extends BaseViewHolder {
             StringBuilder sb = new StringBuilder(desc);
             StringUtils.trimSpaces(sb);
             descText.setText(sb);
+        } else {
+            descText.setText("");
         }
 
         if (StringUtils.isNotNullOrEmpty(item.getAuthor())) {
@@ -133,6 +135,7 @@ public class BookListHolder extends BaseViewHolder {
                 author = author.split("，")[0];
             }
             authorText.setText(author);
+            authorText.setVisibility(View.VISIBLE);
         } else {
             authorText.setVisibility(View.GONE);
         }
