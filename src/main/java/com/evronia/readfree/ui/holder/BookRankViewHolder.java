@@ -77,6 +77,8 @@ public class BookRankViewHolder extends BaseViewHolder {
             StringBuilder descSpanBuilder = new StringBuilder(result);
             StringUtils.trimSpaces(descSpanBuilder);
             descText.setText(descSpanBuilder);
+        } else {
+            descText.setText("");
         }
         String authorName = book.getAuthor();
         if (StringUtils.isNotNullOrEmpty(authorName)) {
@@ -85,6 +87,7 @@ public class BookRankViewHolder extends BaseViewHolder {
             if (authorName.contains("\uff0c"))
                 authorName = authorName.split("\uff0c")[0];
             authorText.setText(authorName);
+            authorText.setVisibility(View.VISIBLE);
         } else {
             authorText.setVisibility(View.GONE);
         }
