@@ -1,6 +1,7 @@
 package com.evronia.readfree.ui.holder;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ public class StackBookViewHolder extends BaseViewHolder {
     public LinearLayout itemContainer;
     public RelativeLayout progressLayout;
     public ProgressBar progressBar;
+    private final Drawable updateBackground;
 
     public StackBookViewHolder(View itemView) {
         super(itemView);
@@ -46,6 +48,7 @@ public class StackBookViewHolder extends BaseViewHolder {
         downloadLayout = itemView.findViewById(R.id.layout_download);
         nameText = itemView.findViewById(R.id.tv_book_name);
         newUpdateText = itemView.findViewById(R.id.tv_new_update);
+        updateBackground = newUpdateText.getBackground();
         stateText = itemView.findViewById(R.id.tv_book_state);
         itemContainer = itemView.findViewById(R.id.layout_container);
         progressLayout = itemView.findViewById(R.id.rl_progress);
@@ -68,6 +71,7 @@ public class StackBookViewHolder extends BaseViewHolder {
         String desc = "";
         if (bookLocal.hasUpdate()) {
             newUpdateText.setVisibility(View.VISIBLE);
+            newUpdateText.setBackground(updateBackground);
             desc = mContext.getString(R.string.reader_book_stack_has_update);
             stateText.setTextColor(mContext.getResources().getColor(R.color.color_f25836));
         } else {
