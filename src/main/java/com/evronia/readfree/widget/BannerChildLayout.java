@@ -117,8 +117,10 @@ public class BannerChildLayout extends FrameLayout implements ViewPager.OnPageCh
                     R.drawable.indicator_normal);
         }
         // Every dot is first reset, so only this one shows as focused.
-        mDotImageViews.get(position).setImageResource(
-                R.drawable.indicator_focused);
+        if (position < mDotImageViews.size()) {
+            mDotImageViews.get(position).setImageResource(
+                    R.drawable.indicator_focused);
+        }
 
         if (mCallBack != null) {
             // The callback gets the cover of the item now shown.

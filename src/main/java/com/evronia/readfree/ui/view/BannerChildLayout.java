@@ -126,7 +126,9 @@ public class BannerChildLayout extends FrameLayout implements ViewPager.OnPageCh
             for (int i = 0; i < indicators.size(); i++) {
                 indicators.get(i).setImageResource(R.drawable.indicator_normal);
             }
-            indicators.get(position).setImageResource(R.drawable.indicator_focused);
+            if (position < indicators.size()) {
+                indicators.get(position).setImageResource(R.drawable.indicator_focused);
+            }
 
             if (callBack != null) {
                 callBack.onCoverChanged(adapter.getBanner(position).getCover());
@@ -185,7 +187,6 @@ public class BannerChildLayout extends FrameLayout implements ViewPager.OnPageCh
         // Stops auto-scroll once the view leaves the window, so no posted step outlives it.
         if (viewPager != null) {
             viewPager.removeCallbacks(autoScrollTask);
-            autoScrollTask = null;
         }
     }
 
