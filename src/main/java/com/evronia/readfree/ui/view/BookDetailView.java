@@ -187,7 +187,7 @@ public class BookDetailView extends FrameLayout implements View.OnClickListener,
         TagUtils.setTag(tag, tagItem);
 
         if(bookInfo.refId > 0){
-            openListen.setVisibility(GONE);
+            openListen.setVisibility(VISIBLE);
             openListenTopLine.setVisibility(VISIBLE);
         }else{
             openListen.setVisibility(GONE);
