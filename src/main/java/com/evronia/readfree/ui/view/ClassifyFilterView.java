@@ -56,11 +56,11 @@ public class ClassifyFilterView extends FrameLayout implements View.OnClickListe
     }
 
     /**
-     * inflateViews is not called here, so the child fields stay null. highlightTag checks for
-     * this.
+     * inflateViews runs here too, through the attribute constructor. highlightTag still checks for
+     * null child fields.
      */
     public ClassifyFilterView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     private void inflateViews() {
@@ -105,6 +105,7 @@ public class ClassifyFilterView extends FrameLayout implements View.OnClickListe
             tv.setText(name);
             tv.setTextAppearance(getContext(),R.style.style_classify_filter_tabs);
             if (this.selectedId == dataList.get(i).getId()) {
+                selectedName = name;
                 tv.setSelected(true);
                 tv.setBackgroundResource(R.drawable.shape_classify_filter_tag_bg_pressed);
             } else {
