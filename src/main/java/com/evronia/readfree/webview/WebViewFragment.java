@@ -338,6 +338,7 @@ public class WebViewFragment extends BaseFragment implements PermissionListener,
                 if (webView == null) {
                     return;
                 }
+                loadFailed = false;
                 if (jsShareManager != null) {
                     jsShareManager.setUrl(useUrlTitle ? WebViewFragment.this.url : url);
                 }
@@ -374,7 +375,9 @@ public class WebViewFragment extends BaseFragment implements PermissionListener,
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                loadFailed = true;
+                if (request.isForMainFrame()) {
+                    loadFailed = true;
+                }
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
