@@ -19,8 +19,8 @@ public class LocationHelper implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        WebViewActivity activity = activityRef.get();
-        if (activity == null) {
+        WebViewActivity activity = activityRef == null ? null : activityRef.get();
+        if (activityRef != null && activity == null) {
             return;
         }
         if (location != null) {
