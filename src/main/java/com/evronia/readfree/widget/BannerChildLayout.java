@@ -199,7 +199,6 @@ public class BannerChildLayout extends FrameLayout implements ViewPager.OnPageCh
         if (mViewPager != null) {
             // Stops pending advances once the view leaves the window.
             mViewPager.removeCallbacks(mDelayRunnable);
-            mDelayRunnable = null;
         }
     }
 
