@@ -114,9 +114,11 @@ public class BannerLayout extends FrameLayout {
             // back to list indexes.
             mViewPager.setCurrentItem(mAdapter.getStartPosition());
             initViewPagerScroll();
-            addPoints(mBannerEntities.size());
+            addPoints(mBannerEntities == null ? 0 : mBannerEntities.size());
             startRoll();
-            mOnBannerListener.onPageSelected(0);
+            if (mOnBannerListener != null) {
+                mOnBannerListener.onPageSelected(0);
+            }
             MobclickAgent.onEvent(AppContext.getContext(), "banner_ad_show_count");
             Analytics.onEvent(getContext(), new EventParam("banner_ad_show_count", 0, ""));
         }
