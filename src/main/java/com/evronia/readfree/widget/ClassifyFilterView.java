@@ -46,7 +46,7 @@ public class ClassifyFilterView extends FrameLayout implements View.OnClickListe
     private CallBack mCallBack;
 
     public ClassifyFilterView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ClassifyFilterView(Context context, AttributeSet attrs) {
@@ -102,6 +102,7 @@ public class ClassifyFilterView extends FrameLayout implements View.OnClickListe
             textView.setText(text);
             textView.setTextAppearance(getContext(), R.style.style_classify_filter_tabs);
             if (mCurrFilterId == items.get(i).getId()) {
+                mCurrTagText = text;
                 textView.setSelected(true);
                 textView.setBackgroundResource(R.drawable.shape_classify_filter_tag_bg_pressed);
             } else {
