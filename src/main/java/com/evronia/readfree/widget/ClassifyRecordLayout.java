@@ -99,8 +99,8 @@ public class ClassifyRecordLayout extends FrameLayout {
         for(int i = count - 1; i >= 0; i --) {
             View view = getChildAt(i);
             int w = view.getMeasuredWidth();
-            view.layout(l, bottom - view.getMeasuredHeight() - DisplayUtils.dpToPx(getContext(), 5),
-                    l + w, bottom);
+            view.layout(l, bottom - top - view.getMeasuredHeight() - DisplayUtils.dpToPx(getContext(), 5),
+                    l + w, bottom - top);
             l += DisplayUtils.dpToPx(getContext(), 24);
         }
     }
