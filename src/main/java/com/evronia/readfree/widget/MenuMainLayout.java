@@ -216,6 +216,7 @@ public class MenuMainLayout extends FrameLayout implements View.OnClickListener,
             mBuyLayout.setVisibility(GONE);
             return;
         }
+        mBuyLayout.setVisibility(VISIBLE);
         if(bookInfo.isBuy()){
             TextViewDrawables.setTopDrawable(getContext(), mBuyTv, R.drawable.read_reading_meun_foot_buy_lose_day);
             mBuyTv.setText(R.string.reader_reading_menu_alread_buy);
