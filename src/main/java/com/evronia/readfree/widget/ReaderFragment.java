@@ -525,8 +525,14 @@ public class ReaderFragment extends BaseContainerFragment<ReaderPagePresenter> i
                         public void onClick(CommonDialog dialog) {
                             dialog.dismiss();
                             // onRefreshData reloads only when the resource id differs from the
-                            // current one.
-                            onRefreshData(history.getServerSonId(), history.getServerPlayPos());
+                            // current one, so the same chapter is reloaded here directly.
+                            if (history.getServerSonId() == mCurrResId) {
+                                mPlayPosition = history.getServerPlayPos();
+                                mCurrPageList.clear();
+                                showPageData(ResultDirection.CURR);
+                            } else {
+                                onRefreshData(history.getServerSonId(), history.getServerPlayPos());
+                            }
                             getPresenter().saveReadProgress(mDetail, history.getServerSonId(),
                                     history.getServerListPos(), history.getServerPlayPos(), mSectionCount);
                         }
