@@ -170,7 +170,7 @@ public class RecordLayout extends FrameLayout {
             int height = child.getMeasuredHeight();
             // Children share a bottom edge, so a scaled cover sits lower at the top than a normal
             // one.
-            child.layout(beginLeft, bottom - height, beginLeft + width, bottom);
+            child.layout(beginLeft, bottom - top - height, beginLeft + width, bottom - top);
             if (width == mScaleWidth) {
                 // Each next cover starts at 70% or 73% of the previous width, so neighbours
                 // overlap.
