@@ -69,11 +69,9 @@ public class ThemeSkinLayout extends FrameLayout
 
 	public void onoffTheme() {
 		int theme = ThemePrefs.getTheme();
-		// Indexes BG_IMAGE by child position, so this layout must have at most five children, each
-		// containing an R.id.imageView.
-		for (int i = 0; i < getChildCount(); i++) {
-			View view = getChildAt(i);
-			ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+		// Indexes BG_IMAGE by position in views, which holds the five skin ImageViews.
+		for (int i = 0; i < views.length; i++) {
+			ImageView imageView = views[i];
 			if (theme == 0) {
 				imageView.setImageResource(BG_IMAGE[i]);
 			} else {
@@ -97,7 +95,7 @@ public class ThemeSkinLayout extends FrameLayout
 			View child = getChildAt(i);
 			// Children are placed left to right from x = 0. For example, width 120 and distance
 			// 100 give starts of 0, 220 and 440.
-			child.layout(start, t, r, b);
+			child.layout(start, 0, r - l, b - t);
 			start += child.getMeasuredWidth() + distance;
 		}
 	}
