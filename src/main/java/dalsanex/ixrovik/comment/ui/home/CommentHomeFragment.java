@@ -120,6 +120,7 @@ public class CommentHomeFragment extends BaseFragment implements CommentContract
     }
 
     public void refresh() {
+        pageNum = getArguments().getInt("pageNum");
         loadComments();
     }
 
@@ -372,6 +373,7 @@ public class CommentHomeFragment extends BaseFragment implements CommentContract
     public void onMessageEvent(CommentPlaceholder event) {
         // Reloads the first page with the same feed choice as loadComments, but without showing
         // the loading state.
+        pageNum = getArguments().getInt("pageNum");
         if (isSplendid) {
             presenter.submitComment(entityId, pageNum, entityType, "SC", 0);
         } else {
