@@ -65,11 +65,13 @@ public class AdDisplayPolicy {
             return false;
         }
 
-        if (getAdConfig(context, "show_business_ad_for_oppo_5.5.1", 0) == 0) {
+        if (DisplayUtils.isCurrentProcessName(context, "ch_oppo_nearme")
+                && getAdConfig(context, "show_business_ad_for_oppo_5.5.1", 0) == 0) {
             return false;
         }
 
-        return getAdConfig(context, "show_business_ad_for_huawei_5.4.6", 0) != 0;
+        return !DisplayUtils.isCurrentProcessName(context, "ch_huawei")
+                || getAdConfig(context, "show_business_ad_for_huawei_5.4.6", 0) != 0;
     }
 
     /**
