@@ -53,6 +53,7 @@ public class AdvertEventDispatcher {
             public void subscribe(ObservableEmitter<String> e) throws Exception {
 
                 lock.acquire();
+                try {
 
                 // Expired counts are cleared before the read, so they do not count against the
                 // limit.
@@ -68,7 +69,9 @@ public class AdvertEventDispatcher {
                     saveOrUploadEvent(type, publishType, event);
                 }
 
-                lock.release();
+                } finally {
+                    lock.release();
+                }
             }
         }).subscribeOn(Schedulers.from(executor))
                 .subscribeWith(new io.reactivex.observers.DisposableObserver() {
