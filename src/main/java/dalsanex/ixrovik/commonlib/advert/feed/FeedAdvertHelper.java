@@ -205,9 +205,9 @@ public class FeedAdvertHelper extends BaseModel {
      * 默认广告位个数大于实际广告个数
      */
     public List<Integer> getAdPosList() {
-        // Visible [2,5] with 1 ad becomes [2]. This is a subList view.
+        // Visible [2,5] with 1 ad becomes [2]. This is a copy of the leading part.
         if (mShowAdvertPosList.size() > mFeedAdvertList.size()) {
-            mShowAdvertPosList = mShowAdvertPosList.subList(0, mFeedAdvertList.size());
+            mShowAdvertPosList = new ArrayList<>(mShowAdvertPosList.subList(0, mFeedAdvertList.size()));
         }
         return mShowAdvertPosList;
     }
