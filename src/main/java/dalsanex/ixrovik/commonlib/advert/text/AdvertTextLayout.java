@@ -130,6 +130,9 @@ public class AdvertTextLayout extends FrameLayout {
     private void bindAnimationListener(final List<AdvertInfo> list, final AdvertInfo advert, int position) {
         // 第一个广告初始显示时不会触发动画回调, 需要主动上报
         if (position == 0) {
+            if (advert.sourceType == AdvertInfo.ADVERT_IS_THIRD_AD) {
+                EventBus.getDefault().post(new ThirdAdEvent(0, advert.thirdAdvert));
+            }
             AdvertReporter.reportDisplayWithViewsDefault(advert, 70);
         }
 
