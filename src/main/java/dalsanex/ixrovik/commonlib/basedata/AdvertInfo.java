@@ -84,6 +84,14 @@ public class AdvertInfo extends BaseModel {
         return a == b || (a != null && a.equals(b));
     }
 
+    @Override
+    public int hashCode() {
+        int result = (int) (id ^ (id >>> 32));
+        result = 31 * result + (videoUrl != null ? videoUrl.hashCode() : 0);
+        result = 31 * result + (cover != null ? cover.hashCode() : 0);
+        return result;
+    }
+
     /**
      * Takes every field except thirdAdvert, in declaration order. Many adjacent parameters share a
      * type, so swapped arguments still compile.
