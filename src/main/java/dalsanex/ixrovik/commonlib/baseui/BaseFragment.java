@@ -122,10 +122,11 @@ public class BaseFragment extends Fragment {
 
     private LoadingDialog mCommonProgressDialog;
     /**
-     * Each call builds a new dialog and replaces the stored one. hideProgressDialog dismisses only
+     * Each call dismisses any showing dialog, then builds a new one and stores it. hideProgressDialog dismisses only
      * the latest, so pair every show with a hide.
      */
     protected void showProgressDialog(String message) {
+        hideProgressDialog();
         mCommonProgressDialog = new LoadingDialog.Builder(getContext())
                 .setMessage(message)
                 .setCancelable(false)
