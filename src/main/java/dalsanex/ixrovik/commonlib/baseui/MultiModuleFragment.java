@@ -179,6 +179,11 @@ public abstract class MultiModuleFragment<P extends MultiModuleContract.ModulePr
             // 设定加载更多的状态
             loadMoreController.setLoadMoreCompleted(true);
         }
+
+        // 页面销毁后，适配器为null
+        if (adapter == null) {
+            return;
+        }
         adapter.setFooterState(hasMore ? 0 : 4);
         adapter.notifyDataSetChanged();
     }
