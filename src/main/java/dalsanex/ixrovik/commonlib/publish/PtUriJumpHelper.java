@@ -40,6 +40,7 @@ public class PtUriJumpHelper {
                 String[] paramsArray = publishValueStr.split("[$]");
                 for(String param : paramsArray){
                     String[] paramMap = param.split("=");
+                    if (paramMap.length < 2) continue;
                     params.put(paramMap[0], paramMap[1]);
                 }
 
