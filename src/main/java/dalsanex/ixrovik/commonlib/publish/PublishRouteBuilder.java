@@ -77,7 +77,7 @@ public class PublishRouteBuilder {
     }
 
     private boolean isNumeric(String str){
-        Pattern pattern = Pattern.compile("[0-9]*$");
+        Pattern pattern = Pattern.compile("[0-9]+$");
         Matcher match = pattern.matcher(str);
         if(!match.matches()){
             return false;
