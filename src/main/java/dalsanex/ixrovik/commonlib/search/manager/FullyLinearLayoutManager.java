@@ -17,8 +17,8 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
     private boolean measureDisabled;
     private RecyclerView recyclerView;
     private int orientation;
-    private Rect tempRect;
-    private int[] childSize;
+    private Rect tempRect = new Rect();
+    private int[] childSize = new int[2];
 
     private static Field dirtyFlagField;
     private static boolean reflectionEnabled = true;
