@@ -58,7 +58,7 @@ public class BitmapUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, stream);
         // Quality drops by 10 from 100 until the size fits. Integer division means a 1500-byte
         // result counts as 1 KB.
-        while (stream.toByteArray().length / 1024 > maxSizeInKb) {
+        while (stream.toByteArray().length / 1024 > maxSizeInKb && options > 0) {
             stream.reset();
             options -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, stream);
