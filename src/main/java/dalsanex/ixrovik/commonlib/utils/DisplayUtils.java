@@ -274,7 +274,6 @@ public class DisplayUtils {
                 window.addFlags(67108864);
                 window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() & -8193);
             }
-            window.getDecorView().setSystemUiVisibility(8192);
             return true;
         } else if (window == null) {
             return false;
