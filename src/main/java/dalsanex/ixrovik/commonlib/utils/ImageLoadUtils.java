@@ -111,13 +111,13 @@ public class ImageLoadUtils {
     public static void loadImageOrResource(SimpleDraweeView simpleDraweeView, final String imageUrl, final int resId) {
         if (StringUtils.isNotNullOrEmpty(imageUrl)) {
             Object tag = simpleDraweeView.getTag(R.id.tag_image_url);
-            if (tag == null || (tag instanceof String && !TextUtils.equals((String) tag, imageUrl))) {
+            if (!(tag instanceof String) || !TextUtils.equals((String) tag, imageUrl)) {
                 simpleDraweeView.setImageURI(DisplayUtils.toUri(imageUrl));
                 simpleDraweeView.setTag(R.id.tag_image_url, imageUrl);
             }
         } else if (resId > 0) {
             Object tag = simpleDraweeView.getTag(R.id.tag_image_url);
-            if (tag == null || (tag instanceof Integer && ((int) tag != resId))) {
+            if (!(tag instanceof Integer) || ((int) tag != resId)) {
                 simpleDraweeView.setImageResource(resId); // 本地图片
                 simpleDraweeView.setTag(R.id.tag_image_url, resId);
             }
