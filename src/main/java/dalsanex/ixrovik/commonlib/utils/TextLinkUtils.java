@@ -33,6 +33,9 @@ public class TextLinkUtils {
             String key = linkKey[i];
             // Only the first occurrence of each key gets a span.
             int startOfLink = text.indexOf(linkKey[i]);
+            if (startOfLink < 0) {
+                continue;
+            }
 
             int endOfLink = startOfLink + key.length();
             spanString.setSpan(new ClickableLinkSpan(linkColor, textSize, linkAction[i]), startOfLink, endOfLink, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
