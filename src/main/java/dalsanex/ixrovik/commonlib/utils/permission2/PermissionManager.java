@@ -143,10 +143,10 @@ public class PermissionManager {
                 // The dialog chain starts at most once per calendar day. On other days the
                 // listener gets the last denial directly.
                 if (pendingResults.size() > 0 && lastPermissionName.equals(permission.name)) {
-                    if (isNewRequestDay(activity)) {
+                    if (callback != null || isNewRequestDay(activity)) {
                         requestNextPending(activity, listener);
                     } else {
-                        listener.onPermissionResult(permission);
+                        listener.onPermissionResult(permission.granted ? pendingResults.get(pendingPermissions.get(pendingPermissions.size() - 1)) : permission);
                     }
                 } else if (pendingResults.size() == 0 && isSamePermission(permission, lastPermissionName)) {
                     pendingResult = null;
@@ -270,7 +270,7 @@ public class PermissionManager {
                     showPermissionDialog(activity, listener, pendingResult);
                     break;
                 } else {
-                    pendingResults.remove(pendingPermissions.get(0));
+                    pendingResult = pendingResults.remove(pendingPermissions.get(0));
                     pendingPermissions.remove(0);
                 }
             }
@@ -320,6 +320,10 @@ public class PermissionManager {
                         // Dismissing reports the denial and ends the chain, unless the permission
                         // was granted meanwhile.
                         if (androidx.core.app.ActivityCompat.checkSelfPermission(activity, permission.name) != PackageManager.PERMISSION_GRANTED) {
+                            pendingResults.clear();
+                            pendingPermissions.clear();
+                            pendingResult = null;
+                            callback = null;
                             listener.onPermissionResult(permission);
                         } else {
                             requestNextPending(activity, listener);
