@@ -86,9 +86,9 @@ public class QYImageLoader implements UnicornImageLoader {
                     return;
                 }
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    // The copy is made in doInBackground off the main thread and delivered in
-                    // onPostExecute on the main thread.
-                    new BitmapTask(listener).execute(bitmap);
+                    // A copy is taken here while the pipeline still holds the bitmap. The task
+                    // converts it off the main thread and delivers it in onPostExecute on the main thread.
+                    new BitmapTask(listener).execute(bitmap.copy(Bitmap.Config.RGB_565, false));
                 } else {
                     // A missing or recycled bitmap is reported as a failure with no cause.
                     listener.onLoadFailed(null);
