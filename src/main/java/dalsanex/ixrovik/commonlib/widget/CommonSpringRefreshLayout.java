@@ -83,6 +83,8 @@ public class CommonSpringRefreshLayout extends MySwipeRefreshLayout {
                     }
                     float distanceChange = (float) (currentDistance - normalChangeImageHeight);
                     updateImageScale(distanceChange);
+                } else if (viewImg != null) {
+                    viewImg.setScaleX(1f);
                 }
 
                 // Exactly 0 means the pull was released. The header animates from the last
