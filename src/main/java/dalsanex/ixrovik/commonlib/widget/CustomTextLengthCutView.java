@@ -38,7 +38,7 @@ public class CustomTextLengthCutView extends TextView {
         // Text is re-cut only when the width grows. An empty result hides the view, and anything
         // else shows it.
         if (w > oldw) {
-            String content = DisplayUtils.ellipsizeText(this, (String)getText(), 0);
+            String content = DisplayUtils.ellipsizeText(this, getText().toString(), 0);
             if (content != null && content.length() > 0) {
                 setText(content);
                 setVisibility(View.VISIBLE);
@@ -53,7 +53,7 @@ public class CustomTextLengthCutView extends TextView {
         // Before the first layout the width is 0, so the text is stored uncut. It is cut later,
         // when onSizeChanged sees the width grow from 0.
         if (getWidth() != 0) {
-            text = DisplayUtils.ellipsizeText(this, (String)text, 0);
+            text = DisplayUtils.ellipsizeText(this, text != null ? text.toString() : null, 0);
         }
         super.setText(text, type);
     }
