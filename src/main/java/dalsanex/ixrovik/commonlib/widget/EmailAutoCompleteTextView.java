@@ -79,8 +79,8 @@ public class EmailAutoCompleteTextView extends AutoCompleteTextView {
      */
     @Override
     protected void performFiltering(CharSequence text, int keyCode) {
-        // The adapter's filter matches items by prefix, so it is given either the whole text or
-        // the part from the first '@'.
+        // The adapter's filter matches items by prefix, so it is given either "@" or the part
+        // from the first '@'.
         String filterText = "";
         String fullText = text.toString();
         int index = fullText.indexOf("@");
@@ -88,7 +88,7 @@ public class EmailAutoCompleteTextView extends AutoCompleteTextView {
             // Without '@', only letters, digits and underscore keep filtering. Any other character
             // closes the drop-down.
             if (fullText.matches("^[a-zA-Z0-9_]+$")) {
-                filterText = fullText;
+                filterText = "@";
                 super.performFiltering(filterText, keyCode);
             } else {
                 dismissDropDown();
