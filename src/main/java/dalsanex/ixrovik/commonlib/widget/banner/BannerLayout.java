@@ -243,6 +243,14 @@ public class BannerLayout extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Re-queues the step dropped on detach when autoplay is still on.
+        removeAutoScroll();
+        scheduleNextPage();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Pending steps are dropped when detached; autoPlaying is left unchanged.
