@@ -42,7 +42,7 @@ public class ApiLogInterceptor implements Interceptor {
 
         // Listed paths are cleared and so never reported. Other paths are reported only in
         // summarized form.
-        String path = TrackRecorder.extractPath(host);
+        String path = TrackRecorder.extractPath(request.url().toString());
         boolean isEn = TrackRecorder.isListedPath(path);
         if (!isEn) {
             path = StringHasher.summarize(path);
@@ -50,9 +50,11 @@ public class ApiLogInterceptor implements Interceptor {
             path = "";
         }
 
-        // Only 200 responses have their body read. status stays 0 when the body is empty or has no
-        // readable "status" field.
-        if (code == 200) {
+        // Only text-like 200 responses have their body read. status stays 0 when the body is empty or
+        // has no readable "status" field.
+        ResponseBody rawBody = response.body();
+        MediaType rawType = rawBody != null ? rawBody.contentType() : null;
+        if (code == 200 && rawType != null && isTextContent(rawType)) {
             body = readResponseBody(response);
             try {
                 if (!TextUtils.isEmpty(body)) {
