@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class SequenceCounter {
     private static Context appContext;
-    private static SequenceCounter instance;
+    private static volatile SequenceCounter instance;
     private SharedPreferences prefs;
     AtomicInteger sequence = new AtomicInteger(0);
     private boolean initialized;
@@ -21,8 +21,9 @@ public class SequenceCounter {
                 if (instance == null) {
                     // The first caller's context is kept for all later preference access.
                     appContext = context;
-                    instance = new SequenceCounter();
-                    instance.loadSequence();
+                    SequenceCounter counter = new SequenceCounter();
+                    counter.loadSequence();
+                    instance = counter;
                 }
             }
         }
