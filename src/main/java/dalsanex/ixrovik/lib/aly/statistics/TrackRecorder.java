@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -301,7 +302,13 @@ public class TrackRecorder {
 		if (fileCount == 0) {
 			name = dir.getAbsolutePath() + "/1";
 		} else {
-			Arrays.sort(names);
+			Arrays.sort(names, new Comparator<String>() {
+				public int compare(String a, String b) {
+					int x = NumberParser.parseInt(a);
+					int y = NumberParser.parseInt(b);
+					return x < y ? -1 : (x == y ? 0 : 1);
+				}
+			});
 			File file = new File(dir, names[(names.length - 1)]);
 			// A new file is started when the last one is full or the caller forces it; at
 			// maxFileCount the first name in sorted order is deleted.
