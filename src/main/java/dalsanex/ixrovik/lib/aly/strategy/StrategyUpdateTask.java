@@ -117,9 +117,9 @@ public class StrategyUpdateTask implements Runnable {
             }
             // 从服务端，获取特定类型策略，并放入到数据库中
             DataResult result = ApiRequestClient.fetchStrategyList(builder.toString());
-            if (result == null) {
-                // A null response returns before replaceAll and before the version is saved, so
-                // the whole sync repeats.
+            if (result == null || result.status != 0) {
+                // A null or failed response returns before replaceAll and before the version is
+                // saved, so the whole sync repeats.
                 return;
             }
             if (result.status == 0) {
@@ -146,7 +146,7 @@ public class StrategyUpdateTask implements Runnable {
 
         //写入数据库
         if (dataList != null) {
-            // This runs even after a non-zero per-type status.
+            // A non-zero per-type status returns before this point.
             StrategyDatabase.getInstance().replaceAll(dataList);
         }
 
