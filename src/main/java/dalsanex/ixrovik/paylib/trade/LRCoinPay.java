@@ -66,11 +66,13 @@ public class LRCoinPay implements IPayService {
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<OrderResult>() {
             @Override
             public void onNext(OrderResult orderResult) {
+                mCompositeDisposable.remove(this);
                 onSuccess(orderResult);
             }
 
             @Override
             public void onError(Throwable throwable) {
+                mCompositeDisposable.remove(this);
                 // A null listener still places the order; only the outcome is dropped.
                 if (listener == null) {
                     return;
@@ -136,11 +138,13 @@ public class LRCoinPay implements IPayService {
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<OrderResult>() {
             @Override
             public void onNext(OrderResult orderResult) {
+                mCompositeDisposable.remove(this);
                 onSuccess(orderResult);
             }
 
             @Override
             public void onError(Throwable throwable) {
+                mCompositeDisposable.remove(this);
                 if (listener == null) {
                     return;
                 }
