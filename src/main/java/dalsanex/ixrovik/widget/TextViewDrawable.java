@@ -67,7 +67,7 @@ public class TextViewDrawable extends AppCompatTextView {
 
         // Empty text measures the hint instead, so the icons sit beside the hint.
         CharSequence text = getText().toString().isEmpty() ? getHint() : getText();
-        float textHalfW = getPaint().measureText(text.toString()) / 2;
+        float textHalfW = text == null ? 0 : getPaint().measureText(text.toString()) / 2;
         Paint.FontMetrics fm = getPaint().getFontMetrics();
         float textHalfH = ((fm.descent -fm.ascent) / 2);
 
