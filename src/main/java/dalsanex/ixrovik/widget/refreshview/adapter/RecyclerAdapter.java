@@ -15,6 +15,8 @@ import java.util.List;
 public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
     private List<View> footerViews = new ArrayList<>();
+    private List<Integer> footerTypes = new ArrayList<>();
+    private int nextFooterType = -1;
 
     public RecyclerAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
         this.adapter = adapter;
@@ -49,11 +51,15 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void addFooterView(View view) {
         footerViews.add(view);
+        footerTypes.add(nextFooterType--);
         notifyDataSetChanged();
     }
 
     public void removeFooterView(View view) {
-        if (footerViews.remove(view)) {
+        int index = footerViews.indexOf(view);
+        if (index >= 0) {
+            footerViews.remove(index);
+            footerTypes.remove(index);
             notifyDataSetChanged();
         }
     }
@@ -71,7 +77,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemViewType(int position) {
         int count = adapter.getItemCount();
         if (position >= count) {
-            return -1 - (position - count);
+            return footerTypes.get(position - count);
         }
         return adapter.getItemViewType(position);
     }
@@ -79,7 +85,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType < 0) {
-            return new RecyclerView.ViewHolder(footerViews.get(-1 - viewType)) {
+            return new RecyclerView.ViewHolder(footerViews.get(footerTypes.indexOf(viewType))) {
             };
         }
         return adapter.onCreateViewHolder(parent, viewType);
