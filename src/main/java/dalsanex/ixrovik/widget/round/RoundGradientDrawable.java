@@ -37,6 +37,7 @@ public class RoundGradientDrawable extends GradientDrawable {
         if (isLollipopOrLater()) {
             super.setColor(colorList);
         } else {
+            this.backgroundColors = colorList;
             // Below API 21 only a single int color exists, taken for the current state. A null
             // list gives 0, which is transparent.
             setColor(colorList != null ? colorList.getColorForState(getState(), 0) : 0);
