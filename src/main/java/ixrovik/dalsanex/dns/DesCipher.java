@@ -16,7 +16,7 @@ class DesCipher {
 
     public static String encrypt(String value) throws Exception {
         Key key = new SecretKeySpec("YOUR_KEY".getBytes("utf-8"), "DES");
-        cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key);
         byte[] cleartext = value.getBytes("utf-8");
         byte[] ciphertext = cipher.doFinal(cleartext);
@@ -26,7 +26,7 @@ class DesCipher {
 
     public static String decrypt(String value) throws Exception {
         Key key = new SecretKeySpec("YOUR_KEY".getBytes("utf-8"), "DES");
-        cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, key);
         byte[] cleartext = Base64Codec.decode(value);
         byte[] ciphertext = cipher.doFinal(cleartext);
