@@ -127,6 +127,8 @@ public abstract class DnsResolver {
             saveIps(ipCache);
             buildIpLog();
             defaultIp = useIpAt(defaultIp, pos);
+        } else {
+            defaultIp = host;
         }
 
         return defaultIp;
@@ -455,9 +457,7 @@ public abstract class DnsResolver {
             if (!resolvedIp.equals(host)) {
                 prefs.putString("monitor_dns_ip_valid", resolvedIp);
             }
-        }
-
-        if (isReadHost) {
+        } else if (isReadHost) {
             prefs.putBoolean("read_dns_ip_ok", dnsOk);
 
             if (!resolvedIp.equals(host)) {
