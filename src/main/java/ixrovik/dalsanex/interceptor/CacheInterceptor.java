@@ -107,6 +107,9 @@ public class CacheInterceptor implements Interceptor {
             } else if ((cacheFlags & 0x10) == 0x10) {
                 cacheData = cacheProcessor.loadLocal(true);
                 if (!TextUtils.isEmpty(cacheData)) {
+                    if (response != null && response.body() != null) {
+                        response.body().close();
+                    }
                     responseBody = ResponseBody.create(mediaType, cacheData);
                     response = new Response.Builder()
                             .message(" ")
@@ -121,6 +124,9 @@ public class CacheInterceptor implements Interceptor {
                 // Without 0x10, loadLocal(false) is tried instead.
                 cacheData = cacheProcessor.loadLocal(false);
                 if (!TextUtils.isEmpty(cacheData)) {
+                    if (response != null && response.body() != null) {
+                        response.body().close();
+                    }
                     responseBody = ResponseBody.create(mediaType, cacheData);
                     response = new Response.Builder()
                             .message(" ")
