@@ -49,7 +49,11 @@ public class DnsFallbackInterceptor implements Interceptor {
         // The IOException is swallowed so the IP retries below still run. res then keeps the
         // failed IP attempt's response, if there was one.
         try {
-            res = chain.proceed(chain.request());
+            Response domainRes = chain.proceed(chain.request());
+            if (res != null) {
+                res.close();
+            }
+            res = domainRes;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -168,7 +172,11 @@ public class DnsFallbackInterceptor implements Interceptor {
                 ttl = dnsGateway.getTtl(orgHost);
             }
             try {
-                res = chain.proceed(newReq);
+                Response retryRes = chain.proceed(newReq);
+                if (res != null) {
+                    res.close();
+                }
+                res = retryRes;
                 if (res.code() != 200) {
                     reportFailure(chain, res, "code != 200" + " code=" + res.code());
                 }
