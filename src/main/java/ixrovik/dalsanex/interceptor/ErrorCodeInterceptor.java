@@ -59,6 +59,7 @@ public class ErrorCodeInterceptor implements Interceptor {
                 // string() consumes the shared body, so the response is rebuilt from bodyString
                 // before any handler sees it.
                 bodyString = clone.body().string();
+                response = response.newBuilder().body(ResponseBody.create(clone.body().contentType(), bodyString)).build();
                 if (!TextUtils.isEmpty(bodyString)) {
                     JSONObject json = new JSONObject(bodyString);
                     // A missing status counts as 0, meaning no error.
