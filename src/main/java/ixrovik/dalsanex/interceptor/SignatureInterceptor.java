@@ -47,7 +47,7 @@ public class SignatureInterceptor implements Interceptor {
         Buffer buffer = source.buffer();
 
         MediaType contentType = responseBody.contentType();
-        if (contentType == null || contentType.charset() == null) {
+        if (contentType == null) {
             return response;
         }
 
