@@ -50,6 +50,7 @@ public class BookRecommBinder implements ItemBinder<HotBookHolder> {
                 author = author.split("，")[0];
             }
             holder.authorText.setText(author);
+            holder.authorText.setVisibility(View.VISIBLE);
         } else {
             holder.authorText.setVisibility(View.GONE);
         }
