@@ -60,6 +60,10 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
      * send failed. With 0, the first click always allows a send.
      */
     private long lastSendTime;
+    /**
+     * The number that the last SMS request was made for.
+     */
+    private String sentPhone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,7 +180,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
             // Worked out before the request so the callbacks see it. Example: a send 45 s ago
             // gives 45000, which is not over 60000, so no new SMS is sent and the code screen
             // opens.
-            canResend = System.currentTimeMillis() - lastSendTime > 60 * 1000;
+            canResend = !phoneNum.equals(sentPhone) || System.currentTimeMillis() - lastSendTime > 60 * 1000;
 
             registerAccount(phoneNum, nickname, password);
         }
@@ -225,6 +229,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
     private void sendSmsCode(String phoneNum) {
         // The progress dialog from registerAccount is still showing here, and every outcome below
         // hides it.
+        sentPhone = phoneNum;
         disposables.add(LoginApi.getVerifyCode(phoneNum, 0)
                 .subscribeWith(new DisposableObserver<DataResult>() {
                     @Override
