@@ -94,7 +94,9 @@ public class ReaderActivity
         getPresenter().refreshPayment();
         // After the collect state changes, payment and page data reload, and the join button shows
         // only if the book is not in the stack.
-        pageProvider.onReLoadData();
+        if (pageProvider != null) {
+            pageProvider.onReLoadData();
+        }
         boolean exists = ReadDataStore.getInstance().existsBookStack(bookId);
         menuLayout.setJoinVisible(!exists);
     }
@@ -254,6 +256,7 @@ public class ReaderActivity
         long id = intent.getLongExtra("id", 0);
         resId = intent.getLongExtra("resId", 0);
         playPos = 0;
+        listPos = intent.getIntExtra("listpos", 0);
         if (id != bookId) {
             bookId = id;
             getPresenter().loadChapterById(bookId);
