@@ -218,6 +218,7 @@ public class MenuMainLayout extends FrameLayout implements View.OnClickListener,
 		// current mode. A bought book is disabled with the "lose" icon in both modes. applyTheme
 		// resets buyText's icon, so call this after applyTheme to restore the bought state.
 		if (bookInfo != null && !bookInfo.isFree()) {
+			buyLayout.setVisibility(VISIBLE);
 			if (!bookInfo.isBuy()) {
 				buyText.setText(R.string.reader_reading_menu_buy);
 				buyLayout.setEnabled(true);
