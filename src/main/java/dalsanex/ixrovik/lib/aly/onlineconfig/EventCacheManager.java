@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import dalsanex.ixrovik.cfglib.NumberParser;
 import dalsanex.ixrovik.lib.aly.AlyFacade;
 import dalsanex.ixrovik.lib.aly.api.ApiRequestClient;
 import dalsanex.ixrovik.lib.aly.onlineconfig.model.EventParam;
@@ -20,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * @Description: 事件点采集缓存管理器
@@ -120,7 +122,13 @@ public class EventCacheManager {
             fileName = "/1.txt";
             return latestFile;
         } else {
-            Arrays.sort(files);
+            Arrays.sort(files, new Comparator<String>() {
+                public int compare(String a, String b) {
+                    int x = NumberParser.parseInt(a.replace(".txt", ""));
+                    int y = NumberParser.parseInt(b.replace(".txt", ""));
+                    return x < y ? -1 : (x == y ? 0 : 1);
+                }
+            });
             File latest = new File(parentDir, files[files.length - 1]);
             if (latest.length() >= maxFileSize) {
                 int oldNum;
