@@ -68,6 +68,29 @@ public class BindPhoneJobsTest extends AccountTestSupport {
     }
 
     @Test
+    public void aSecondNumberEnteredWithinAMinuteGetsItsOwnSmsCodeAndBinds() {
+        registerByEmail("reader303@example.com", "换了号码", "abc12345");
+        ARouter.getInstance().build("/account/bind/phone").withInt("type", 0).navigation();
+        BindPhoneActivity bind = open(nextScreen());
+
+        // a mistyped number first: its code screen opens, and the user goes back from it
+        type(bind, R.id.phone_et, "13900000303");
+        bind.findViewById(R.id.commit_bt).performClick();
+        open(nextScreenFor(bind)).onBackPressed();
+
+        // the right number at once: an SMS goes to it, and its code binds it
+        type(bind, R.id.phone_et, "13900000304");
+        bind.findViewById(R.id.commit_bt).performClick();
+        PhoneCodeActivity code = open(nextScreenFor(bind));
+        type(code, R.id.code_et, server.lastVerifyCode("13900000304"));
+        code.findViewById(R.id.commit_bt).performClick();
+        idleUntil(() -> code.isFinishing() || lastToast() != null);
+
+        assertEquals(text(R.string.tips_account_bind_phone_succeed), lastToast());
+        assertTrue(serverAccepts("13900000304", "abc12345"));
+    }
+
+    @Test
     public void bindPhoneDialogAsksTheServerWhetherAPhoneIsBound() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
