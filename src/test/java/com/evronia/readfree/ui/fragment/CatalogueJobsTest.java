@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.evronia.readfree.download.DownloadListenerRegistry;
 import com.evronia.readfree.download.DownloadServiceConnector;
 import com.evronia.readfree.helper.ContentDecoder;
 import com.evronia.readfree.helper.FileUtils;
+import com.evronia.readfree.model.BookStack;
 import com.evronia.readfree.ui.activity.BookDetailTabActivity;
 import com.evronia.readfree.ui.activity.ReaderActivity;
 import com.evronia.readfree.ui.adapter.ChapterAdapter;
@@ -103,6 +105,27 @@ public class CatalogueJobsTest extends AppTestBase {
         RecyclerView list = catalogue.findViewById(R.id.rv_base_recycler);
         assertEquals("第三章 远行", text(list.getChildAt(0), R.id.tv_chapter_name));
         assertEquals("第一章 初见", text(list.getChildAt(2), R.id.tv_chapter_name));
+    }
+
+    @Test
+    public void theChosenOrderStaysWhenTheReaderReloadsTheCatalogue() {
+        // 1005 is on the shelf, marked as updated by the shelf's update check
+        BookStack shelved = new BookStack(1005, "雾都来信", "");
+        shelved.setHasUpdate(true);
+        ReadDataStore.getInstance().saveBookStack(shelved);
+        View catalogue = openCatalogue(1005);
+        TextView sort = catalogue.findViewById(R.id.tv_sort);
+        sort.performClick();
+        Drawable sortIcon = sort.getCompoundDrawables()[0];
+
+        // the reader, opening an updated shelf book, has the catalogue loaded again (which redraws the sort icon)
+        RecyclerView list = catalogue.findViewById(R.id.rv_base_recycler);
+        list.getChildAt(0).performClick();
+        start(ReaderActivity.class, shadowOf(activity).getNextStartedActivity());
+        idleUntil(() -> sort.getCompoundDrawables()[0] != sortIcon);
+
+        assertEquals(activity.getString(R.string.reader_book_section_sort_desc), text(catalogue, R.id.tv_sort));
+        assertEquals("第三章 远行", text(list.getChildAt(0), R.id.tv_chapter_name));
     }
 
     @Test
