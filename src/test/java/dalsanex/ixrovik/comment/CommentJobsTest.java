@@ -237,6 +237,27 @@ public class CommentJobsTest extends AccountTestSupport {
         assertEquals(4, byId(serverComments(1003, 0), id).getInt("commentType") & 4);
     }
 
+    @Test
+    public void aPinAfterLoadingTheNextPageShowsTheFirstPageAgain() throws Exception {
+        signIn(PHONE, PASSWORD);
+        for (int i = serverComments(1010, 0).length(); i < 23; i++) {
+            post("第" + i + "条评论", 1010, 0);
+        }
+        JSONArray onServer = serverComments(1010, 0);
+        signIn("13800138004", "admin5");
+        RecyclerView list = list(openList(1010));
+        idleUntil(() -> shown(list).size() == 20);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        scrollStopped(list);
+        idleUntil(() -> shown(list).size() == onServer.length());
+
+        row(list, 0).performClick();
+        choose("置顶");
+        idleUntil(() -> text(R.string.comment_toast_stick_success).equals(lastToast()));
+        idleUntil(() -> shown(list).size() != onServer.length());
+        assertEquals(onServer.getJSONObject(0).getString("commentContent"), shown(list).get(0));
+    }
+
     // ---- faults ----
 
     @Test
