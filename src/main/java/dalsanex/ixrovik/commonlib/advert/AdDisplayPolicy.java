@@ -35,13 +35,13 @@ public class AdDisplayPolicy {
         }
 
         // 服务器反控：针对 OPPO 渠道的广告开关
-        if (DisplayUtils.isCurrentProcessName(context, "ch_oppo_nearme")
+        if (DisplayUtils.isCurrentChannel(context, "ch_oppo_nearme")
                 && getAdConfig(context, "show_business_ad_for_oppo_5.5.1", 0) == 0) {
             return false;
         }
 
         // 服务器反控：针对华为渠道的广告开关
-        if (DisplayUtils.isCurrentProcessName(context, "ch_huawei")
+        if (DisplayUtils.isCurrentChannel(context, "ch_huawei")
                 && getAdConfig(context, "show_business_ad_for_huawei_5.4.6", 0) == 0) {
             return false;
         }
@@ -65,12 +65,12 @@ public class AdDisplayPolicy {
             return false;
         }
 
-        if (DisplayUtils.isCurrentProcessName(context, "ch_oppo_nearme")
+        if (DisplayUtils.isCurrentChannel(context, "ch_oppo_nearme")
                 && getAdConfig(context, "show_business_ad_for_oppo_5.5.1", 0) == 0) {
             return false;
         }
 
-        return !DisplayUtils.isCurrentProcessName(context, "ch_huawei")
+        return !DisplayUtils.isCurrentChannel(context, "ch_huawei")
                 || getAdConfig(context, "show_business_ad_for_huawei_5.4.6", 0) != 0;
     }
 

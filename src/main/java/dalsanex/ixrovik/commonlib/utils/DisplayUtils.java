@@ -559,8 +559,8 @@ public class DisplayUtils {
         return value / 10;
     }
 
-    public static boolean isCurrentProcessName(Context context, String processName) {
-        return processName.equals(ChannelUtils.getChannel(context));
+    public static boolean isCurrentChannel(Context context, String channel) {
+        return channel.equals(ChannelUtils.getChannel(context));
     }
 
     public static void enableWhenAllFilled(final View addFavoriteBt, EditText username, final EditText... passwords) {
