@@ -51,7 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The comment jobs (jobs.md section 12) against the server stand-in, each book its own. */
+/** The comment jobs against the server stand-in, each book its own. */
 public class CommentJobsTest extends AccountTestSupport {
 
     private final List<ActivityController<?>> hosts = new ArrayList<>();

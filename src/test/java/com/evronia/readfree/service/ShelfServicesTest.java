@@ -37,8 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * First-launch seeding (BookStackInitService, L3) and reading-record sync (ReadHelperService with
- * ReadRecordSync, L4), started the way the app starts them.
+ * First-launch seeding (BookStackInitService) and reading-record sync (ReadHelperService with
+ * ReadRecordSync), started the way the app starts them.
  */
 public class ShelfServicesTest extends AppTestBase {
 

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Web pages, About, customer service and app downloads (jobs.md sections 9, 13 and 15). */
+/** Web pages, About, customer service and app downloads. */
 public class WebJobsTest extends AccountTestSupport {
 
     private static WebView webViewOf(WebViewActivity page) {

@@ -59,7 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Adverts (jobs.md H3, L2, D2, R1; issue 21): the store's banner, the shelf's text line, the
+ * Adverts: the store's banner, the shelf's text line, the
  * detail page's little banner and the reader's advert page with its text link, from the server
  * stand-in's advert list; the shows and clicks recorded in advert.db and uploaded, and the VIP rule.
  * The store's bottom advert is in StoreJobsTest, the splash adverts in StartJobsTest.

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The payment dialogs (jobs.md section 14), opened from the reader's buy menu and the package
+ * The payment dialogs, opened from the reader's buy menu and the package
  * screen. Paying is billing: the server stand-in gives no coins and places no purchase on its own.
  */
 public class PaymentJobsTest extends AppTestBase {

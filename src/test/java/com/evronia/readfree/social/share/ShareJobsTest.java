@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Share (jobs.md section 11): the panel, sharing after sign-in, and the platforms' answers. */
+/** Share: the panel, sharing after sign-in, and the platforms' answers. */
 public class ShareJobsTest extends AccountTestSupport {
 
     /** A book's share, as the detail screen builds it (BookDetailTabActivity.buildShareUrl). */

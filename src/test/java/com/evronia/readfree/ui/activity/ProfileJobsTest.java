@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The profile (jobs.md A21, A22): nickname, avatar upload through Qiniu's form upload, log out. */
+/** The profile: nickname, avatar upload through Qiniu's form upload, log out. */
 public class ProfileJobsTest extends AccountTestSupport {
 
     private static ListView listIn(View v) {

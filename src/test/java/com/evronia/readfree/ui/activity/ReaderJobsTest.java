@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The reader (jobs.md section 5 and the gates of section 14), opened the way the detail, shelf and
+ * The reader and its payment gates, opened the way the detail, shelf and
  * catalogue open it: ReaderActivity with the book id, the chapter's resId and a position.
  */
 public class ReaderJobsTest extends AppTestBase {

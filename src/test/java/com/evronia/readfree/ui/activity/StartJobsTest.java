@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The app's start (jobs.md sections 1 and 2): splash, terms, guide, home and its tabs, the update
+ * The app's start: splash, terms, guide, home and its tabs, the update
  * prompt and links, each run from the manifest's launcher against the server stand-in.
  */
 public class StartJobsTest extends AppTestBase {

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The account tab (jobs.md H5) and the forced re-login (A25): AccountFragment hosted the way
+ * The account tab and the forced re-login: AccountFragment hosted the way
  * HomeActivity hosts tab 3, in a plain FragmentActivity, with the account-error receiver that
  * HomeActivity registers.
  */

@@ -60,7 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The shelf tab (jobs.md section 8, L1/L2): BookShelfFragment hosted the way HomeActivity hosts
+ * The shelf tab: BookShelfFragment hosted the way HomeActivity hosts
  * tab 0, in a plain FragmentActivity, with its BookShelfFragment2 grid inside.
  */
 public class ShelfJobsTest extends AppTestBase {

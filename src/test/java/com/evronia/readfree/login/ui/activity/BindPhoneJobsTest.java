@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Phone binding: after sign-in, the bind-phone dialog and the third-party bind screens (A7, A13-A20, A23). */
+/** Phone binding: after sign-in, the bind-phone dialog and the third-party bind screens. */
 public class BindPhoneJobsTest extends AccountTestSupport {
 
     private static void type(Activity screen, int id, String text) {

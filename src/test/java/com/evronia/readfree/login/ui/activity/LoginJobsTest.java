@@ -20,7 +20,7 @@ import dalsanex.ixrovik.commonlib.account.AccountManager;
 
 import org.junit.Test;
 
-/** Password sign-in and the third-party buttons, with the bind screen for an unknown identity (jobs.md section 10, A1, A2). */
+/** Password sign-in and the third-party buttons, with the bind screen for an unknown identity. */
 public class LoginJobsTest extends AccountTestSupport {
 
     /** Opens the login screen by its route, as the ~16 callers do. */

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The carrier's one-key login (jobs.md A3) and the sign-in elsewhere that signs this phone out (A25). */
+/** The carrier's one-key login and the sign-in elsewhere that signs this phone out. */
 public class OneKeyAndSessionJobsTest extends AccountTestSupport {
 
     private static void openHome() {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Forgotten, reset and changed passwords (jobs.md section 10, A7-A12). */
+/** Forgotten, reset and changed passwords. */
 public class PasswordJobsTest extends AccountTestSupport {
 
     private static void type(Activity screen, int id, String text) {

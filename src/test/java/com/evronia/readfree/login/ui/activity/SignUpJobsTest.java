@@ -22,7 +22,7 @@ import dalsanex.ixrovik.lib.aly.AlyFacade;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Sign-up by phone with the server's SMS code, and by e-mail (jobs.md section 10, A4-A6). */
+/** Sign-up by phone with the server's SMS code, and by e-mail. */
 public class SignUpJobsTest extends AccountTestSupport {
 
     private static void type(Activity screen, int id, String text) {
