@@ -15,14 +15,22 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.readfree.AppTestBase;
 import com.evronia.readfree.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +65,49 @@ public class RankJobsTest extends AppTestBase {
         waitToSee(() -> seen(activity, "青山客") != null);
         assertEquals("青山客", seenTexts(activity, R.id.tv_anchor_name).get(0));
         assertNull(seen(activity, "月榜"));
+    }
+
+    @Test
+    public void theAuthorRankingEndsAfterItsLastAuthorAndDoesNotStartOver() {
+        Activity activity = openRankings();
+        waitToSee(() -> seen(activity, "作家人气榜") != null);
+        tap(seen(activity, "作家人气榜"));
+        waitToSee(() -> seen(activity, "青山客") != null);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+
+        // the user drags on at the end (the server has no more authors), then once more
+        dragOnAtTheEnd(list);
+        dragOnAtTheEnd(list);
+
+        // reading the list from its top down to its end, row by row: every author once
+        Map<Integer, String> rows = new TreeMap<>();
+        list.scrollToPosition(0);
+        waitToSee(() -> true);
+        int offset;
+        do {
+            offset = list.computeVerticalScrollOffset();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.tv_anchor_name);
+                if (name != null && name.getGlobalVisibleRect(new Rect())) {
+                    rows.put(list.getChildAdapterPosition(list.getChildAt(i)), name.getText().toString());
+                }
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+        } while (list.computeVerticalScrollOffset() != offset);
+        assertEquals(Arrays.asList("青山客", "苏若", "白鹿", "墨川", "林小满", "顾南笙", "叶知秋"), new ArrayList<>(rows.values()));
+    }
+
+    /** The user scrolls to the list's end, drags it on and lets go without a fling; whatever that loads, loads. */
+    private static void dragOnAtTheEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitToSee(() -> true);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - 200, 0));
+        waitToSee(() -> seen(list, "正在加载...") == null);
     }
 
     @Test
