@@ -66,11 +66,7 @@ public class CommentJobsTest extends AccountTestSupport {
 
     @Test
     public void listShowsTheServersCommentsPagedAndALikeIsSentAndShown() throws Exception {
-        signIn(PHONE, PASSWORD);
-        for (int i = serverComments(1010, 0).length(); i < 23; i++) {
-            post("第" + i + "条评论", 1010, 0);
-        }
-        JSONArray onServer = serverComments(1010, 0);
+        JSONArray onServer = twoPagesOfComments(1010);
         RecyclerView list = list(openList(1010));
 
         idleUntil(() -> shown(list).size() == 20);
@@ -239,11 +235,7 @@ public class CommentJobsTest extends AccountTestSupport {
 
     @Test
     public void aPinAfterLoadingTheNextPageShowsTheFirstPageAgain() throws Exception {
-        signIn(PHONE, PASSWORD);
-        for (int i = serverComments(1010, 0).length(); i < 23; i++) {
-            post("第" + i + "条评论", 1010, 0);
-        }
-        JSONArray onServer = serverComments(1010, 0);
+        JSONArray onServer = twoPagesOfComments(1010);
         signIn("13800138004", "admin5");
         RecyclerView list = list(openList(1010));
         idleUntil(() -> shown(list).size() == 20);
@@ -402,6 +394,15 @@ public class CommentJobsTest extends AccountTestSupport {
                 .subscribe(result::set, e -> { });
         idleUntil(() -> result.get() != null);
         return result.get().data.getCommentId();
+    }
+
+    /** Signs in and posts until the book has 23 comments on the server (20 a page), and returns them. */
+    private static JSONArray twoPagesOfComments(long bookId) throws Exception {
+        signIn(PHONE, PASSWORD);
+        for (int i = serverComments(bookId, 0).length(); i < 23; i++) {
+            post("第" + i + "条评论", bookId, 0);
+        }
+        return serverComments(bookId, 0);
     }
 
     /** Registers (once) and signs in an account that has no phone, through the app's LoginApi. */

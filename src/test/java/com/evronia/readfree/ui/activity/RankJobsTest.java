@@ -16,8 +16,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -76,8 +74,10 @@ public class RankJobsTest extends AppTestBase {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
 
         // the user drags on at the end (the server has no more authors), then once more
-        dragOnAtTheEnd(list);
-        dragOnAtTheEnd(list);
+        dragToEnd(list);
+        waitToSee(() -> seen(list, "正在加载...") == null);
+        dragToEnd(list);
+        waitToSee(() -> seen(list, "正在加载...") == null);
 
         // reading the list from its top down to its end, row by row: every author once
         Map<Integer, String> rows = new TreeMap<>();
@@ -95,19 +95,6 @@ public class RankJobsTest extends AppTestBase {
             list.scrollBy(0, list.getHeight() / 2);
         } while (list.computeVerticalScrollOffset() != offset);
         assertEquals(Arrays.asList("青山客", "苏若", "白鹿", "墨川", "林小满", "顾南笙", "叶知秋"), new ArrayList<>(rows.values()));
-    }
-
-    /** The user scrolls to the list's end, drags it on and lets go without a fling; whatever that loads, loads. */
-    private static void dragOnAtTheEnd(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitToSee(() -> true);
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - 200, 0));
-        waitToSee(() -> seen(list, "正在加载...") == null);
     }
 
     @Test
