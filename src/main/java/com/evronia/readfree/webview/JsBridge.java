@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -46,6 +47,7 @@ public class JsBridge {
     private Handler handler;
     private JsBridgeListener listener;
     private List<String> domainWhitelist;
+    private volatile String pageUrl;
 
     public interface JsBridgeListener {
         void onTakePicture(String callbackId);
@@ -69,11 +71,36 @@ public class JsBridge {
             }.getType());
         }
     }
-    
+
+    /**
+     * 记录当前页面地址，JS调用按它的域名校验白名单
+     */
+    public void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
+    }
+
+    /**
+     * 未下发白名单时全部放行，否则只放行白名单中的域名及其子域名
+     */
+    public boolean isAllowed(String url) {
+        if (domainWhitelist == null) {
+            return true;
+        }
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host != null) {
+            for (String domain : domainWhitelist) {
+                if (host.equals(domain) || host.endsWith("." + domain)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @JavascriptInterface
     public void call(String handle, final String action, String data) {
         Log.e("JSInterface", handle + "->" + action + "->" + data);
-        if (TextUtils.isEmpty(data)) {
+        if (TextUtils.isEmpty(data) || !isAllowed(pageUrl)) {
             return;
         }
         if ((TextUtils.equals(handle, "setData") && TextUtils.equals(action, "SHAREINFO")) || (TextUtils.equals(handle, "invoke") && TextUtils.equals(action, "share"))) {

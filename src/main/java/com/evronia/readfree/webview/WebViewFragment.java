@@ -90,6 +90,7 @@ public class WebViewFragment extends BaseFragment implements PermissionListener,
     private WebView webView;//webView
     private WebViewContract.Presenter jsShareManager;//JS分享Presenter
     private DownloadHelper nativeBridgeHelper;//下载Helper
+    private JsBridge jsBridge;//JS调用native的桥
     private TitleBarView titleBar;//标题栏
     private String pageTitle;//页面标题
     private String initialTitle = "";
@@ -339,6 +340,7 @@ public class WebViewFragment extends BaseFragment implements PermissionListener,
                     return;
                 }
                 loadFailed = false;
+                jsBridge.setPageUrl(url);
                 if (jsShareManager != null) {
                     jsShareManager.setUrl(useUrlTitle ? WebViewFragment.this.url : url);
                 }
@@ -367,7 +369,9 @@ public class WebViewFragment extends BaseFragment implements PermissionListener,
                     showState(content);
                 else
                     showState("net_error");
-                webView.loadUrl("javascript:" + jsBridgeScript);// WebView中注入JSBridge脚本
+                if (jsBridge.isAllowed(url)) {
+                    webView.loadUrl("javascript:" + jsBridgeScript);// WebView中注入JSBridge脚本
+                }
                 runPendingAction();
             }
 
@@ -408,7 +412,8 @@ public class WebViewFragment extends BaseFragment implements PermissionListener,
             }
         }
 
-        webView.addJavascriptInterface(new JsBridge(context, this, handler), "_ReadfreeJSBridge");
+        jsBridge = new JsBridge(context, this, handler);
+        webView.addJavascriptInterface(jsBridge, "_ReadfreeJSBridge");
 
         //下载Helper
         nativeBridgeHelper = new DownloadHelper(context);

@@ -1,6 +1,7 @@
 package com.evronia.readfree.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,8 +30,10 @@ import com.evronia.readfree.ui.activity.AdDownloadApkActivity;
 import com.evronia.readfree.ui.activity.BookDetailTabActivity;
 import com.evronia.readfree.ui.fragment.AccountFragment;
 
+import dalsanex.ixrovik.commonlib.AnalyticsConfig;
 import dalsanex.ixrovik.commonlib.config.ApiConfig;
 import dalsanex.ixrovik.commonlib.utils.qiyu.QiyuOptionsHolder;
+import dalsanex.ixrovik.lib.aly.AlyFacade;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -87,10 +90,39 @@ public class WebJobsTest extends AccountTestSupport {
     }
 
     @Test
+    public void aLinkToASiteOffTheServersWhitelistGetsNoBridge() {
+        // the online config that the app fetches at its start holds the whitelist
+        AlyFacade.init(new AnalyticsConfig());
+        idleUntil(() -> !AlyFacade.getPreferenceConfig(RuntimeEnvironment.getApplication(), "webview_js_whitelist_domain").isEmpty());
+        String help = ApiConfig.baseUrl + "/h5/help/index";
+        ARouter.getInstance().build("/readfree/webview").withString("key_url", help).navigation();
+        WebViewActivity page = open(nextScreen());
+        WebView web = webViewOf(page);
+        JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("_ReadfreeJSBridge");
+
+        // the user follows a link to another site, which loads and calls the bridge
+        String other = help.replace("127.0.0.1", "localhost");
+        shadowOf(web).getWebViewClient().onPageStarted(web, other, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, other);
+        bridge.call("invoke", "getAppVersion", "{\"callbackId\":\"__yycb__1\",\"data\":{}}");
+        idleUntil(() -> true);
+        assertFalse(shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+
+        // back on the app's own page the script is injected and the bridge answers
+        shadowOf(web).getWebViewClient().onPageStarted(web, help, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, help);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:!(function"));
+        bridge.call("invoke", "getAppVersion", "{\"callbackId\":\"__yycb__2\",\"data\":{}}");
+        idleUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:ReadfreeJSBridge.callbacks['__yycb__2']("));
+    }
+
+    @Test
     public void thePagesDialogIsShownWithItsTitleAndText() {
         ARouter.getInstance().build("/readfree/webview").withString("key_url", ApiConfig.baseUrl + "/h5/help/index").navigation();
         WebViewActivity page = open(nextScreen());
-        JsBridge bridge = (JsBridge) shadowOf(webViewOf(page)).getJavascriptInterface("_ReadfreeJSBridge");
+        WebView web = webViewOf(page);
+        shadowOf(web).getWebViewClient().onPageStarted(web, ApiConfig.baseUrl + "/h5/help/index", null);
+        JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("_ReadfreeJSBridge");
 
         bridge.call("invoke", "showDialog", "{\"callbackId\":\"__yycb__1\",\"data\":{\"title\":\"活动规则\",\"content\":\"每日签到得书币\"}}");
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
