@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evronia.readfree.login.AccountTestSupport;
 import com.evronia.readfree.login.net.LoginApi;
+import com.evronia.readfree.login.ui.activity.BindPhoneActivity;
 
 import dalsanex.ixrovik.comment.model.bean.CommentReplyResult;
 import dalsanex.ixrovik.comment.model.remote.CommentApi;
@@ -301,9 +302,14 @@ public class CommentJobsTest extends AccountTestSupport {
                 .putExtra("entityId", 1004L).putExtra("entityType", 10));
         ((EditText) pop.findViewById(R.id.et_comment_content)).setText("没有手机号的评论");
         pop.findViewById(R.id.btn_comment_submit).performClick();
-        idleUntil(pop::isFinishing);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof BindPhoneDialog);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BindPhoneDialog);
         assertFalse(serverComments(1004, 0).toString().contains("没有手机号的评论"));
+
+        // the screen stays, so its dialog does too, and leads to binding a phone
+        assertFalse(pop.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.bind_tv).performClick();
+        assertEquals(BindPhoneActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 
     // ---- helpers ----

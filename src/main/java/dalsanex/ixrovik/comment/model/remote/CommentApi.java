@@ -181,7 +181,7 @@ public class CommentApi {
      */
     public static void topComment(long commentId, int opType, final ObservableEmitter<DataResult> emitter) {
         TreeMap<String, String> params = new TreeMap<>();
-        params.put("", String.valueOf(commentId));
+        params.put("commentId", String.valueOf(commentId));
         params.put("opType", String.valueOf(opType));
         OkHttpUtils.get().url(ApiConfig.baseUrl + "/yyting/interactclient/topComment.action")
                 .params(params)

@@ -204,6 +204,9 @@ public class CommentPopActivity extends BaseActivity {
                                 .setPhoneType(1)
                                 .create();
                         bindPhoneDialog.show();
+                        // 留在当前页面，关闭页面会连同绑定手机对话框一起关闭
+                        dismissLoadingDialog();
+                        return;
                     } else if (resultStatus == 20 || resultStatus == 22) {
                         ToastUtils.showToastRes(R.string.tips_comment_fail_not_exist);
                     } else if (resultStatus == 999) {
