@@ -132,8 +132,6 @@ public class BindAccountOneKeyLastLoginActivity extends BaseLoginActivity implem
 
         // 初始化协议和上次登录信息
         onLoginStart();
-        // With no known last-login type this immediately fires the skip bind, before the user
-        // touches anything.
         onLoginSucceeded();
     }
 
@@ -190,8 +188,7 @@ public class BindAccountOneKeyLastLoginActivity extends BaseLoginActivity implem
 
     private void onLoginSucceeded() {
         // -1 when nothing was ever stored. The bind screens write 0 to 3, and a phone-account bind
-        // writes 6. For example, a stored 6 lands in default: the account form is shown and the
-        // skip bind fires.
+        // writes 6. For example, a stored 6 lands in default: the account form is shown.
         lastLoginType = SharedPrefsManager.getInstance().getInt("login_last_type", -1);
         switch (lastLoginType) {
             case 0:
@@ -210,10 +207,8 @@ public class BindAccountOneKeyLastLoginActivity extends BaseLoginActivity implem
                 showLastLogin(4, getString(R.string.account_login_huawei), R.drawable.icon_huawei_login);
                 break;
             default:
-                // No known third-party type: show the account form with the third-party row, then
-                // submit the skip bind at once.
+                // No known third-party type: show the account form with the third-party row.
                 showNoLastLogin(true);
-                submitBind(titleBar, false);
                 break;
         }
     }

@@ -126,9 +126,13 @@ public class BindPhoneJobsTest extends AccountTestSupport {
         open(nextScreen());
         assertEquals(text(R.string.toast_weixin_not_install), lastToast());
 
-        // the carrier's one-key bind, with no last sign-in to offer, binds the SIM's number at once: its account signs in
+        // the carrier's one-key bind, with no last sign-in to offer, shows the account entry and sends nothing;
+        // skipping binds the SIM's number: its account signs in
         ARouter.getInstance().build("/account/bind/onekey/lastlogin").navigation();
         Activity oneKey = open(nextScreen());
+        assertEquals(View.VISIBLE, oneKey.findViewById(R.id.ll_no_last_login).getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
+        tap(withText(oneKey.getWindow().getDecorView(), text(R.string.account_account_skip)));
         idleUntil(oneKey::isFinishing);
         assertEquals(10001L, AccountManager.getUserId());
     }
