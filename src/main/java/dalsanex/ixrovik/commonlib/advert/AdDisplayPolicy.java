@@ -111,7 +111,7 @@ public class AdDisplayPolicy {
             return false;
         }
 
-        return getAdConfig(context, "ad_show_splash_sdk_wm", 0) != 1;
+        return getAdConfig(context, "ad_show_splash_sdk_wm", 0) == 1;
     }
 
     /**

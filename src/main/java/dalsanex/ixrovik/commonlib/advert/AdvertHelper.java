@@ -43,7 +43,7 @@ public class AdvertHelper {
     }
 
     /**
-     * 从列表中移除 {@link #shouldHideAd} 不成立的非空条目。
+     * 从列表中移除 {@link #shouldHideAd} 成立的非空条目。
      */
     public static void removeHiddenAds(List<AdvertInfo> advertInfos) {
         if (advertInfos == null) {
@@ -55,7 +55,7 @@ public class AdvertHelper {
             if (info == null) {
                 continue;
             }
-            if (!shouldHideAd(info.getPublishType())) {
+            if (shouldHideAd(info.getPublishType())) {
                 it.remove();
             }
         }

@@ -64,11 +64,13 @@ public class BitmapUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, stream);
         }
 
+        boolean saved = false;
         try {
             FileOutputStream outputStream = new FileOutputStream(savePath);
             outputStream.write(stream.toByteArray());
             outputStream.flush();
             outputStream.close();
+            saved = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,7 +79,7 @@ public class BitmapUtils {
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        // A failed write is only printed, and the path is still returned.
-        return Uri.parse(savePath);
+        // A failed write returns null.
+        return saved ? Uri.parse(savePath) : null;
     }
 }

@@ -29,7 +29,8 @@ public class DownloadUtils {
     public static boolean isInAnyRange(int value, String section) {
         if (StringUtils.isNullOrEmpty(section)) return false;
         section = StringUtils.normalizePunctuation(section);
-        // Sections are separated by ';' and each one goes through matchesRange.
+        // Sections are separated by ';' and each one goes through matchesRange. The result is true
+        // only when the value matches none of them.
         String[] sections = section.split(";");
         for (String range : sections) {
             try {

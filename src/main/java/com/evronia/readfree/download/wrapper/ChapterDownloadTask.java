@@ -250,8 +250,8 @@ public class ChapterDownloadTask implements Runnable {
                         DownloadUtils.isInAnyRange(response.code(), strategy.getIncDecValue())) {
                     return 3;
                 }
-                // This runs after the strategy check, so a 200 or 206 listed in a strategy range
-                // still returns 3.
+                // This runs after the strategy check, so a 200 or 206 outside the strategy's normal
+                // code ranges still returns 3.
                 if (response.code() == HttpURLConnection.HTTP_OK || response.code() == HttpURLConnection.HTTP_PARTIAL) {
 
                     File file = FileUtils.createFile(filePath, fileName);

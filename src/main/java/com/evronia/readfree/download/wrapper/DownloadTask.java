@@ -112,8 +112,8 @@ public abstract class DownloadTask<T extends Download> implements Runnable {
                 if (!FileUtils.fileExists(savePath, name)) {
                     Response response = requestSection(entity.getPath());
                     if (strategy != null && StringUtils.isNotNullOrEmpty(strategy.getIncDecValue())) {
-                        // The strategy range is checked before the status check, so a listed code
-                        // returns 3 even when it is 200.
+                        // The strategy's normal code ranges are checked before the status check,
+                        // so a code outside them returns 3 even when it is 200.
                         if (DownloadUtils.isInAnyRange(response.code(), strategy.getIncDecValue())) {
                             return 3;
                         }

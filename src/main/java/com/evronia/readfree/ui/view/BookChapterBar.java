@@ -94,6 +94,9 @@ public class BookChapterBar extends FrameLayout implements View.OnClickListener 
      * @param nightMode boolean
      */
     public void applyTheme(boolean nightMode) {
+        // Stored first, so that updateDownloadState below and later refreshTheme, onClick and
+        // setBackgroundByTheme use it.
+        this.nightMode = nightMode;
         // The day branch is taken whenever either condition fails. Both branches redraw the sort
         // icon and label from the current order and re-apply the stored download, so the download
         // button follows the theme.
@@ -122,8 +125,6 @@ public class BookChapterBar extends FrameLayout implements View.OnClickListener 
             downTag.setBackgroundColor(getResources().getColor(R.color.color_333332));
             updateDownloadState(download);
         }
-        // Stored so that refreshTheme, onClick and setBackgroundByTheme reuse it later.
-        this.nightMode = nightMode;
     }
 
     /**

@@ -200,6 +200,7 @@ public class ButtonAndProgressBar extends TextView{
         if (this.progress > max) {
             this.progress = max;
         }
+        invalidate();
     }
 
     public synchronized int getProgress() {
