@@ -71,7 +71,7 @@ public class JsBridge {
             }.getType());
         }
     }
-
+    
     /**
      * 记录当前页面地址，JS调用按它的域名校验白名单
      */
