@@ -29,6 +29,7 @@ import dalsanex.ixrovik.commonlib.advert.data.db.AdvertDatabase;
 import dalsanex.ixrovik.commonlib.advert.data.db.SearchHistoryDatabase;
 import dalsanex.ixrovik.commonlib.config.ApiConfig;
 import dalsanex.ixrovik.commonlib.utils.SharedPrefsManager;
+import dalsanex.ixrovik.lib.aly.onlineconfig.EventCacheManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -75,7 +76,7 @@ public abstract class AppTestBase {
     /**
      * Each test has a new Application, as a new process would: ARouter (set up once per run) is
      * pointed at it, where the screens that a route opens are recorded, and the app's singletons
-     * that hold the old one are dropped. So is the EventBus: Robolectric empties the main looper
+     * that hold the old one, or its files, are dropped. So is the EventBus: Robolectric empties the main looper
      * between tests, and a bus whose main-thread delivery message was dropped that way would never
      * deliver an event posted from another thread again. The Application binds the app's own
      * download service, as a device does.
@@ -92,6 +93,7 @@ public abstract class AppTestBase {
         resetStatic(AdvertDatabase.class, "sInstance");
         resetStatic(SearchHistoryDatabase.class, "sInstance");
         resetStatic(EventBus.class, "defaultInstance");
+        resetStatic(EventCacheManager.class, "instance");
         DownloadDevice.setUp();
     }
 

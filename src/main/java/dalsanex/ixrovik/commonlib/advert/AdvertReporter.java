@@ -182,7 +182,12 @@ public class AdvertReporter {
             public void subscribe(ObservableEmitter<BaseModel> e) throws Exception {
                 // The request goes through the client FreeFlowHelper returns for this anchor,
                 // built from the shared HttpClientHolder client.
-                FreeFlowHelper.getOkHttpClient2(HttpClientHolder.getClient(), anchor).newCall(HttpClientHolder.newRequestBuilder().get().url(anchor).build()).execute();
+                okhttp3.Response response = FreeFlowHelper.getOkHttpClient2(HttpClientHolder.getClient(), anchor).newCall(HttpClientHolder.newRequestBuilder().get().url(anchor).build()).execute();
+                // A pv counts as uploaded (status 0) when the server answers with a success code.
+                BaseModel model = new BaseModel();
+                model.setStatus(response.isSuccessful() ? 0 : response.code());
+                e.onNext(model);
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io())
                 .subscribeWith(new io.reactivex.observers.DisposableObserver() {

@@ -41,6 +41,9 @@ import dalsanex.ixrovik.commonlib.advert.data.db.AdvertDatabase;
 import dalsanex.ixrovik.commonlib.advert.data.db.model.AdvertEvent;
 import dalsanex.ixrovik.commonlib.basedata.AdvertInfo;
 import dalsanex.ixrovik.commonlib.utils.SharedPrefsManager;
+import dalsanex.ixrovik.commonlib.AnalyticsConfig;
+import dalsanex.ixrovik.lib.aly.AlyFacade;
+import dalsanex.ixrovik.lib.aly.onlineconfig.model.EventParam;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -221,6 +224,54 @@ public class AdvertJobsTest extends AppTestBase {
 
         idleUntil(() -> storedEvents().isEmpty());
         assertTrue(server.uploadedAdvertEvents().contains("7002:3:60"));
+    }
+
+    /** A new process's statistics library, which HomeActivity starts, with its upload timer. */
+    private static void freshStatistics() {
+        AlyFacade.shutdown();
+        AlyFacade.config = null;
+    }
+
+    /** The statistics upload timer's next round: it uploads the cached events every ten minutes. */
+    private static void nextStatisticsUpload() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+    }
+
+    @Test
+    public void aBannersPageViewIsReportedAndItsSuccessGoesOutWithTheStatistics() {
+        freshStatistics();
+        int uploads = server.eventUploads().size();
+        openStore();
+        // the first banner's own pv address
+        idleUntil(() -> server.thirdAdvertReports().contains("pv"));
+
+        idleUntil(() -> {
+            nextStatisticsUpload();
+            return server.eventUploads().subList(uploads, server.eventUploads().size()).stream()
+                    .anyMatch(ids -> ids.contains("event_openpage_pv_updaload_success"));
+        });
+    }
+
+    @Test
+    public void eventsRecordedAfterARefusedStatisticsUploadGoOutWithTheNextOne() {
+        freshStatistics();
+        int uploads = server.eventUploads().size();
+        server.refuseEventUploads(true);
+        try {
+            AlyFacade.init(new AnalyticsConfig());
+            AlyFacade.reportEvent(app, new EventParam("before", 0, ""));
+            // the timer's first round, at once: the server is down
+            idleUntil(() -> server.eventUploads().size() > uploads);
+            AlyFacade.reportEvent(app, new EventParam("after", 0, ""));
+            server.refuseEventUploads(false);
+
+            nextStatisticsUpload();
+
+            idleUntil(() -> server.eventUploads().size() > uploads + 1);
+            assertEquals(List.of("before", "after"), server.eventUploads().get(uploads + 1));
+        } finally {
+            server.refuseEventUploads(false);
+        }
     }
 
     @Test

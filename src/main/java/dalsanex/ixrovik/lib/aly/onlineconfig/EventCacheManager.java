@@ -56,7 +56,7 @@ public class EventCacheManager {
         return instance;
     }
 
-    public void record(EventParam param) {
+    public synchronized void record(EventParam param) {
         if (pending) {
             pendingEvents.add(param);
         } else {
@@ -210,22 +210,27 @@ public class EventCacheManager {
                         int rt = ApiRequestClient.uploadEvent(json);
                         if (rt == 0) {
                             f.delete();
-                            if (j == len - 1) {
+                            if (f.equals(currentFile)) {
                                 if (outputStream != null) {
+                                    try {
+                                        outputStream.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
                                     outputStream = null;
                                 }
-                                flushPending();
                             }
                         }
                     }
                 }
+                flushPending();
             } else {
                 flushPending();
             }
         }
     }
 
-    private void flushPending() {
+    private synchronized void flushPending() {
         try {
             pending = false;
             if (pendingEvents.size() > 0) {
@@ -290,7 +295,9 @@ public class EventCacheManager {
         public void run() {
             File dir = new File(eventDir);
             if (dir.exists()) {
-                EventCacheManager.this.pending = true;
+                synchronized (EventCacheManager.this) {
+                    EventCacheManager.this.pending = true;
+                }
                 String path = dir.getAbsolutePath();
                 uploadDirectory(path);
             } else {
