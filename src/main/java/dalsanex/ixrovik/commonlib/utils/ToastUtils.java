@@ -2,7 +2,7 @@ package dalsanex.ixrovik.commonlib.utils;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,18 +73,20 @@ public class ToastUtils {
             currentToast.setDuration(duration > 0 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
             currentToast.show();
         } else {
-            // Off the main thread a separate toast is built on a looper prepared here.
-            // Looper.prepare throws if this thread already has a looper. Looper.loop does not
-            // return until the looper is quit, so the calling thread stays inside it.
-            Looper.prepare();
-            View view = LayoutInflater.from(context).inflate(R.layout.common_tips_layout, null);
-            TextView message = (TextView) view.findViewById(R.id.message);
-            message.setText(toastMsg);
-            // Toast.LENGTH_SHORT 为2s Toast.LENGTH_LONG 为3.5s
-            CustomToast toast = CustomToast.makeText(context, null, duration > 0 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-            toast.setView(view);
-            toast.show();
-            Looper.loop();
+            // Off the main thread a separate toast is built and shown on the main looper, and the
+            // calling thread goes on at once.
+            new Handler(application.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    View view = LayoutInflater.from(context).inflate(R.layout.common_tips_layout, null);
+                    TextView message = (TextView) view.findViewById(R.id.message);
+                    message.setText(toastMsg);
+                    // Toast.LENGTH_SHORT 为2s Toast.LENGTH_LONG 为3.5s
+                    CustomToast toast = CustomToast.makeText(context, null, duration > 0 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+                    toast.setView(view);
+                    toast.show();
+                }
+            });
         }
     }
 
