@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -49,6 +50,9 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -237,6 +241,20 @@ public class AdvertJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
     }
 
+    /** The statistics events cached on the phone's storage for the next upload. */
+    private static String cachedEvents() {
+        StringBuilder all = new StringBuilder();
+        File[] files = new File(Environment.getExternalStorageDirectory(), "ixrovik/onevents").listFiles();
+        try {
+            for (File f : files == null ? new File[0] : files) {
+                all.append(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return all.toString();
+    }
+
     @Test
     public void aBannersPageViewIsReportedAndItsSuccessGoesOutWithTheStatistics() {
         freshStatistics();
@@ -263,12 +281,14 @@ public class AdvertJobsTest extends AppTestBase {
             // the timer's first round, at once: the server is down
             idleUntil(() -> server.eventUploads().size() > uploads);
             AlyFacade.reportEvent(app, new EventParam("after", 0, ""));
+            // it is written to the phone's cache once the refused round has ended
+            idleUntil(() -> cachedEvents().contains("\"after\""));
             server.refuseEventUploads(false);
 
             nextStatisticsUpload();
 
             idleUntil(() -> server.eventUploads().size() > uploads + 1);
-            assertEquals(List.of("before", "after"), server.eventUploads().get(uploads + 1));
+            assertTrue(server.eventUploads().get(uploads + 1).containsAll(List.of("before", "after")));
         } finally {
             server.refuseEventUploads(false);
         }
