@@ -76,9 +76,9 @@ public abstract class AppTestBase {
     /**
      * Each test has a new Application, as a new process would: ARouter (set up once per run) is
      * pointed at it, where the screens that a route opens are recorded, and the app's singletons
-     * that hold the old one, or its files, are dropped. So is the EventBus: Robolectric empties the main looper
-     * between tests, and a bus whose main-thread delivery message was dropped that way would never
-     * deliver an event posted from another thread again. The Application binds the app's own
+     * that hold the old one, or its files, are dropped. So is the EventBus: Robolectric empties the
+     * main looper between tests, and a bus whose main-thread delivery message was dropped that way
+     * would never deliver an event posted from another thread again. The Application binds the app's own
      * download service, as a device does.
      */
     @Before

@@ -36,13 +36,13 @@ import com.evronia.readfree.widget.ReaderPageView;
 import com.evronia.readfree.widget.ReaderView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import dalsanex.ixrovik.commonlib.AnalyticsConfig;
 import dalsanex.ixrovik.commonlib.account.AccountManager;
 import dalsanex.ixrovik.commonlib.account.User;
 import dalsanex.ixrovik.commonlib.advert.data.db.AdvertDatabase;
 import dalsanex.ixrovik.commonlib.advert.data.db.model.AdvertEvent;
 import dalsanex.ixrovik.commonlib.basedata.AdvertInfo;
 import dalsanex.ixrovik.commonlib.utils.SharedPrefsManager;
-import dalsanex.ixrovik.commonlib.AnalyticsConfig;
 import dalsanex.ixrovik.lib.aly.AlyFacade;
 import dalsanex.ixrovik.lib.aly.onlineconfig.model.EventParam;
 

@@ -210,23 +210,19 @@ public class EventCacheManager {
                         int rt = ApiRequestClient.uploadEvent(json);
                         if (rt == 0) {
                             f.delete();
-                            if (f.equals(currentFile)) {
-                                if (outputStream != null) {
-                                    try {
-                                        outputStream.close();
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
-                                    outputStream = null;
+                            if (f.equals(currentFile) && outputStream != null) {
+                                try {
+                                    outputStream.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
+                                outputStream = null;
                             }
                         }
                     }
                 }
-                flushPending();
-            } else {
-                flushPending();
             }
+            flushPending();
         }
     }
 
